@@ -5,14 +5,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class piBase64 implements java.io.Serializable{
     private String _ErrMessage = "";
     private String _JavaVersion=System.getProperty("java.version");
     private boolean _OK=false;
     private String _defaultEncoding="UTF-8";
+    private static final Base64.Encoder MIME_ENCODER=Base64.getMimeEncoder(76,System.lineSeparator().getBytes());
     public piBase64(){
     }
     public piBase64(String defaultEncoding){
@@ -64,8 +64,7 @@ public class piBase64 implements java.io.Serializable{
         
         try{
             byte[] _b=s.getBytes(_defaultEncoding);
-            BASE64Encoder _BASE64Encoder = new BASE64Encoder();
-            _ResultTemp= _BASE64Encoder.encodeBuffer(_b);
+            _ResultTemp= MIME_ENCODER.encodeToString(_b)+System.lineSeparator();
             _Result=_Convert(_ResultTemp,true);
         }catch(Exception ex){
             _ErrMessage=ex.getMessage();
@@ -85,9 +84,8 @@ public class piBase64 implements java.io.Serializable{
         }
         String _src=_Convert(s,false);
  
-        BASE64Decoder _BASE64Decoder = new BASE64Decoder();        
         try {  
-            byte[] _b=_BASE64Decoder.decodeBuffer(_src);  
+            byte[] _b=Base64.getMimeDecoder().decode(_src);  
             String _s= new String(_b,_defaultEncoding);  
             _OK=true;
             return _s;  
@@ -122,7 +120,7 @@ public class piBase64 implements java.io.Serializable{
             _ErrMessage=ex.getMessage();
             return null;
         }
-        String _src=(new BASE64Encoder()).encode(_array);
+        String _src=MIME_ENCODER.encodeToString(_array);
         String _s=_Convert(_src,true);
         return _s;
     }
@@ -134,10 +132,9 @@ public class piBase64 implements java.io.Serializable{
         _ErrMessage="";
         if (s==null) {_ErrMessage="-1"; return null;}    		
         String _src=_Convert(s,false);
-        BASE64Decoder _decoder = new BASE64Decoder();
     	Object _s=null;
         try{
-			byte[] b=_decoder.decodeBuffer(_src);
+			byte[] b=Base64.getMimeDecoder().decode(_src);
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(b);
 			ObjectInputStream objectStream = new ObjectInputStream(byteStream);
 			_s=objectStream.readObject();
@@ -156,7 +153,7 @@ public class piBase64 implements java.io.Serializable{
         _OK=false;
         _ErrMessage="";
         if (s==null) {_ErrMessage="-1"; return null;}    		
-        String _src=(new BASE64Encoder()).encode(s);
+        String _src=MIME_ENCODER.encodeToString(s);
         String _s=_Convert(_src,true);
         return _s;
     }
@@ -172,9 +169,8 @@ public class piBase64 implements java.io.Serializable{
         }
         String _src=_Convert(s,false);
  
-        BASE64Decoder _decoder = new BASE64Decoder();        
         try {  
-            byte[] b=_decoder.decodeBuffer(_src);  
+            byte[] b=Base64.getMimeDecoder().decode(_src);  
             _OK=true;
             return b;  
            }

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import tipo.s045.ws.transience.DMDoc;
 import tipo.tbhg.transience.xsd.QueryIssueDoc;
@@ -171,7 +171,7 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 	private static String convertByteArray2Base64String(byte[] buf) {
 		String s = "";
 		try {
-			s = (new BASE64Encoder()).encode(buf);
+			s = Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(buf);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import tw.com.norvato.CertUtil;
 
@@ -127,7 +127,7 @@ public class CHTAttributeCertificate {
         pwtotal = pw+SaltValue;
         String P7bStr = null;
         //BASE64解碼
-        BASE64Decoder bd = new BASE64Decoder();
+        Base64.Decoder bd = Base64.getMimeDecoder();
         //加密演算法
         try {
             DESedeKeySpec desKeySpec  = new DESedeKeySpec(pwtotal.getBytes());
@@ -146,7 +146,7 @@ public class CHTAttributeCertificate {
             };
             SealedObject so = (SealedObject) dis.readObject();
             P7bStr = (String) so.getObject(cipher); //解密
-            ASN1InputStream asis2 = new ASN1InputStream(new ByteArrayInputStream( bd.decodeBuffer(P7bStr)));
+            ASN1InputStream asis2 = new ASN1InputStream(new ByteArrayInputStream( bd.decode(P7bStr)));
             ContentInfo ci = ContentInfo.getInstance(asis2.readObject());
             ASN1Sequence seq = (ASN1Sequence) ci.getContent();
             DERTaggedObject to = (DERTaggedObject) seq.getObjectAt(3);

@@ -25,7 +25,6 @@ import org.mozilla.jss.pkix.cert.Extension;
 import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 import org.mozilla.jss.pkix.primitive.Name;
 
-import sun.misc.HexDumpEncoder;
 
 /**
  * An OCSP BasicOCSPResponse. It is encoded as a SEQUENCE of tbsResponseData, signatureAlgorithm,
@@ -179,7 +178,7 @@ public class BasicOCSPResponse implements ASN1Value
 
 			byte[] buf1 = ASN1Util.encode(basicOCSPResponse);
 			System.out.println("responseData :");
-			new HexDumpEncoder().encode(buf1, System.out);
+			System.out.println(new String(Hex.encode(buf1)));
 
 			
 			ASN1DecodeUtil asn1d1 = new ASN1DecodeUtil("BasicOCSPResponse", buf1);

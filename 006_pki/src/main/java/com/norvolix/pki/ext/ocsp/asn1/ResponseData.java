@@ -287,7 +287,7 @@ public class ResponseData
                 byte[] buf1 = ASN1Util.encode(response);
                 new java.io.FileOutputStream("d:/responsedata").write(buf1);
                 System.out.println("responseData :");
-                new sun.misc.HexDumpEncoder().encode(buf1, System.out);
+                System.out.println(new String(Hex.encode(buf1)));
 
                 ASN1DecodeUtil asn1d1 = new ASN1DecodeUtil("ResponseData", buf1);
                 System.out.println("");
