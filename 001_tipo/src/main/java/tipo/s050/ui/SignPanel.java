@@ -32,7 +32,7 @@ import org.apache.commons.grid.GridPane;
 import org.apache.commons.grid.OrderedMap;
 import org.apache.log4j.Logger;
 
-import tipo.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfReader;
 import tipo.s050.common.exception.S050Exception;
 import tipo.s050.common.log.LogBean;
 import tipo.s050.common.log.LogBox;

@@ -13,7 +13,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import tipo.s050.ui.Base64;
+import org.apache.commons.util.Base64;
 
 /**
  * * URL 中參數密碼化-BASE64加密驗證

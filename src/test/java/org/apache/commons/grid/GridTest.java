@@ -1,0 +1,66 @@
+package org.apache.commons.grid;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import org.junit.Test;
+
+public class GridTest {
+
+	public static class Case {
+		private final String name;
+		public Integer no;
+
+		public Case(String name, int no) {
+			this.name = name;
+			this.no = Integer.valueOf(no);
+		}
+
+		public String getName() {
+			return name;
+		}
+	}
+
+	@Test
+	public void readsBeanCellsAndSortsOnHeaderDoubleClick() {
+		OrderedMap header = new OrderedMap();
+		header.put("名稱", "name");
+		header.put("號碼", "no");
+		DataModel model = new DataModel(header, 0);
+		model.addRow(new Case("b", 2));
+		model.addRow(new Case("c", 3));
+		model.addRow(new Case("a", 1));
+		assertEquals("c", model.getValueAt(1, 0));   // through the getter
+		assertEquals(3, model.getValueAt(1, 1));     // through the public field
+
+		Grid grid = new Grid(model);
+		int x = grid.getColumnModel().getColumn(0).getWidth() + 1;   // inside the second column
+		MouseEvent click = new MouseEvent(grid.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 2, false);
+		for (MouseListener l : grid.getTableHeader().getMouseListeners()) {
+			l.mouseClicked(click);
+		}
+		assertEquals("a", model.getValueAt(0, 0));
+		assertEquals("b", model.getValueAt(1, 0));
+		assertEquals("c", model.getValueAt(2, 0));
+
+		for (MouseListener l : grid.getTableHeader().getMouseListeners()) {
+			l.mouseClicked(click);   // the second double click sorts descending
+		}
+		assertEquals("c", model.getValueAt(0, 0));
+		assertEquals(1, model.getValueAt(2, 1));
+	}
+
+	@Test
+	public void removesColumnsByPosition() {
+		OrderedMap header = new OrderedMap();
+		header.put("a", "x");
+		header.put("b", "y");
+		DataModel model = new DataModel(header, 0);
+		model.removeColumn("a");
+		assertEquals(1, model.getColumnCount());
+		assertEquals("b", model.getColumnName(0));
+		assertFalse(model.containsColumn("a"));
+	}
+}
