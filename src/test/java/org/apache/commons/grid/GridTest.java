@@ -23,12 +23,17 @@ public class GridTest {
 		}
 	}
 
+	private static OrderedMap header(String... namesAndFields) {
+		OrderedMap header = new OrderedMap();
+		for (int i = 0; i < namesAndFields.length; i += 2) {
+			header.put(namesAndFields[i], namesAndFields[i + 1]);
+		}
+		return header;
+	}
+
 	@Test
 	public void readsBeanCellsAndSortsOnHeaderDoubleClick() {
-		OrderedMap header = new OrderedMap();
-		header.put("名稱", "name");
-		header.put("號碼", "no");
-		DataModel model = new DataModel(header, 0);
+		DataModel model = new DataModel(header("名稱", "name", "號碼", "no"), 0);
 		model.addRow(new Case("b", 2));
 		model.addRow(new Case("c", 3));
 		model.addRow(new Case("a", 1));
@@ -54,10 +59,7 @@ public class GridTest {
 
 	@Test
 	public void removesColumnsByPosition() {
-		OrderedMap header = new OrderedMap();
-		header.put("a", "x");
-		header.put("b", "y");
-		DataModel model = new DataModel(header, 0);
+		DataModel model = new DataModel(header("a", "x", "b", "y"), 0);
 		model.removeColumn("a");
 		assertEquals(1, model.getColumnCount());
 		assertEquals("b", model.getColumnName(0));
