@@ -134,7 +134,7 @@ public class SessionControlClient extends piTcpClient
 	    	if(ID.equals(_sessionResult[3])){
 			System.out.println("_sessionResult="+_sessionResult);
 			if(_sessionResult[4].equals("1")){
-			    setSessionData(KeyName,_sessionResult[3]);
+			    setSessionData(KeyName,result);
 			    System.out.println("setSessionData is Ok");
 			    _restartStatus=true;
 			}

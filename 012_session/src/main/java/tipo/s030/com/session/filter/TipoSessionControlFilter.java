@@ -172,7 +172,7 @@ public class TipoSessionControlFilter implements Filter {
 				break;
 			default:break;
 		}
-		chain.doFilter(req, resp);
+		if (!resp.isCommitted()) chain.doFilter(req, resp);
 	}
 
 	/**
