@@ -32,7 +32,7 @@ public class AresCertificateGCA50Impl
       try{
         // The rank is returned as its decimal string. null means the decoder reported
         // ASN1_DECODE_DATA_INVALID.
-        return String.valueOf(_getGCARank(cert));
+        return String.valueOf(_getRank(cert));
       }catch(AresPKIException ex){
         // Any other error code is rewrapped keeping only the message, so the numeric code is lost
         // to callers.
