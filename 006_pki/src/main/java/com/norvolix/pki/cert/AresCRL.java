@@ -138,4 +138,8 @@ public abstract class AresCRL {
 
     // number of revoked certificates in this CRL
     public abstract int getRevokedCertificateSize() throws AresPKIException;
+
+    public abstract byte[] getExtensionsDER() throws CRLException;
+
+    public abstract int[] getSortedRevokedCertsIndex() throws CRLException;
 }
