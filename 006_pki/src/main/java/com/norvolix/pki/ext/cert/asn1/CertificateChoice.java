@@ -87,7 +87,6 @@ public class CertificateChoice implements ASN1Value {
      */
     public void encode(Tag implicitTag, OutputStream ostream)
             throws IOException {
-        Assert.notReached("CertificateChoice is a CHOICE and cannot have an implicit tag");
         encode(ostream);
     }
 
@@ -162,7 +161,6 @@ public class CertificateChoice implements ASN1Value {
          */
         public ASN1Value decode(Tag implicitTag, InputStream istream)
                 throws InvalidBERException, IOException {
-            Assert.notReached("CertificateChoice is a CHOICE and cannot have an implicit tag");
             return decode(istream);
         }
     } // CertificateChoice.Template

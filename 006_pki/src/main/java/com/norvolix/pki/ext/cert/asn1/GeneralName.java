@@ -178,8 +178,7 @@ public class GeneralName implements ASN1Value {
 
   public void encode(Tag implicitTag, OutputStream ostream) throws IOException {
     // A CHOICE is always encoded with the tag of its chosen alternative, so an outer implicit tag
-    // has no place. If the assertion is off, the tag is ignored.
-    Assert.notReached("GeneralName is a CHOICE and cannot have an implicit tag");
+    // has no place and is ignored.
     encode(ostream);
   }
 
@@ -229,7 +228,6 @@ public class GeneralName implements ASN1Value {
     public ASN1Value decode(Tag implicitTag, InputStream istream)
       throws InvalidBERException, IOException
     {
-        Assert.notReached("GeneralName is a CHOICE and cannot have an implicit tag");
         return decode(istream);
     }
   }

@@ -137,12 +137,11 @@ public class CertStatus implements ASN1Value
     }
 
     /**
-     * A CHOICE cannot carry an implicit tag. If notReached returns, implicitTag is ignored and the
-     * alternative's own tag is written.
+     * A CHOICE cannot carry an implicit tag, so implicitTag is ignored and the alternative's own
+     * tag is written.
      */
     public void encode(Tag implicitTag, OutputStream ostream) throws IOException
     {
-        Assert.notReached("CertStatus is a CHOICE and cannot have an implicit tag");
         encode(ostream);
     }
 
@@ -192,13 +191,11 @@ public class CertStatus implements ASN1Value
         }
 
         /**
-         * Same rule as encode(Tag, OutputStream): if notReached returns, implicitTag is ignored.
+         * Same rule as encode(Tag, OutputStream): implicitTag is ignored.
          */
         public ASN1Value decode(Tag implicitTag, InputStream istream)
             throws InvalidBERException, IOException
 		{
-            Assert.notReached("CertStatus is a CHOICE and "+
-                    "cannot have an implicit tag");
             return decode(istream);
         }
     }

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import org.mozilla.jss.asn1.ANY;
 import org.mozilla.jss.asn1.ASN1Template;
 import org.mozilla.jss.asn1.ASN1Value;
 import org.mozilla.jss.asn1.EXPLICIT;
@@ -95,16 +94,13 @@ public class RevokedInfo
         {
             SEQUENCE seq = (SEQUENCE) sequencet.decode(implicitTag, istream);
 
-            ANY revocationTimeAny = (ANY) seq.elementAt(0);
-            GeneralizedTime revocationTime =
-                (GeneralizedTime) revocationTimeAny.decodeWith(GeneralizedTime.getTemplate());
+            GeneralizedTime revocationTime = (GeneralizedTime) seq.elementAt(0);
 
-            // The reason is found by its [0] tag rather than by position. When the tag is absent
-            // the result is null, and the decoded RevokedInfo has no reason.
-            ANY revocationReasonAny = (ANY) seq.elementWithTag(Tag.get(0));
+            // An absent [0] decodes as null, and the decoded RevokedInfo has no reason.
+            EXPLICIT revocationReasonExp = (EXPLICIT) seq.elementAt(1);
             CRLReason revocationReason =
-                revocationReasonAny == null ?
-                    null : (CRLReason) revocationReasonAny.decodeWith(CRLReason.getTemplate());
+                revocationReasonExp == null ?
+                    null : (CRLReason) revocationReasonExp.getContent();
 
             return new RevokedInfo(revocationTime, revocationReason);
         }

@@ -128,24 +128,12 @@ public class SingleResponse
             CertId certID = (CertId) seq.elementAt(0);
             CertStatus certStatus = (CertStatus)seq.elementAt(1);
             GeneralizedTime thisUpdate = (GeneralizedTime)seq.elementAt(2);
-            GeneralizedTime nextUpdate = null;
-            SEQUENCE singleExtensions = null;
-            // Positions 0 to 2 are always the required fields. The optional ones are read from
-            // positions 3 and 4 only.
-            if(seq.size() == 5) {
-                nextUpdate = (GeneralizedTime)seq.elementAt(3);
-                singleExtensions = (SEQUENCE)seq.elementAt(4);
-            }
-            else if(seq.size() == 4) {
-                ASN1Value ele4 = seq.elementAt(3);
-                // With one optional element present, its context tag decides whether it is
-                // nextUpdate or singleExtensions. Any other tag leaves both null.
-                if(ele4.getTag().equals(Tag.get(0))) {
-                    nextUpdate = (GeneralizedTime) ele4;
-                } else if(ele4.getTag().equals(Tag.get(1))) {
-                    singleExtensions = (SEQUENCE)ele4;
-                }
-            }
+            // Positions 0 to 2 are always the required fields. The optional ones sit at
+            // positions 3 and 4, each null when absent and otherwise inside its EXPLICIT tag.
+            EXPLICIT nextUpdateExp = (EXPLICIT)seq.elementAt(3);
+            EXPLICIT singleExtensionsExp = (EXPLICIT)seq.elementAt(4);
+            GeneralizedTime nextUpdate = nextUpdateExp == null ? null : (GeneralizedTime)nextUpdateExp.getContent();
+            SEQUENCE singleExtensions = singleExtensionsExp == null ? null : (SEQUENCE)singleExtensionsExp.getContent();
 
             sResponse = new SingleResponse(certID,
                                            certStatus,

@@ -152,7 +152,7 @@ public class TBSRequest implements ASN1Value {
             SEQUENCE.OF_Template requestListT = new SEQUENCE.OF_Template(Request.getTemplate());
 
             // Element order here must match the order encode writes them in.
-            tbsRequestT.addElement(new EXPLICIT.Template(Tag.get(0),
+            tbsRequestT.addOptionalElement(new EXPLICIT.Template(Tag.get(0),
                     versionT));
 
             tbsRequestT.addOptionalElement(new EXPLICIT.Template(Tag.get(1),
@@ -174,27 +174,15 @@ public class TBSRequest implements ASN1Value {
         public ASN1Value decode(Tag implicitTag, InputStream istream)
                 throws InvalidBERException, IOException {
             SEQUENCE seq = (SEQUENCE) tbsRequestT.decode(implicitTag, istream);
-            INTEGER version = null;
-            CHOICE requestorName = null;
-            SEQUENCE requestList = null;
-            SEQUENCE requestExtensions = null;
-            // Which field the first element holds depends on its tag, because the leading fields
-            // are optional. [0] is read as version, [1] as the requestor name, and anything else
-            // as the request list.
-            ANY any = (ANY) seq.elementAt(0);
-            if (any.getTag().equals(Tag.get(0))) {
-                version = (INTEGER) any.decodeWith(INTEGER.getTemplate());
-            } else if (any.getTag().equals(Tag.get(1))) {
-                requestorName = (CHOICE) any.decodeWith(CHOICE.getTemplate());
-            } else {
-                requestList = (SEQUENCE) any.decodeWith(SEQUENCE.getTemplate());
-            }
-            // Extensions are found by their [2] tag rather than by position. When they are absent,
-            // the field stays null.
-            any = (ANY) seq.elementWithTag(Tag.get(2));
-            if (any != null) {
-                requestExtensions = (SEQUENCE) any.decodeWith(SEQUENCE.getTemplate());
-            }
+            // Elements follow the template's order; an absent optional field is null, a present
+            // one sits inside its EXPLICIT tag. When extensions are absent the field stays null.
+            EXPLICIT versionExp = (EXPLICIT) seq.elementAt(0);
+            EXPLICIT requestorNameExp = (EXPLICIT) seq.elementAt(1);
+            EXPLICIT requestExtensionsExp = (EXPLICIT) seq.elementAt(3);
+            INTEGER version = versionExp == null ? null : (INTEGER) versionExp.getContent();
+            CHOICE requestorName = requestorNameExp == null ? null : (CHOICE) requestorNameExp.getContent();
+            SEQUENCE requestList = (SEQUENCE) seq.elementAt(2);
+            SEQUENCE requestExtensions = requestExtensionsExp == null ? null : (SEQUENCE) requestExtensionsExp.getContent();
 
             TBSRequest tbsRequest = new TBSRequest();
             tbsRequest.requestList = requestList;
