@@ -161,13 +161,13 @@ public class ApplyFormFacade {
          */
         public String toString() {
             return new StringBuffer().append("applyFormNo=[").append(
-                    this.applyFormNo).append("]\r\n").append("applyFormNo=[")
+                    this.applyFormNo).append("]\r\n").append("applyFormName=[")
                     .append(this.applyFormName).append("]\r\n").append(
-                            "applyFormNo=[").append(this.formType).append("]\r\n")
-                    .append("applyFormNo=[").append(this.remark).append("]\r\n")
-                    .append("applyFormNo=[").append(this.dtdName).append("]\r\n")
-                    .append("applyFormNo=[").append(this.status).append("]\r\n")
-                    .append("applyFormNo=[").append(this.updateTime).append(
+                            "formType=[").append(this.formType).append("]\r\n")
+                    .append("remark=[").append(this.remark).append("]\r\n")
+                    .append("dtdName=[").append(this.dtdName).append("]\r\n")
+                    .append("status=[").append(this.status).append("]\r\n")
+                    .append("updateTime=[").append(this.updateTime).append(
                             "]\r\n").toString();
         }
 

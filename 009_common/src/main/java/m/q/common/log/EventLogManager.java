@@ -11,6 +11,7 @@ import m.q.common.util.HibernateUtil;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Query;
 import net.sf.hibernate.Session;
+import net.sf.hibernate.Transaction;
 
 /**
  * Saves event log records and keeps the Event list in a static field that is loaded once and
@@ -40,7 +41,11 @@ public class EventLogManager {
         Session session = null;
         try {
             session = HibernateUtil.currentSession();
+            // Saved in its own transaction: the built-in pool turns autocommit off, so an
+            // uncommitted insert would be lost when the connection goes back to the pool.
+            Transaction tx = session.beginTransaction();
             session.save(obj);
+            tx.commit();
         }
         catch (HibernateException e) {
             e.printStackTrace();

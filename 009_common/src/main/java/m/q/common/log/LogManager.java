@@ -24,6 +24,7 @@ import m.q.common.util.HibernateUtil;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Query;
 import net.sf.hibernate.Session;
+import net.sf.hibernate.Transaction;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -251,7 +252,11 @@ public class LogManager {
         Session session = null;
         try {
             session = HibernateUtil.currentSession();
+            // Saved in its own transaction: the built-in pool turns autocommit off, so an
+            // uncommitted insert would be lost when the connection goes back to the pool.
+            Transaction tx = session.beginTransaction();
             session.save(caseEventLog);
+            tx.commit();
         }
         catch (HibernateException e) {
             e.printStackTrace();
