@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.util.StreamCopier;
+
 /** 
  * 切割or接合 檔案
  *  

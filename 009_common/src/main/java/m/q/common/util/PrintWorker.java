@@ -103,7 +103,8 @@ public class PrintWorker implements Runnable{
 				second++;
 				try {
 					System.out.println("cat "+fileArray[i].toString()+" | "+acroread+" -toPostScript | lp");
-					Runtime.getRuntime().exec("cat "+fileArray[i].toString()+" | "+acroread+" -toPostScript | lp");
+					// The pipe needs a shell to run.
+					Runtime.getRuntime().exec(new String[]{"sh", "-c", "cat "+fileArray[i].toString()+" | "+acroread+" -toPostScript | lp"});
 					System.out.println("cat /usr/lpp/Acrobat5/bin/hi.pdf | /usr/lpp/Acrobat5/bin/acroread -toPostScript | lp");
 					Runtime.getRuntime().exec("cat /usr/lpp/Acrobat5/bin/hi.pdf | /usr/lpp/Acrobat5/bin/acroread -toPostScript | lp");
 					System.out.println("Print "+fileArray[i].toString()+"   success");
