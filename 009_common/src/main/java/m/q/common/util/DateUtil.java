@@ -55,7 +55,7 @@ public class DateUtil {
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)-1911);
 		String rtn =  format(calendar.getTime(),chiDatePatternStr);
 		
-		if( (calendar.get(Calendar.YEAR)-1911) < 100 ){
+		if( calendar.get(Calendar.YEAR) < 100 ){
 			rtn = "0" + rtn;			
 		}
 		
@@ -68,7 +68,7 @@ public class DateUtil {
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)-1911);
 		String rtn = format(calendar.getTime(),chiShortDatePatternStr);
 		
-		if( (calendar.get(Calendar.YEAR)-1911) < 100 ){
+		if( calendar.get(Calendar.YEAR) < 100 ){
 			rtn = "0" + rtn;
 		}
 		
