@@ -25,7 +25,7 @@ public class S045FeeServiceTest {
 			Integer rowCount =servicePortType.queryPatentAnnuityPaidRowCount(uid,
 					startDate, endDate);
 			if(rowCount  >0){
-				Integer receiptPk = fp[1].getPayRecDetailPk();
+				Integer receiptPk = fp[0].getPayRecDetailPk();
 				PayedFeeDetail payedFeeDetail = servicePortType.queryPayedFeeDetailByReceiptPk(receiptPk);
 				System.out.println(payedFeeDetail);
 			}
