@@ -25,6 +25,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import tipo.s050.ws.exchange.ApplicationReferenceType;
+import tipo.s050.ws.exchange.FamilyMember;
+import tipo.s050.ws.exchange.Legal;
+import tipo.s050.ws.exchange.PriorityClaimType;
+import tipo.s050.ws.exchange.PublicationReferenceType;
 import tipo.tbhg.transience.xsd.FeePaid;
 import tipo.tbhg.transience.xsd.QueryIssueDoc;
 import tw.gov.gardevia.BindingStub;
@@ -71,6 +76,10 @@ public class SoapServicesTest {
 		call.setOperationName(new QName(ns, op));
 		for (Class<?> bean : new Class<?>[] { FeePaid.class, QueryIssueDoc.class, tipo.tbhg.transience.xsd.DMDoc.class })
 			call.registerTypeMapping(bean, BindingStub.beanQName(bean), BeanSerializerFactory.class, BeanDeserializerFactory.class);
+		for (Class<?> bean : new Class<?>[] { FamilyMember.class, Legal.class, PublicationReferenceType.class, ApplicationReferenceType.class,
+				PriorityClaimType.class })
+			call.registerTypeMapping(bean, new QName("http://exchange.ws.s050.tipo", bean.getSimpleName()), BeanSerializerFactory.class,
+					BeanDeserializerFactory.class);
 		call.registerTypeMapping(tipo.s045.ws.transience.DMDoc.class, new QName("http://transience.ws.s045.tipo", "DMDoc"),
 				BeanSerializerFactory.class, BeanDeserializerFactory.class);
 		Object[] values = new Object[args.length / 2];
@@ -107,6 +116,27 @@ public class SoapServicesTest {
 	@Test
 	public void helloEchoes() throws Exception {
 		assertEquals("from tipo.tbhg.ws.HelloService echo hi", soap("HelloService", "http://ws.s050.tipo", "sayHello", String.class, "say", "hi"));
+	}
+
+	@Test
+	public void familyLookupGivesTheMembersWithTheirLegalEventsAndPriorityClaims() throws Exception {
+		FamilyMember[] family = (FamilyMember[]) soap("EPOFamilyService", "http://ws.s050.tipo", "getFamilyMember4EPO", FamilyMember[].class, "docid",
+				"WO0069866");
+		assertEquals(2, family.length);
+		FamilyMember us = family[1];
+		assertEquals(1, us.getPublicationReference().length);
+		assertEquals("US", us.getPublicationReference()[0].getCountry());
+		assertEquals("6410762", us.getPublicationReference()[0].getDocNumber());
+		assertEquals("B1", us.getPublicationReference()[0].getKind());
+		assertEquals("57069100", us.getApplicationReference().getDocNumber());
+		assertEquals("docdb", us.getApplicationReference().getDataFormat());
+		assertEquals(1, us.getPriorityClaim().length);
+		assertEquals("13478899", us.getPriorityClaim()[0].getDocNumber());
+		assertEquals("19990513", us.getPriorityClaim()[0].getDate());
+		assertEquals("W", us.getPriorityClaim()[0].getPriorityLinkageType());
+		assertEquals(2, us.getLegal().length);
+		assertEquals("FPAY", us.getLegal()[1].getCode());
+		assertEquals("20051227", us.getLegal()[1].getDateMigr());
 	}
 
 	@Test
