@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Builds the JNI stand-ins in stubs/native into target/native/lib<Name>.so (the build runs it after
-# compiling; javac -h has written the headers into target/native/include).
+# compiling (compile phase); javac -h has written the headers into target/native/include).
 # Usage: bin/native.sh [JAVA_HOME]   (the pom passes ${java.home})
 set -euo pipefail
 cd "$(dirname "$0")/.."
