@@ -1,7 +1,7 @@
 /* Stand-in (stubs/native) for the native OCSP client AresOCSPJNI behind com.norvolix.pki.ocsp.OCSPQuery.
  * The engine is not here: _query throws AresOCSPException with the engine's own code 0x90000002
  * ("function not support") and sends no request. */
-#include <jni.h>
+#include "com_norvolix_pki_ocsp_OCSPQuery.h"
 
 JNIEXPORT jobjectArray JNICALL Java_com_norvolix_pki_ocsp_OCSPQuery__1query(JNIEnv *env, jobject self,
         jlong slot, jbyteArray userCert, jbyteArray caCert, jbyteArray ocspCert, jbyteArray url,

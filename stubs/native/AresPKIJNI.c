@@ -8,6 +8,73 @@
  * version calls answer -1, as for an engine that cannot be reached.
  * One function per native declared in 006 (signatures as written there). */
 #include <jni.h>
+/* the javac -h headers of the classes that compile now check these signatures */
+#if __has_include("com_norvolix_pki_AresPKI.h")
+#include "com_norvolix_pki_AresPKI.h"
+#endif
+#if __has_include("com_norvolix_pki_pkcs12_PFX.h")
+#include "com_norvolix_pki_pkcs12_PFX.h"
+#endif
+#if __has_include("com_norvolix_pki_pkcs7_EnvelopedData.h")
+#include "com_norvolix_pki_pkcs7_EnvelopedData.h"
+#endif
+#if __has_include("com_norvolix_pki_pkcs7_SignedData.h")
+#include "com_norvolix_pki_pkcs7_SignedData.h"
+#endif
+#if __has_include("com_norvolix_pki_pkcs7_SignedData2.h")
+#include "com_norvolix_pki_pkcs7_SignedData2.h"
+#endif
+#if __has_include("com_norvolix_pki_token_AresTokenManager.h")
+#include "com_norvolix_pki_token_AresTokenManager.h"
+#endif
+#if __has_include("com_norvolix_pki_token_impl_AresTokenImpl.h")
+#include "com_norvolix_pki_token_impl_AresTokenImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_token_impl_GCAHiCOSTokenImpl.h")
+#include "com_norvolix_pki_token_impl_GCAHiCOSTokenImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_token_impl_GCATokenImpl.h")
+#include "com_norvolix_pki_token_impl_GCATokenImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_token_impl_HCAPCSCTokenImpl.h")
+#include "com_norvolix_pki_token_impl_HCAPCSCTokenImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_token_impl_HCASPTokenImpl.h")
+#include "com_norvolix_pki_token_impl_HCASPTokenImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_CertificateExtensionsHelper.h")
+#include "com_norvolix_pki_cert_CertificateExtensionsHelper.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_GCA40Signature.h")
+#include "com_norvolix_pki_cert_GCA40Signature.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_impl_AresCRLEntryImpl.h")
+#include "com_norvolix_pki_cert_impl_AresCRLEntryImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_impl_AresCRLImpl.h")
+#include "com_norvolix_pki_cert_impl_AresCRLImpl.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_impl_AresCertificateGCA40Impl.h")
+#include "com_norvolix_pki_cert_impl_AresCertificateGCA40Impl.h"
+#endif
+#if __has_include("com_norvolix_pki_cert_impl_AresCertificateGCA50Impl.h")
+#include "com_norvolix_pki_cert_impl_AresCertificateGCA50Impl.h"
+#endif
+#if __has_include("com_norvolix_pki_lib_ASN1Dumper.h")
+#include "com_norvolix_pki_lib_ASN1Dumper.h"
+#endif
+#if __has_include("com_norvolix_pki_lib_ASN1ToXMLConverter.h")
+#include "com_norvolix_pki_lib_ASN1ToXMLConverter.h"
+#endif
+#if __has_include("com_norvolix_pki_lib_AresPKCSLib.h")
+#include "com_norvolix_pki_lib_AresPKCSLib.h"
+#endif
+#if __has_include("com_norvolix_pki_lib_FileCipher.h")
+#include "com_norvolix_pki_lib_FileCipher.h"
+#endif
+#if __has_include("com_norvolix_pki_core_ASN1DecodeUtil.h")
+#include "com_norvolix_pki_core_ASN1DecodeUtil.h"
+#endif
 
 #define ENGINE_MISSING     0x90000002L
 #define CKR_GENERAL_ERROR  0x5L
