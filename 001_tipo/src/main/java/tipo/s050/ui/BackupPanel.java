@@ -754,7 +754,7 @@ public class BackupPanel extends JPanel {
       	  // A null directory means the dialog was cancelled, and nothing is written.
       	  if(getDir!=null){
       		StringBuffer sbPath = new StringBuffer(getDir);
-      	    sbPath.append("\\");
+      	    sbPath.append(File.separator);
 			sbPath.append(fd.getFile());
       	    
 	        Configuration freemarkerCfg = new Configuration();
@@ -770,23 +770,23 @@ public class BackupPanel extends JPanel {
 	        template.setOutputEncoding("UTF-8");
 	        HashMap root2 = new HashMap(); 
 	        ArrayList data = new ArrayList();
-	        // Exports every row in the model, not only the selected ones, using columns 0 to 9.
-	        // Column 10 is not exported.
+	        // Exports every row in the model, not only the selected ones; each key takes the
+	        // column of its own name, and 收據抬頭 (column 8) is not exported.
 	        int data_total = dataModel.getAllMap().size();
 	        System.out.println("data_total::"+data_total);
 	        
 	        for(int i=0;i<data_total;i++) {
 	        	HashMap root = new HashMap();
-	        	root.put("import_file_name", dataModel.getValueAt(i,0));
-	        	root.put("def_file_name", dataModel.getValueAt(i,1));
-	        	root.put("file_size", dataModel.getValueAt(i,2));
-	        	root.put("def_file_num", dataModel.getValueAt(i,3));
-	        	root.put("form_type", dataModel.getValueAt(i,4));
-	        	root.put("file_name", dataModel.getValueAt(i,5));
-	        	root.put("recive_file_num", dataModel.getValueAt(i,6));
+	        	root.put("import_file_name", dataModel.getValueAt(i,10));
+	        	root.put("def_file_name", dataModel.getValueAt(i,9));
+	        	root.put("file_size", dataModel.getValueAt(i,6));
+	        	root.put("def_file_num", dataModel.getValueAt(i,4));
+	        	root.put("form_type", dataModel.getValueAt(i,5));
+	        	root.put("file_name", dataModel.getValueAt(i,0));
+	        	root.put("recive_file_num", dataModel.getValueAt(i,1));
 	        	root.put("trans_time", dataModel.getValueAt(i,7));
-	        	root.put("send_time", dataModel.getValueAt(i,8));
-	        	root.put("result_time", dataModel.getValueAt(i,9));
+	        	root.put("send_time", dataModel.getValueAt(i,2));
+	        	root.put("result_time", dataModel.getValueAt(i,3));
 	        	data.add(root);
 	        }
 	        

@@ -212,7 +212,7 @@ public class LogPanel extends JPanel {
             // exported.
             if(getDir != null) {
                 StringBuffer sbPath = new StringBuffer(getDir);
-                sbPath.append("\\");
+                sbPath.append(File.separator);
                 sbPath.append(fd.getFile());
 
                 
@@ -234,21 +234,21 @@ public class LogPanel extends JPanel {
 
                 HashMap root2 = new HashMap();
                 ArrayList data = new ArrayList();
-                // The export always reads the All model, whichever view is shown. Values are taken
-                // by column position 0 to 7 of the field map, so reordering that map changes what
-                // each template key receives.
+                // The export always reads the All model, whichever view is shown. Each template
+                // key takes the column of its own name by position in the field map, so
+                // reordering that map changes what each key receives.
                 int data_total = dataModelAll.getAllMap().size();
                 for(int i=0; i<data_total; i++){
                     
                      HashMap root = new HashMap();
                      root.put("event_time", dataModelAll.getValueAt(i, 0));
                      root.put("event_type", dataModelAll.getValueAt(i, 1));                
-                     root.put("import_event_name", dataModelAll.getValueAt(i, 2));
-                     root.put("event_file_name", dataModelAll.getValueAt(i, 3));
-                     root.put("event_number", dataModelAll.getValueAt(i, 4));
+                     root.put("import_event_name", dataModelAll.getValueAt(i, 7));
+                     root.put("event_file_name", dataModelAll.getValueAt(i, 6));
+                     root.put("event_number", dataModelAll.getValueAt(i, 3));
                      root.put("form_type", dataModelAll.getValueAt(i, 5));
-                     root.put("event_name", dataModelAll.getValueAt(i, 6));
-                     root.put("event_contain", dataModelAll.getValueAt(i, 7));
+                     root.put("event_name", dataModelAll.getValueAt(i, 4));
+                     root.put("event_contain", dataModelAll.getValueAt(i, 2));
                      
                      data.add(root);
                 }

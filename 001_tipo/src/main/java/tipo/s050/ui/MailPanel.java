@@ -554,7 +554,7 @@ public class MailPanel extends JPanel {
 				StringBuffer sbPath = new StringBuffer(getDir);
 				
 				// The chosen directory and file name are joined with an added backslash.
-				sbPath.append("\\");
+				sbPath.append(File.separator);
 				sbPath.append(fd.getFile());
 				
 				//輸出成xls檔案
@@ -579,11 +579,11 @@ public class MailPanel extends JPanel {
 				for(int i=0;i<data_total;i++){
 					HashMap<String, Object>  rootContent = new HashMap<String, Object>();
 					rootContent.put("event_date", dataModel.getValueAt(i, 0));
-					rootContent.put("event_msgNo", dataModel.getValueAt(i, 1));
-					rootContent.put("event_rdcDocId", dataModel.getValueAt(i, 2));
-					rootContent.put("event_caseNo", dataModel.getValueAt(i, 3));
-					rootContent.put("event_subject", dataModel.getValueAt(i, 4));
-					rootContent.put("event_receiver", dataModel.getValueAt(i, 5));	
+					rootContent.put("event_msgNo", dataModel.getValueAt(i, 5));
+					rootContent.put("event_rdcDocId", dataModel.getValueAt(i, 3));
+					rootContent.put("event_caseNo", dataModel.getValueAt(i, 2));
+					rootContent.put("event_subject", dataModel.getValueAt(i, 1));
+					rootContent.put("event_receiver", dataModel.getValueAt(i, 4));	
 					data.add(rootContent);					
 				}
 								

@@ -1415,4 +1415,29 @@ public class MainFrame extends JFrame{
 	public String getFlag(){
 		return type;
 	}	
+
+	// 啟動送件系統: run from the install root, which holds ApplicationResources.properties
+	public static void main(String[] args) throws Exception {
+		ConstantLoader.init(ConstantLoader.USAGE_CLIENT);
+		final S050StartDialog startDialog = new S050StartDialog();
+		final MainFrame[] frame = new MainFrame[1];
+		SwingUtilities.invokeAndWait(new Runnable(){
+			public void run(){
+				startDialog.setVisible(true);
+				startDialog.updateStatus(10, "版本檢查中");
+				frame[0] = new MainFrame();
+			}
+		});
+		frame[0].checkVersionData();
+		startDialog.updateStatus(60, null);
+		frame[0].checkVersion();
+		startDialog.updateStatus(100, null);
+		SwingUtilities.invokeAndWait(new Runnable(){
+			public void run(){
+				frame[0].setLocationRelativeTo(null);
+				frame[0].setVisible(true);
+				startDialog.dispose();
+			}
+		});
+	}
 }
