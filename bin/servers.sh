@@ -14,5 +14,7 @@ PIDS=()
 trap 'kill "${PIDS[@]}" 2>/dev/null || true' EXIT
 # stand-in servers (one line each)
 java @bin/jvm.options -cp "$CP" stubs.s020.RpcServer 8090 & PIDS+=($!)
+java @bin/jvm.options -cp "$CP" stubs.s030.SessionServer 7070 & PIDS+=($!)
+java @bin/jvm.options -cp "$CP" stubs.s020.CorbaAgentServer 1050 & PIDS+=($!)
 # the web apps (foreground)
 java @bin/jvm.options -cp "$CP" stubs.server.JettyServers
