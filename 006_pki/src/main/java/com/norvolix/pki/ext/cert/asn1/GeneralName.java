@@ -42,7 +42,7 @@ public class GeneralName implements ASN1Value {
               // A decoded directoryName arrives wrapped in EXPLICIT, so only the inner value is
               // kept for getValue and toString.
               generalName = ((EXPLICIT)generalName).getContent();
-            } else {
+            } else if ( ! (generalName instanceof Name)) {
               throw new ClassCastException("expected Name, but "+
                   generalName.getClass().getName());
             }
@@ -172,8 +172,12 @@ public class GeneralName implements ASN1Value {
  
   public void encode(OutputStream ostream) throws IOException {
     // The held value is written under its alternative's tag in place of its own tag. A URI, for
-    // example, goes out with tag 6 instead of the IA5String tag.
-    gereralName.encode(getTag(), ostream);
+    // example, goes out with tag 6 instead of the IA5String tag. A directoryName (a CHOICE) is
+    // wrapped in its explicit [4], as the template reads it.
+    if (type == DIRECTORY_NAME)
+      new EXPLICIT(getTag(), gereralName).encode(ostream);
+    else
+      gereralName.encode(getTag(), ostream);
   }
 
   public void encode(Tag implicitTag, OutputStream ostream) throws IOException {
