@@ -12,6 +12,9 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.mozilla.jss.asn1.ASN1Util;
+import org.mozilla.jss.asn1.BIT_STRING;
+import org.mozilla.jss.asn1.OBJECT_IDENTIFIER;
+import org.mozilla.jss.pkix.primitive.AlgorithmIdentifier;
 import org.mozilla.jss.asn1.GeneralizedTime;
 import org.mozilla.jss.asn1.InvalidBERException;
 import org.mozilla.jss.asn1.SEQUENCE;
@@ -27,7 +30,7 @@ public class OcspResponseAsn1Test {
                 nextUpdate == null ? null : new GeneralizedTime(nextUpdate), null);
     }
 
-    /** A response with a good, a revoked (keyCompromise) and an unknown certificate. Times compare
+    /** A basic response with a good, a revoked (keyCompromise) and an unknown certificate. Times compare
      * to the second: JSS 5.3 gives decoded GeneralizedTimes the current milliseconds. */
     @Test
     public void goodRevokedAndUnknownStatusesDecodeAsEncoded() throws Exception {
@@ -41,8 +44,9 @@ public class OcspResponseAsn1Test {
         ResponseData data = new ResponseData(ResponseData.v1, ResponderID.createByName(responder),
                 new GeneralizedTime(new Date()), responses, null);
 
-        byte[] der = ASN1Util.encode(data);
-        ResponseData decoded = (ResponseData) ASN1Util.decode(ResponseData.getTemplate(), der);
+        byte[] der = ASN1Util.encode(new BasicOCSPResponse(data,
+                new AlgorithmIdentifier(new OBJECT_IDENTIFIER("1.2.840.113549.1.1.5")), new BIT_STRING(new byte[64], 0), null));
+        ResponseData decoded = ((BasicOCSPResponse) ASN1Util.decode(BasicOCSPResponse.getTemplate(), der)).tbsResponseData;
 
         assertNotNull(decoded.responderID.name);
         assertEquals(3, decoded.responses.size());
@@ -57,7 +61,7 @@ public class OcspResponseAsn1Test {
         assertEquals(NEXT_UPDATE.getTime() / 1000, revoked.nextUpdate.toDate().getTime() / 1000);
         assertEquals(BigInteger.valueOf(2), revoked.certID.serialNumber);
         assertSame(CertStatus.UNKNOWN, unknown.certStatus.getType());
-        assertArrayEquals(der, ASN1Util.encode(decoded));
+        assertArrayEquals(ASN1Util.encode(data), ASN1Util.encode(decoded));
     }
 
     @Test
