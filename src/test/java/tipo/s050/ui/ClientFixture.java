@@ -1,0 +1,226 @@
+package tipo.s050.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.FileDialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import tipo.s050.common.util.ConstantLoader;
+
+/**
+ * The client as the tests run it: a copy of the install root (001_tipo/client) in a temporary
+ * folder, its settings loaded with every folder key made absolute there, the main window, and a
+ * watcher that answers the dialogs the jobs open (message boxes: OK/yes; file choosers: the files
+ * queued with {@link #choose}) and keeps their texts.
+ */
+class ClientFixture {
+    static File root;
+    private static Properties settings;
+    static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    static volatile File[] chosen;
+    static volatile int answer = JOptionPane.YES_OPTION;
+    MainFrame frame;
+
+    /** Once a JVM: DesBox keeps the temporary folder it finds at class load. */
+    static synchronized void settings() throws Exception {
+        if (root != null) {
+            return;
+        }
+        Path src = new File("001_tipo/client").toPath();
+        Path dst = Files.createTempDirectory("s050client");
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path t = dst.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(t);
+                } else {
+                    Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        root = dst.toFile();
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(new File(root, ConstantLoader.AP_CLIENT))) {
+            p.load(in);
+        }
+        for (String k : p.stringPropertyNames()) {
+            if (k.startsWith("tipo.s050.constant.system.")) {
+                p.setProperty(k, new File(root, p.getProperty(k)).getCanonicalPath());
+            }
+        }
+        settings = p;
+        load();
+        Thread w = new Thread(ClientFixture::watch, "dialog watcher");
+        w.setDaemon(true);
+        w.start();
+    }
+
+    /** A fresh copy of the settings, as the client has them after ConstantLoader.init. */
+    private static void load() throws Exception {
+        Field f = ConstantLoader.class.getDeclaredField("appResrcPro");
+        f.setAccessible(true);
+        f.set(null, settings.clone());
+    }
+
+    static File folder(String key) {
+        File f = new File(ConstantLoader.getProperty("tipo.s050.constant.system." + key));
+        f.mkdirs();
+        return f;
+    }
+
+    /** Empty run-time folders and a new main window. */
+    void start() throws Exception {
+        settings();
+        load();
+        for (String k : new String[] {"SignatureFolder", "SendFolder", "SendingFolder", "BackupFolder",
+                "DeleteFolder", "LogFolder", "MailFolder", "MailZIPFolder", "TempFolder", "ImportFolder",
+                "ExportFolder", "SendImportFolder"}) {
+            clean(folder(k));
+        }
+        messages.clear();
+        chosen = null;
+        answer = JOptionPane.YES_OPTION;
+        edt(() -> frame = new MainFrame());
+    }
+
+    void stop() throws Exception {
+        edt(() -> frame.dispose());
+        // ConstantLoader.updateProperty writes the settings file in the working directory
+        new File(ConstantLoader.AP_CLIENT).delete();
+    }
+
+    static void clean(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            clean(files[i]);
+            files[i].delete();
+        }
+    }
+
+    static void choose(File... files) {
+        chosen = files;
+    }
+
+    static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** Runs a job on the event thread and waits until its worker gives the window back. */
+    void job(Runnable r) throws Exception {
+        edt(r);
+        await(() -> frame.isEnabled(), "the job ends");
+        edt(() -> { });
+    }
+
+    static void await(BooleanSupplier done, String what) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting: " + what + "; dialogs: " + messages);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static boolean shown(String text) {
+        synchronized (messages) {
+            for (String m : messages) {
+                if (m.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void watch() {
+        while (true) {
+            try {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing()) {
+                        answer(w);
+                    }
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void answer(Window w) throws Exception {
+        if (w instanceof FileDialog) {
+            final FileDialog fd = (FileDialog) w;
+            final File[] f = chosen;
+            SwingUtilities.invokeLater(() -> {
+                if (f != null) {
+                    fd.setDirectory(f[0].getParent() + File.separator);
+                    fd.setFile(f[0].getName());
+                }
+                fd.setVisible(false);
+            });
+            Thread.sleep(200);
+            return;
+        }
+        if (!(w instanceof JDialog)) {
+            return;
+        }
+        final JOptionPane pane = find(w, JOptionPane.class);
+        if (pane != null) {
+            messages.add(String.valueOf(pane.getMessage()));
+            SwingUtilities.invokeAndWait(() -> {
+                pane.setValue(pane.getOptions() == null ? Integer.valueOf(answer) : pane.getOptions()[0]);
+                w.dispose();
+            });
+            return;
+        }
+        final JFileChooser fc = find(w, JFileChooser.class);
+        if (fc != null) {
+            final File[] f = chosen;
+            SwingUtilities.invokeAndWait(() -> {
+                if (f == null) {
+                    fc.cancelSelection();
+                    return;
+                }
+                if (fc.isMultiSelectionEnabled()) {
+                    fc.setSelectedFiles(f);
+                }
+                fc.setSelectedFile(f[0]);
+                fc.approveSelection();
+            });
+        }
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                T t = find(k, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,332 @@
+package tipo.s050.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import tipo.s050.common.log.LogBean;
+import tipo.s050.common.log.LogBox;
+import tipo.s050.common.util.ConstantLoader;
+import tipo.s050.common.util.DesBox;
+import tipo.s050.common.util.ZipBox;
+import tipo.s050.common.vo.ApplyCase;
+
+/** The client's local jobs, each driven through the panels' own methods under Xvfb. */
+public class ClientJobsTest {
+    private final ClientFixture c = new ClientFixture();
+
+    @Before
+    public void start() throws Exception {
+        c.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        c.stop();
+    }
+
+    private static File folder(String key) {
+        return ClientFixture.folder(key);
+    }
+
+    @Test
+    public void startBuildsTheMainWindowWithSixTabsAndTheToolbar() throws Exception {
+        assertEquals(6, c.frame.tabbedPane.getTabCount());
+        String[] titles = new String[6];
+        for (int i = 0; i < 6; i++) {
+            titles[i] = c.frame.tabbedPane.getTitleAt(i);
+        }
+        assertArrayEquals(new String[] {"簽章匣", "送件匣", "送件備份", "資源回收筒", "日誌", "通知信件匣"}, titles);
+        assertEquals(8, c.frame.toolBar.getComponentCount());
+        assertEquals(5, c.frame.getJMenuBar().getMenuCount());
+    }
+
+    @Test
+    public void readHandOverCasesMovesGoodOnesToTheSignFolderAndOthersToError() throws Exception {
+        File in = folder("SendImportFolder");
+        CaseBuilder good = new CaseBuilder("P0101", 1).applicant("A123456789", "王小明", null).pdf("spec.pdf");
+        CaseBuilder sent = new CaseBuilder("P0101", 2).applicant("A123456789", "王小明", null).receiveNo("R001");
+        good.build(in);
+        sent.build(in);
+        c.job(() -> c.frame.signPanel.importApplyCaseFrom040());
+        File signed = new File(folder("SignatureFolder"), good.no() + ".ZIP");
+        assertTrue(signed.exists());
+        assertNotNull(new ZipBox().getZipInsideFileBytes(signed.getPath(), "s050_ApplyCase_Info.xml"));
+        assertEquals(1, c.frame.signPanel.getDataModel().getRowCount());
+        assertTrue(new File(in, "error/" + sent.fileName()).exists());
+        ClientFixture.await(() -> ClientFixture.shown("成功 1 筆, 失敗 1 筆"), "the summary");
+    }
+
+    @Test
+    public void exportEncryptsAndImportDecryptsIntoTheSignFolder() throws Exception {
+        CaseBuilder k = new CaseBuilder("P0101", 3).applicant("A123456789", "王小明", null).pdf("spec.pdf");
+        File zip = k.build(folder("SignatureFolder"));
+        byte[] plain = Files.readAllBytes(zip.toPath());
+        c.job(() -> c.frame.signPanel.refreshApplyCase());
+        File out = Files.createTempDirectory(ClientFixture.root.toPath(), "out").toFile();
+        ClientFixture.choose(out);
+        c.job(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.exportApplyCase(); });
+        File exported = new File(out, zip.getName());
+        assertTrue(exported.exists());
+        assertFalse(ZipBox.isZip(exported.getPath()));
+        assertArrayEquals(plain, Files.readAllBytes(new DesBox().decryptImportFile(exported).toPath()));
+
+        zip.delete();
+        ClientFixture.choose(exported);
+        c.job(() -> c.frame.signPanel.importApplyCase());
+        assertTrue(ClientFixture.messages.toString(), new File(folder("SignatureFolder"), k.no() + ".ZIP").exists());
+    }
+
+    @Test
+    public void importRefusesAPlainZip() throws Exception {
+        File zip = new CaseBuilder("P0101", 4).applicant("A123456789", "王小明", null).build(folder("ImportFolder"));
+        ClientFixture.choose(zip);
+        c.job(() -> c.frame.signPanel.importApplyCase());
+        ClientFixture.await(() -> ClientFixture.shown("不是申請案件編輯器產生的加密案件"), "the refusal");
+        assertEquals(0, folder("SignatureFolder").list().length);
+    }
+
+    private File signCase(CaseBuilder k) throws Exception {
+        File zip = k.build(folder("SignatureFolder"));
+        c.job(() -> c.frame.signPanel.refreshApplyCase());
+        return zip;
+    }
+
+    @Test
+    public void refreshListsOnlyCaseNamedZips() throws Exception {
+        new CaseBuilder("P0101", 5).applicant("A123456789", "王小明", null).build(folder("SignatureFolder"));
+        File other = new CaseBuilder("P0101", 6).applicant("A123456789", "王小明", null).build(folder("SignatureFolder"));
+        other.renameTo(new File(other.getParentFile(), "copy of case.zip"));
+        c.job(() -> c.frame.signPanel.refreshApplyCase());
+        assertEquals(1, c.frame.signPanel.getDataModel().getRowCount());
+    }
+
+    @Test
+    public void autoSelectPicksTheCasesOfTheSigner() throws Exception {
+        new CaseBuilder("P0101", 7).applicant("A123456789", "王小明", null).build(folder("SignatureFolder"));
+        signCase(new CaseBuilder("P0101", 8).applicant("B223456789", "李小華", null));
+        ClientFixture.edt(() -> c.frame.signPanel.selectAuto());
+        assertTrue(ClientFixture.shown(Message("NoValidSigner")));
+        ClientFixture.edt(() -> {
+            c.frame.userInfoPanel.signerTxt.setText("李小華");
+            c.frame.signPanel.selectAuto();
+        });
+        org.apache.commons.grid.Grid grid = field(c.frame.signPanel, "grid");
+        int[] rows = grid.getSelectedRows();
+        assertEquals(1, rows.length);
+        assertTrue(((ApplyCase) c.frame.signPanel.getDataModel().get(rows[0])).applicants.contains("李小華"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+
+    private static String Message(String warning) {
+        return ConstantLoader.getProperty("S050.OperationWarning.Common." + warning);
+    }
+
+    @Test
+    public void recycleBinTakesDeletedCasesRestoresDeletesForGoodAndEmpties() throws Exception {
+        CaseBuilder k = new CaseBuilder("P0101", 9).applicant("A123456789", "王小明", null);
+        signCase(k);
+        c.job(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.deleteApplyCase(); });
+        File deleted = new File(folder("DeleteFolder"), k.fileName());
+        assertTrue(deleted.exists());
+        ClientFixture.edt(() -> { });
+        DeletePanel bin = c.frame.deletePanel;
+        assertEquals(1, bin.getDataModel().getRowCount());
+        assertEquals("簽章匣", ((ApplyCase) bin.getDataModel().get(0)).deletedFromMark);
+
+        c.job(() -> { bin.selectAll(); bin.restoreApplyCase(); });
+        assertTrue(new File(folder("SignatureFolder"), k.fileName()).exists());
+        assertFalse(deleted.exists());
+        assertEquals(0, bin.getDataModel().getRowCount());
+
+        c.job(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.deleteApplyCase(); });
+        ClientFixture.edt(() -> { });
+        c.job(() -> { bin.selectAll(); bin.deleteApplyCase(); });
+        assertFalse(deleted.exists());
+
+        signCase(new CaseBuilder("P0101", 10).applicant("A123456789", "王小明", null));
+        c.job(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.deleteApplyCase(); });
+        ClientFixture.edt(() -> { });
+        c.job(() -> bin.cancelAll());
+        assertEquals(0, folder("DeleteFolder").list().length);
+    }
+
+    @Test
+    public void findSearchesTheFoldersByCaseName() throws Exception {
+        signCase(new CaseBuilder("P0101", 11).name("太陽能板").applicant("A123456789", "王小明", null));
+        new CaseBuilder("P0101", 12).name("電動車").applicant("A123456789", "王小明", null).build(folder("SignatureFolder"));
+        SearchPanel[] find = new SearchPanel[1];
+        ClientFixture.edt(() -> {
+            find[0] = new SearchPanel(c.frame.signPanel.getDataModel(), c.frame);
+            find[0].searchAction();
+        });
+        assertTrue(ClientFixture.shown(Message("NoCondition")));
+        ClientFixture.edt(() -> {
+            find[0].caseNameTxt.setText("電動");
+            find[0].searchAction();
+        });
+        assertEquals(1, find[0].dataModel.getRowCount());
+        assertEquals("電動車", ((ApplyCase) find[0].dataModel.get(0)).caseName);
+    }
+
+    private List<LogBean> log(String no) throws Exception {
+        ApplyCase k = new ApplyCase();
+        k.caseName = "案件" + no;
+        k.userVersion = no;
+        LogBean sign = new LogBox().logOperation("S050.OperationSuccess.Signature", "u", k, "簽章完成");
+        LogBean send = new LogBox().logOperation("S050.OperationSuccess.SendCase", "u", k, "送件完成");
+        c.frame.logPanel.moveIn(sign);
+        c.frame.logPanel.moveIn(send);
+        c.job(() -> c.frame.logPanel.refreshLog());
+        return List.of(sign, send);
+    }
+
+    @Test
+    public void logViewsSearchAndDelete() throws Exception {
+        log("U1");
+        LogPanel p = c.frame.logPanel;
+        File extlog = new File(folder("LogFolder"), "s050.extlog");
+        assertEquals(2, Files.readAllLines(extlog.toPath()).size());
+        ClientFixture.edt(() -> p.switchContext(1));
+        assertEquals(1, p.getDataModel().getRowCount());
+        assertEquals("簽章", ((LogBean) p.getDataModel().get(0)).eventTypeName);
+
+        ClientFixture.edt(() -> p.switchContext(0));
+        SearchLogPanel[] s = new SearchLogPanel[1];
+        ClientFixture.edt(() -> {
+            s[0] = new SearchLogPanel(p.getDataModel());
+            s[0].jcb1.setSelected(false);
+            s[0].btnSearch_actionPerformed(null);
+        });
+        assertEquals(1, s[0].dataModel.getRowCount());
+        assertEquals("送件", ((LogBean) s[0].dataModel.get(0)).eventTypeName);
+        ClientFixture.edt(() -> {
+            s[0].jcb2.setSelected(false);
+            s[0].btnSearch_actionPerformed(null);
+        });
+        assertTrue(ClientFixture.shown(Message("EventTypeNotSelect")));
+
+        org.apache.commons.grid.Grid shown = field(p, "targetGrid");
+        c.job(() -> { shown.setRowSelectionInterval(0, 0); p.deleteLog(); });
+        List<String> left = Files.readAllLines(extlog.toPath());
+        assertEquals(1, left.size());
+        assertTrue(left.get(0), left.get(0).contains("送件"));
+    }
+
+    @Test
+    public void summaryInfoFillsTheTemplates() throws Exception {
+        signCase(new CaseBuilder("P0101", 13).name("節能燈").applicant("A123456789", "王小明", null).pdf("spec.pdf"));
+        ApplyCase k = (ApplyCase) c.frame.signPanel.getDataModel().get(0);
+        ClientFixture.edt(() -> new ViewDetailPanel(k));
+        String html = new String(Files.readAllBytes(new File(folder("HtmlFolder"), "Temp.html").toPath()), "UTF-8");
+        assertTrue(html.contains("節能燈"));
+        assertTrue(html.contains("王小明"));
+        assertTrue(html.contains("A*****6789"));
+        assertTrue(html.contains("<td>spec.pdf</td>"));
+        assertFalse(html.contains("##"));
+    }
+
+    @Test
+    public void viewPdfExtractsTheAttachmentAndOpensIt() throws Exception {
+        signCase(new CaseBuilder("P0101", 14).applicant("A123456789", "王小明", null).pdf("spec.pdf"));
+        ApplyCase k = (ApplyCase) c.frame.signPanel.getDataModel().get(0);
+        File viewed = new File(System.getenv("S050_VIEWER_LOG"));
+        viewed.delete();
+        ViewPdfPanel[] v = new ViewPdfPanel[1];
+        ClientFixture.edt(() -> {
+            v[0] = new ViewPdfPanel(c.frame, k);
+            v[0].jTable.setRowSelectionInterval(0, 0);
+            v[0].openPDF();
+        });
+        ClientFixture.await(() -> v[0].isEnabled(), "the PDF opens");
+        String[] pdfs = folder("TempFolder").list((d, n) -> n.startsWith("spec_") && n.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        ClientFixture.await(() -> viewed.exists(), "the viewer shows it");
+        assertTrue(new String(Files.readAllBytes(viewed.toPath())).contains("shown " + new File(folder("TempFolder"), pdfs[0])));
+    }
+
+    /** An Excel 2003 XML file: its data rows (less the header). */
+    private static int excelRows(File f) throws Exception {
+        String x = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+        return x.split("<Row>", -1).length - 2;
+    }
+
+    @Test
+    public void excelExportsOfBackupLogAndMail() throws Exception {
+        new CaseBuilder("P0101", 15).name("備份案件").applicant("A123456789", "王小明", null).receiveNo("R0015")
+                .build(folder("BackupFolder"));
+        ClientFixture.edt(() -> c.frame.backupPanel.setReadFolder());
+        File out = Files.createTempDirectory(ClientFixture.root.toPath(), "xls").toFile();
+        File backup = new File(out, "backup.xls");
+        ClientFixture.choose(backup);
+        ClientFixture.edt(() -> c.frame.backupPanel.exportExcelBackup());
+        assertEquals(1, excelRows(backup));
+        String x = new String(Files.readAllBytes(backup.toPath()), "UTF-8");
+        assertTrue(x, x.contains("<Data ss:Type=\"String\">R0015</Data></Cell><Cell><Data ss:Type=\"String\">")
+                && x.indexOf("R0015") > x.indexOf("備份案件"));
+
+        log("U2");
+        File logs = new File(out, "log.xls");
+        ClientFixture.choose(logs);
+        ClientFixture.edt(() -> c.frame.logPanel.exportExcelLog());
+        assertEquals(2, excelRows(logs));
+
+        Files.write(new File(folder("MailFolder"), "M001.xml").toPath(), ("<email><receive_date>2026-01-03</receive_date>"
+                + "<email_no>M001</email_no><rdc_doc_id>D9</rdc_doc_id><apply_case_no>112000001</apply_case_no>"
+                + "<gist>受理通知</gist><receiver>王小明</receiver><mail_content>內容</mail_content></email>").getBytes("UTF-8"));
+        ClientFixture.edt(() -> c.frame.mailPanel.setReadFolder());
+        File mail = new File(out, "mail.xls");
+        ClientFixture.choose(mail);
+        ClientFixture.edt(() -> c.frame.mailPanel.exportFile());
+        assertEquals(1, excelRows(mail));
+        assertTrue(new String(Files.readAllBytes(mail.toPath()), "UTF-8")
+                .contains("<Cell><Data ss:Type=\"String\">M001</Data></Cell><Cell><Data ss:Type=\"String\">D9</Data>"));
+    }
+
+    @Test
+    public void settingsDialogsChangeTheHandOverAndLogFolders() throws Exception {
+        File dir = Files.createTempDirectory(ClientFixture.root.toPath(), "transfer").toFile();
+        ClientFixture.edt(() -> {
+            SetFolderPanel_Sign s = new SetFolderPanel_Sign(c.frame.signPanel);
+            s.folderTxt.setText(new File(dir, "missing").getPath());
+            s.jbOk_actionPerformed(null);
+            s.folderTxt.setText(dir.getPath());
+            s.jbOk_actionPerformed(null);
+        });
+        assertTrue(ClientFixture.shown(Message("DirNotFound")));
+        assertEquals(dir.getPath(), ConstantLoader.getProperty("tipo.s050.constant.system.SendImportFolder"));
+        ClientFixture.edt(() -> {
+            SetFolderPanel_Log s = new SetFolderPanel_Log(c.frame.logPanel);
+            s.folderTxt.setText(dir.getPath());
+            s.jbOk_actionPerformed(null);
+        });
+        c.job(() -> { });
+        assertEquals(dir.getPath(), ConstantLoader.getProperty("tipo.s050.constant.system.LogFolder"));
+    }
+
+    @Test
+    public void aboutShowsTheInstalledVersions() throws Exception {
+        InfoPanel[] info = new InfoPanel[1];
+        ClientFixture.edt(() -> info[0] = new InfoPanel());
+        assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelS050")).getText());
+        assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelEditorVersion")).getText());
+    }
+}
