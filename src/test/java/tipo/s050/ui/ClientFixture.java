@@ -192,6 +192,12 @@ class ClientFixture {
             });
             return;
         }
+        if (w.getClass().getName().equals("sun.print.ServiceDialog")) {
+            // the print dialog: its Print button
+            final javax.swing.AbstractButton print = button(w, "Print");
+            SwingUtilities.invokeAndWait(() -> print.doClick());
+            return;
+        }
         final JFileChooser fc = find(w, JFileChooser.class);
         if (fc != null) {
             final File[] f = chosen;
@@ -207,6 +213,21 @@ class ClientFixture {
                 fc.approveSelection();
             });
         }
+    }
+
+    private static javax.swing.AbstractButton button(Component c, String text) {
+        if (c instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) c).getText())) {
+            return (javax.swing.AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                javax.swing.AbstractButton b = button(k, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T> T find(Component c, Class<T> type) {

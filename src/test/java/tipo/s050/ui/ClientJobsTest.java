@@ -329,4 +329,19 @@ public class ClientJobsTest {
         assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelS050")).getText());
         assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelEditorVersion")).getText());
     }
+
+    @Test
+    public void printSendsTheTabsReportToThePrinter() throws Exception {
+        ClientFixture.edt(() -> c.frame.printDataModel());
+        assertTrue(ClientFixture.shown(Message("NoDatetoPrint")));
+        signCase(new CaseBuilder("P0101", 16).name("列印案件").applicant("A123456789", "王小明", null));
+        File spool = new File("target/lp-spool");
+        long since = System.currentTimeMillis() - 1000;
+        ClientFixture.edt(() -> c.frame.printDataModel());
+        File[] jobs = spool.listFiles((d, n) -> new File(d, n).lastModified() >= since);
+        assertEquals(1, jobs.length);
+        String ps = new String(Files.readAllBytes(jobs[0].toPath()), "ISO-8859-1");
+        assertTrue(ps.startsWith("%!PS"));
+        assertEquals(2, ps.split("%%Page:").length);
+    }
 }
