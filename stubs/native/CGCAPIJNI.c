@@ -153,7 +153,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_cg_crypto_CGCAPIJNI_CAPICertGetSerialNumbe
     return serial_of(env, self, c);
 }
 
-/* subject and issuer: one "KEY=value" per attribute, CN first (RFC 2253 order), lines split by CR LF */
+/* subject and issuer: one "KEY=value" per attribute, certificate order, lines split by CR LF */
 static jstring name_of(JNIEnv *env, jobject self, jstring c, int issuer)
 {
     X509 *x = cert_arg(env, self, c);

@@ -128,7 +128,7 @@ static char *serial_hex(void)
 
 JNIEXPORT jbyteArray JNICALL Java_com_welnotix_pkcs11_intf_jni_lib_jniGetSelectedCertSerial(JNIEnv *env, jobject self)
 SELECTED(owned(env, serial_hex()))
-/* names as "/CN=.../O=.../C=TW" (UTF-8) */
+/* names as "/C=TW/O=.../CN=..." (UTF-8) */
 JNIEXPORT jbyteArray JNICALL Java_com_welnotix_pkcs11_intf_jni_lib_jniGetSelectedCertSubject(JNIEnv *env, jobject self)
 SELECTED(owned(env, name_lines(X509_get_subject_name(pfx_cert), "/", "/")))
 JNIEXPORT jbyteArray JNICALL Java_com_welnotix_pkcs11_intf_jni_lib_jniGetSelectedCertIssuer(JNIEnv *env, jobject self)

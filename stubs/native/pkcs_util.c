@@ -111,7 +111,7 @@ char *name_lines(X509_NAME *name, const char *sep, const char *lead)
     out[0] = 0;
     int n = X509_NAME_entry_count(name);
     for (int i = 0; i < n; i++) {
-        X509_NAME_ENTRY *e = X509_NAME_get_entry(name, n - 1 - i);
+        X509_NAME_ENTRY *e = X509_NAME_get_entry(name, i);
         int nid = OBJ_obj2nid(X509_NAME_ENTRY_get_object(e));
         char oid[80];
         const char *key = nid != NID_undef ? OBJ_nid2sn(nid) : NULL;

@@ -18,8 +18,7 @@ X509 *cert_from_text(const char *text);                 /* Base64 DER (one line 
 char *b64_encode(const unsigned char *in, int len);     /* malloc'd, one line, no padding issues */
 unsigned char *b64_decode(const char *in, int *outlen); /* malloc'd; NULL on bad input */
 char *cert_b64(X509 *cert);                             /* malloc'd Base64 of the DER */
-char *name_lines(X509_NAME *name, const char *sep, const char *lead); /* "CN=..<sep>O=..<sep>C=TW": most
-                                                       * specific first, as in RFC 2253 */
+char *name_lines(X509_NAME *name, const char *sep, const char *lead); /* "C=TW<sep>O=..<sep>CN=.." */
 char *time_text(const ASN1_TIME *t);                    /* "YYYYMMDDHHMMSS+hhmm", local time */
 unsigned char *serial_bytes(X509 *cert, int *len);      /* big-endian magnitude */
 char *cms_sign(X509 *cert, EVP_PKEY *key, STACK_OF(X509) *ca, const unsigned char *data, int len,
