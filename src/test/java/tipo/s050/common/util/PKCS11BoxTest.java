@@ -59,7 +59,7 @@ public class PKCS11BoxTest {
         String b64 = capi.GetVerifyRtnCert();
         assertEquals(Base64.getEncoder().encodeToString(getEncoded()), b64);
         String subject = capi.CertGetSubject(b64, 0);
-        assertEquals(Arrays.asList("CN=A123456789-Wang Da Ming", "OU=Test Unit", "O=Test CA", "C=TW"),
+        assertEquals(Arrays.asList("C=TW", "O=Test CA", "OU=Test Unit", "CN=A123456789-Wang Da Ming"),
                 Arrays.asList(subject.split("\r\n")));
         assertEquals(cert.getSerialNumber(), new BigInteger(1, capi.CertGetSerialNumber(b64, 0)));
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssZ");
