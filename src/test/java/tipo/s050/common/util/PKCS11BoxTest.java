@@ -6,6 +6,8 @@ import com.cg.crypto.CGCAPIJNI;
 import com.cg.crypto.CGGPKICryptJNI;
 import com.norvato.icc.ICCDFCLIENT;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.math.BigInteger;
@@ -13,15 +15,20 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Base64;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The client's software-certificate and card paths over the native libraries (stubs/native). */
+import tipo.s050.common.vo.Signer;
+
+/** The client's software-certificate and card paths (PKCS11Box, ApplyCaseBox's calls) over the native libraries. */
 public class PKCS11BoxTest {
 
     @ClassRule
@@ -52,35 +59,23 @@ public class PKCS11BoxTest {
     }
 
     @Test
-    public void readsTheSoftwareCertificate() {
-        CGCAPIJNI capi = new CGCAPIJNI();
-        String sig = capi.CAPI_PFXSign(pfx.getPath(), PIN, "testString".getBytes(), 2, 2, 0x80);
-        assertEquals(0, capi.CAPIVerify(sig, "testString".getBytes(), "", 0, 0x80, 0));
-        String b64 = capi.GetVerifyRtnCert();
-        assertEquals(Base64.getEncoder().encodeToString(getEncoded()), b64);
-        String subject = capi.CertGetSubject(b64, 0);
-        assertEquals(Arrays.asList("C=TW", "O=Test CA", "OU=Test Unit", "CN=A123456789-Wang Da Ming"),
-                Arrays.asList(subject.split("\r\n")));
-        assertEquals(cert.getSerialNumber(), new BigInteger(1, capi.CertGetSerialNumber(b64, 0)));
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmssZ");
-        assertEquals(f.format(cert.getNotBefore()), capi.CertGetNotBefore(b64, 0));
-        assertEquals(f.format(cert.getNotAfter()), capi.CertGetNotAfter(b64, 0));
-    }
-
-    private static byte[] getEncoded() {
-        try {
-            return cert.getEncoded();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    public void readsTheSoftwareCertificate() throws Exception {
+        Signer signer = new PKCS11Box().readPfxInfo(null, PIN, pfx.getPath());
+        assertEquals("Wang Da Ming", signer.name);
+        assertEquals("A123456789", signer.certId);
+        assertEquals("Test CATest Unit", signer.issueUnit); // O then OU, as getCardUnit joins them
+        assertEquals(cert.getSerialNumber(), new BigInteger(signer.serialNumber, 16));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(cert.getNotBefore()), signer.issueDate);
+        assertEquals(day.format(cert.getNotAfter()), signer.validDate);
     }
 
     @Test
-    public void refusesAWrongPassword() {
+    public void refusesAWrongPassword() throws Exception {
+        assertNull(new PKCS11Box().readPfxInfo(null, "wrong", pfx.getPath()));
         CGCAPIJNI capi = new CGCAPIJNI();
         assertNull(capi.CAPI_PFXSign(pfx.getPath(), "wrong", "testString".getBytes(), 2, 2, 0x80));
         assertEquals(CGCAPIJNI.CG_RTN_INVALID_KEY, capi.GetErrorCode());
-        assertNotEquals(0, capi.CAPIVerify(null, "testString".getBytes(), "", 0, 0x80, 0));
     }
 
     @Test
@@ -112,10 +107,38 @@ public class PKCS11BoxTest {
     }
 
     @Test
-    public void cardCallsFindNoCard() {
-        CGGPKICryptJNI gpki = new CGGPKICryptJNI();
-        gpki.GPKI_SetPKCS11Driver("");
-        assertEquals(9056, gpki.get_lastError());
+    public void cardButtonReportsTheMissingCard() throws Exception {
+        String[] shown = new String[1];
+        Thread answer = new Thread(() -> shown[0] = closeMessageBox(10000));
+        answer.start();
+        assertFalse(new PKCS11Box().chkCardStatus(null));
+        answer.join(10000);
+        assertEquals("卡片不存在", shown[0]);
         assertEquals(ICCDFCLIENT.READER_NOT_SELECT_ERROR, new ICCDFCLIENT().readUserData(null, PIN, "0001"));
+    }
+
+    /** Waits (bounded) for the message box PKCS11Box shows, closes it, returns its text. */
+    private static String closeMessageBox(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((JDialog) w) : null;
+                if (pane != null) {
+                    SwingUtilities.invokeLater(w::dispose);
+                    return String.valueOf(pane.getMessage());
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static JOptionPane find(JDialog d) {
+        Component[] c = d.getContentPane().getComponents();
+        return c.length > 0 && c[0] instanceof JOptionPane ? (JOptionPane) c[0] : null;
     }
 }
