@@ -28,7 +28,7 @@ import tipo.s050.common.util.ConstantLoader;
 /**
  * The client as the tests run it: a copy of the install root (001_tipo/client) in a temporary
  * folder, its settings loaded with every folder key made absolute there, the main window, and a
- * watcher that answers the dialogs the jobs open (message boxes: OK/yes; file choosers: the files
+ * watcher (while a test runs) that answers the dialogs the jobs open (message boxes: OK/yes; file choosers: the files
  * queued with {@link #choose}) and keeps their texts.
  */
 class ClientFixture {
@@ -38,6 +38,8 @@ class ClientFixture {
     static volatile File[] chosen;
     static volatile int answer = JOptionPane.YES_OPTION;
     MainFrame frame;
+    private Thread watcher;
+    private volatile boolean watching;
 
     /** Once a JVM: DesBox keeps the temporary folder it finds at class load. */
     static synchronized void settings() throws Exception {
@@ -57,6 +59,7 @@ class ClientFixture {
             }
         }
         root = dst.toFile();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { clean(root); root.delete(); }));
         Properties p = new Properties();
         try (InputStream in = new FileInputStream(new File(root, ConstantLoader.AP_CLIENT))) {
             p.load(in);
@@ -67,10 +70,6 @@ class ClientFixture {
             }
         }
         settings = p;
-        load();
-        Thread w = new Thread(ClientFixture::watch, "dialog watcher");
-        w.setDaemon(true);
-        w.start();
     }
 
     /** A fresh copy of the settings, as the client has them after ConstantLoader.init. */
@@ -98,11 +97,17 @@ class ClientFixture {
         messages.clear();
         chosen = null;
         answer = JOptionPane.YES_OPTION;
+        watching = true;
+        watcher = new Thread(this::watch, "dialog watcher");
+        watcher.setDaemon(true);
+        watcher.start();
         edt(() -> frame = new MainFrame());
     }
 
     void stop() throws Exception {
         edt(() -> frame.dispose());
+        watching = false;
+        watcher.join(5000);
         // ConstantLoader.updateProperty writes the settings file in the working directory
         new File(ConstantLoader.AP_CLIENT).delete();
     }
@@ -151,8 +156,8 @@ class ClientFixture {
         return false;
     }
 
-    private static void watch() {
-        while (true) {
+    private void watch() {
+        while (watching) {
             try {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing()) {
