@@ -36,7 +36,6 @@ class ClientFixture {
     private static Properties settings;
     static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
     static volatile File[] chosen;
-    static volatile int answer = JOptionPane.YES_OPTION;
     MainFrame frame;
     private Thread watcher;
     private volatile boolean watching;
@@ -96,7 +95,6 @@ class ClientFixture {
         }
         messages.clear();
         chosen = null;
-        answer = JOptionPane.YES_OPTION;
         watching = true;
         watcher = new Thread(this::watch, "dialog watcher");
         watcher.setDaemon(true);
@@ -192,7 +190,7 @@ class ClientFixture {
         if (pane != null) {
             messages.add(String.valueOf(pane.getMessage()));
             SwingUtilities.invokeAndWait(() -> {
-                pane.setValue(pane.getOptions() == null ? Integer.valueOf(answer) : pane.getOptions()[0]);
+                pane.setValue(pane.getOptions() == null ? Integer.valueOf(JOptionPane.YES_OPTION) : pane.getOptions()[0]);
                 w.dispose();
             });
             return;

@@ -341,6 +341,7 @@ public class ClientJobsTest {
         File[] jobs = spool.listFiles((d, n) -> new File(d, n).lastModified() >= since);
         assertEquals(1, jobs.length);
         String ps = new String(Files.readAllBytes(jobs[0].toPath()), "ISO-8859-1");
+        jobs[0].delete(); // the spool is shared with other tests
         assertTrue(ps.startsWith("%!PS"));
         assertEquals(2, ps.split("%%Page:").length);
     }
