@@ -201,7 +201,7 @@ public class ClientJobsTest {
 
     @Test
     public void logViewsSearchAndDelete() throws Exception {
-        log("U1");
+        List<LogBean> beans = log("U1");
         LogPanel p = c.frame.logPanel;
         File extlog = new File(folder("LogFolder"), "s050.extlog");
         assertEquals(2, Files.readAllLines(extlog.toPath()).size());
@@ -224,11 +224,16 @@ public class ClientJobsTest {
         });
         assertTrue(ClientFixture.shown(Message("EventTypeNotSelect")));
 
-        org.apache.commons.grid.Grid shown = field(p, "targetGrid");
-        c.job(() -> { shown.setRowSelectionInterval(0, 0); p.deleteLog(); });
+        // deleting in the 簽章 view keeps the other entries in the file, each with its own time
+        ClientFixture.edt(() -> p.switchContext(1));
+        org.apache.commons.grid.Grid signView = field(p, "targetGrid");
+        c.job(() -> { signView.setRowSelectionInterval(0, 0); p.deleteLog(); });
         List<String> left = Files.readAllLines(extlog.toPath());
         assertEquals(1, left.size());
         assertTrue(left.get(0), left.get(0).contains("送件"));
+        String sent = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                new java.text.SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(beans.get(1).eventDate));
+        assertTrue(left.get(0), left.get(0).startsWith(sent));
     }
 
     @Test

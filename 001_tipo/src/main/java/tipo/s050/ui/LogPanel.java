@@ -275,8 +275,9 @@ public class LogPanel extends JPanel {
     
     //删除事件
     public void deleteLog() { 
-        // Asks for confirmation, removes the selected rows from the shown model, then in the
-        // background rewrites s050.extlog in the log folder from the rows left in that same model.
+        // Asks for confirmation, removes the selected rows from the shown model and from All, then
+        // in the background rewrites s050.extlog in the log folder from the rows left in All, each
+        // with its own event time.
         final int [] rows = targetGrid.getSelectedRows();
 
         if((rows != null) && (rows.length > 0)) {
@@ -291,6 +292,9 @@ public class LogPanel extends JPanel {
             // Selected indexes are removed from the last to the first, so each removal leaves the
             // lower indexes still waiting to be removed unchanged.
             for(int rowNumber = rows.length - 1; (rows != null) && (rowNumber >= 0); rowNumber--) {
+                if(targetModel != dataModelAll) {
+                    dataModelAll.removeRow(targetModel.get(rows[rowNumber]));
+                }
                 targetModel.removeRow(rows[rowNumber]);
             }
 
@@ -319,13 +323,14 @@ public class LogPanel extends JPanel {
                     }
 
                     try {
-                        for(int rowNumber = 0; rowNumber < targetModel.getRowCount(); rowNumber++) {
-                            LogBean logMessage = (LogBean) targetModel.get(rowNumber);
+                        for(int rowNumber = 0; rowNumber < dataModelAll.getRowCount(); rowNumber++) {
+                            LogBean logMessage = (LogBean) dataModelAll.get(rowNumber);
 
                             String msg = new LogBox().doRender(logMessage);
-                            // Each rewritten line starts with the current time in yyyy-MM-dd
-                            // HH:mm:ss,SSS format, followed by a space and the rendered bean.
-                            msg = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS")).format(new Date()) + " " + msg
+                            // Each rewritten line starts with the entry's own event time in
+                            // yyyy-MM-dd HH:mm:ss,SSS format, followed by a space and the rendered bean.
+                            Date eventDate = new SimpleDateFormat("yyyyMMdd HH:mm:ss").parse(logMessage.eventDate);
+                            msg = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS")).format(eventDate) + " " + msg
                                 + "\n";
                             out.write(msg);
                         }
