@@ -264,7 +264,7 @@ public class ClientJobsTest {
         ClientFixture.await(() -> v[0].isEnabled(), "the PDF opens");
         String[] pdfs = folder("TempFolder").list((d, n) -> n.startsWith("spec_") && n.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
-        ClientFixture.await(() -> viewed.exists(), "the viewer shows it");
+        ClientFixture.await(() -> viewed.length() > 0, "the viewer shows it");
         assertTrue(new String(Files.readAllBytes(viewed.toPath())).contains("shown " + new File(folder("TempFolder"), pdfs[0])));
     }
 
@@ -325,6 +325,16 @@ public class ClientJobsTest {
         });
         c.job(() -> { });
         assertEquals(dir.getPath(), ConstantLoader.getProperty("tipo.s050.constant.system.LogFolder"));
+    }
+
+    @Test
+    public void helpOpensTheHelpFileInTheViewer() throws Exception {
+        File asked = new File(System.getenv("S050_HELP_LOG"));
+        asked.delete();
+        ClientFixture.edt(() -> c.frame.getJMenuBar().getMenu(4).getItem(0).doClick());
+        String expected = "help " + new File(folder("HtmlFolder"), "S050Help.chm") + "\n";
+        ClientFixture.await(() -> asked.exists() && asked.length() == expected.getBytes().length, "hh is run");
+        assertEquals(expected, new String(Files.readAllBytes(asked.toPath())));
     }
 
     @Test
