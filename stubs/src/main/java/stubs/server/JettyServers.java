@@ -44,6 +44,11 @@ public class JettyServers {
 		contexts.addHandler(webApp("/", "001_tipo/src/main/webapp"));
 		contexts.addHandler(webApp("/stub", "stubs/webapp"));
 		server.setHandler(contexts);
+		// bound before the web apps start, so that a request made while they start (the monitor's
+		// first probe) waits to be accepted instead of being refused
+		for (Connector c : server.getConnectors()) {
+			((ServerConnector) c).open();
+		}
 		server.start();
 		return server;
 	}
