@@ -832,9 +832,11 @@ public class SendPanel extends JPanel {
 						long daterange = d2.getTime() - d1.getTime();
 						System.out.println("daterange=" + daterange);
 						// Everything except the last three digits is seconds, and the next digit
-						// is tenths. 12000 ms gives "12.0秒".
-						applyCase.totalSendTime = ""+(""+daterange).substring(0,(""+daterange).length() -3  )
-						+ "." +(""+daterange).substring( (""+daterange).length()-3, (""+daterange).length()-2)
+						// is tenths. 12000 ms gives "12.0秒"; at least four digits, so that a send
+						// within one second gives "0.0秒".
+						String range = String.format("%04d", daterange);
+						applyCase.totalSendTime = ""+range.substring(0,range.length() -3  )
+						+ "." +range.substring( range.length()-3, range.length()-2)
 						+ "秒";
 						//送件時間存至送件記錄裡
 						}

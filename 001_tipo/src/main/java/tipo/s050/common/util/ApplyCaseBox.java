@@ -32,7 +32,7 @@ public class ApplyCaseBox {
     private static final Logger _logger = Logger.getLogger(ApplyCaseBox.class);
 
     // 加密用伺服器憑證路徑
-    private static final String sCertPath = ".\\work\\tipo_2012.B64.cer";
+    private static final String sCertPath = "." + File.separator + "work" + File.separator + "tipo_2012.B64.cer";
 
     /** 由S040匯出的案件檔讀取vo物件
      * @param file 案件檔
@@ -422,21 +422,21 @@ public class ApplyCaseBox {
 
         _logger.debug("reZip path:" + file.getAbsolutePath());
 
-        // Parent is cut at the last backslash, so a Windows-style absolute path is assumed.
-        String file_Parent = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("\\"));
+        String file_Parent = file.getAbsoluteFile().getParent();
         // 案件檔解壓縮
-        UnZipUtil.unzip(file, file_Parent + "\\unzip");
+        UnZipUtil.unzip(file, file_Parent + File.separator + "unzip");
         // 案件壓縮
-        ZipUtil.zip(file_Parent + "\\unzip\\" + file_name);
-        File temp_dir = new File(file_Parent + "\\unzip\\" + file_name);
+        ZipUtil.zip(file_Parent + File.separator + "unzip" + File.separator + file_name);
+        File temp_dir = new File(file_Parent + File.separator + "unzip" + File.separator + file_name);
         if (temp_dir.exists()) {
             delFolder(temp_dir);
         }
-        File temp_info_file = new File(file_Parent + "\\unzip\\" + "s050_ApplyCase_Info.xml");
+        File temp_info_file = new File(file_Parent + File.separator + "unzip" + File.separator + "s050_ApplyCase_Info.xml");
         if (temp_info_file.exists()) {
             temp_info_file.delete();
         }
-        String result_Path = temp_dir.getAbsolutePath() + ".ZIP";
+        // ZipUtil names it <name>.zip
+        String result_Path = temp_dir.getAbsolutePath() + ".zip";
         return result_Path;
     }
 

@@ -56,7 +56,8 @@ public class UnZipUtil {
                 base_path = base_path + File.separator;
             }
             while ((entry = zis.getNextEntry()) != null) {
-                String entry_path = entry.getName();
+                // a Windows-made zip names its folders with \, a separator here too
+                String entry_path = entry.getName().replace('\\', '/');
                 // The canonical path resolves "..", so an entry like "../x" falls outside
                 // base_path and is skipped without writing.
                 if (!new File(dir, entry_path).getCanonicalPath().startsWith(base_path)) {
