@@ -553,7 +553,7 @@ public class MailPanel extends JPanel {
 				
 				StringBuffer sbPath = new StringBuffer(getDir);
 				
-				// The chosen directory and file name are joined with an added backslash.
+				// The chosen directory and file name are joined with the platform separator.
 				sbPath.append(File.separator);
 				sbPath.append(fd.getFile());
 				
