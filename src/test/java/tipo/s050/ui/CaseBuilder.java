@@ -43,6 +43,14 @@ class CaseBuilder {
         return this;
     }
 
+    /** The last applicant's certificate as the signing records it (the agent's member check reads it). */
+    CaseBuilder certificate(String family, String given, String serial) {
+        String[] a = applicants.get(applicants.size() - 1);
+        applicants.set(applicants.size() - 1, new String[] {a[0], a[1], a[2], "<isReceiver>true</isReceiver><FamilyNameC>"
+                + family + "</FamilyNameC><GivenNameC>" + given + "</GivenNameC><serialNumber>" + serial + "</serialNumber>"});
+        return this;
+    }
+
     CaseBuilder pdf(String file) {
         pdfs.put(file, ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
                 + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
@@ -82,6 +90,9 @@ class CaseBuilder {
                 + name + "</name><applicants>");
         for (String[] a : applicants) {
             x.append("<applicant><id>").append(a[0]).append("</id><name>").append(a[1]).append("</name>");
+            if (a.length > 3) {
+                x.append(a[3]);
+            }
             if (a[2] != null) {
                 x.append("<signature><data>MIIBsig</data><time>").append(a[2]).append("</time></signature>");
             }

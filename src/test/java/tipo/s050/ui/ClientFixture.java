@@ -218,7 +218,7 @@ class ClientFixture {
         }
     }
 
-    private static javax.swing.AbstractButton button(Component c, String text) {
+    static javax.swing.AbstractButton button(Component c, String text) {
         if (c instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) c).getText())) {
             return (javax.swing.AbstractButton) c;
         }
@@ -233,7 +233,7 @@ class ClientFixture {
         return null;
     }
 
-    private static <T> T find(Component c, Class<T> type) {
+    static <T> T find(Component c, Class<T> type) {
         if (type.isInstance(c)) {
             return type.cast(c);
         }
