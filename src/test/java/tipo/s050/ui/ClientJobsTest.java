@@ -6,26 +6,48 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.List;
+import com.cg.crypto.CGCAPIJNI;
 
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import tipo.s050.common.log.LogBean;
 import tipo.s050.common.log.LogBox;
+import tipo.s050.common.util.ApplyCaseBox;
 import tipo.s050.common.util.ConstantLoader;
 import tipo.s050.common.util.DesBox;
 import tipo.s050.common.util.ZipBox;
 import tipo.s050.common.vo.ApplyCase;
+import tipo.s050.common.vo.Signer;
 
 /** The client's local jobs, each driven through the panels' own methods under Xvfb. */
 public class ClientJobsTest {
     private final ClientFixture c = new ClientFixture();
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String PIN = "pfx-pin-7";
+    private static File pfx;
+    private static X509Certificate cert;
+
 
     @Before
     public void start() throws Exception {
@@ -96,6 +118,133 @@ public class ClientJobsTest {
         c.job(() -> c.frame.signPanel.importApplyCase());
         ClientFixture.await(() -> ClientFixture.shown("不是申請案件編輯器產生的加密案件"), "the refusal");
         assertEquals(0, folder("SignatureFolder").list().length);
+    }
+
+    /** A software certificate (.pfx) whose subject names the applicant "A123456789-王小明". */
+    @BeforeClass
+    public static void makePfx() throws Exception {
+        pfx = new File(tmp.getRoot(), "signer.pfx");
+        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-noprompt", "-storetype", "PKCS12", "-keystore", pfx.getPath(), "-storepass", PIN,
+                "-keypass", PIN, "-alias", "signer", "-keyalg", "RSA", "-keysize", "2048", "-validity", "400",
+                "-dname", "CN=A123456789-王小明, OU=測試單位, O=測試憑證中心, C=TW").redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(pfx)) {
+            ks.load(in, PIN.toCharArray());
+        }
+        cert = (X509Certificate) ks.getCertificate("signer");
+    }
+
+    /** Waits for the dialog holding a panel of the given type and acts on it on the event thread. */
+    private static <T> void inDialog(Class<T> type, Consumer<T> act) throws Exception {
+        Object[] found = new Object[1];
+        ClientFixture.await(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog
+                        && type.isInstance(((JDialog) w).getContentPane().getComponentCount() > 0
+                                ? ((JDialog) w).getContentPane().getComponent(0) : null)) {
+                    found[0] = ((JDialog) w).getContentPane().getComponent(0);
+                    return true;
+                }
+            }
+            return false;
+        }, "the dialog " + type.getSimpleName());
+        javax.swing.SwingUtilities.invokeLater(() -> act.accept(type.cast(found[0])));
+    }
+
+    /** The certificate choice: "other certificate", then the .pfx and its password; a refused one is cancelled. */
+    private static void choosePfx(String password) throws Exception {
+        SetFolderPanel_Software_Select[] select = new SetFolderPanel_Software_Select[1];
+        inDialog(SetFolderPanel_Software_Select.class, s -> {
+            select[0] = s;
+            for (java.awt.Component b : ((java.awt.Container) s.getComponent(1)).getComponents()) {
+                if (b instanceof javax.swing.JButton && "選擇其他憑證".equals(((javax.swing.JButton) b).getText())) {
+                    ((javax.swing.JButton) b).doClick();
+                }
+            }
+        });
+        inDialog(PfxInfoPanelSelect.class, s -> {
+            ClientFixture.choose(pfx);
+            s.viewFile_actionPerformed(null); // 瀏覽: the file chooser
+            s.pinCodeTxt.setText(password);
+            s.jbOk_actionPerformed();
+            if (!s.isClickOK()) {
+                s.jbCancel_actionPerformed(null);
+                select[0].close();
+            }
+        });
+    }
+
+    private void showCertificate() throws Exception {
+        ClientFixture.edt(() -> c.frame.userInfoPanel.radio2.doClick());
+        javax.swing.SwingUtilities.invokeLater(() -> c.frame.userInfoPanel.pluginButton.doClick());
+        choosePfx(PIN);
+        ClientFixture.await(() -> !c.frame.userInfoPanel.softwareSelect.isShowing(), "the choice closes");
+        ClientFixture.edt(() -> { });
+    }
+
+    @Test
+    public void certificatePanelShowsTheSoftwareCertificate() throws Exception {
+        showCertificate();
+        UserInfoPanel u = c.frame.userInfoPanel;
+        assertEquals("王小明", u.signerTxt.getText());
+        assertEquals("A123456789", u.idTxt.getText());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(cert.getNotBefore()), u.issueDateTxt.getText());
+        assertEquals(day.format(cert.getNotAfter()), u.validDateTxt.getText());
+        assertEquals("測試憑證中心測試單位", u.issueUnitTxt.getText());
+    }
+
+    private File signFromTheTab(CaseBuilder k, String password) throws Exception {
+        File zip = k.build(folder("SignatureFolder"));
+        c.job(() -> c.frame.signPanel.refreshApplyCase());
+        ClientFixture.edt(() -> c.frame.userInfoPanel.radio2.doClick());
+        ClientFixture.edt(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.signApplyCase(); });
+        choosePfx(password);
+        ClientFixture.await(() -> c.frame.isEnabled(), "the sign job ends");
+        ClientFixture.edt(() -> { });
+        return zip;
+    }
+
+    @Test
+    public void signingFromTheSignTabSignsAndMovesTheCaseToSend() throws Exception {
+        CaseBuilder k = new CaseBuilder("P0101", 21).applicant("A123456789", "王小明", null).pdf("spec.pdf");
+        File zip = signFromTheTab(k, PIN);
+        File sent = new File(folder("SendFolder"), zip.getName());
+        assertTrue(ClientFixture.messages.toString(), sent.exists());
+        ClientFixture.await(() -> ClientFixture.shown("產生1個簽章, 移送1個案件至送件匣"), "the summary");
+        assertFalse(zip.exists());
+        ApplyCase signed = new ApplyCaseBox().readApplyCaseFromFile(sent);
+        Signer s = (Signer) signed.applicantVOs.get(0);
+        File content = new File(folder("TempFolder"), "signed.bin");
+        new ZipBox().writeSignedBytesToFile(signed, content.getPath());
+        assertEquals(0, new CGCAPIJNI().CAPIVerify(s.signature, new ZipBox().digest(Files.readAllBytes(content.toPath())), "", 0, 0x80, 0));
+        assertEquals("success", s.status);
+        assertEquals(cert.getSerialNumber().toString(16).toUpperCase(), s.serialNumber.replaceFirst("^0+", ""));
+        List<String> log = Files.readAllLines(new File(folder("LogFolder"), "s050.extlog").toPath());
+        assertEquals(1, log.size());
+        assertTrue(log.get(0), log.get(0).contains(k.no().substring(12)) && log.get(0).contains("王小明"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndNothingIsSigned() throws Exception {
+        CaseBuilder k = new CaseBuilder("P0101", 22).applicant("A123456789", "王小明", null).pdf("spec.pdf");
+        File zip = signFromTheTab(k, "wrong");
+        assertTrue(zip.exists());
+        assertEquals(0, folder("SendFolder").list().length);
+        assertEquals("", ((Signer) new ApplyCaseBox().readApplyCaseFromFile(zip).applicantVOs.get(0)).signature);
+        assertFalse(new File(folder("LogFolder"), "s050.extlog").exists());
+        assertEquals("", c.frame.userInfoPanel.signerTxt.getText());
+    }
+
+    @Test
+    public void cardButtonReportsTheMissingCard() throws Exception {
+        ClientFixture.edt(() -> c.frame.userInfoPanel.radio1.doClick());
+        ClientFixture.edt(() -> c.frame.userInfoPanel.pluginButton.doClick());
+        assertTrue(ClientFixture.messages.toString(), ClientFixture.shown("卡片不存在"));
+        assertEquals("", c.frame.userInfoPanel.signerTxt.getText());
     }
 
     private File signCase(CaseBuilder k) throws Exception {
