@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import javax.swing.JDialog;
@@ -36,6 +37,8 @@ class ClientFixture {
     private static Properties settings;
     static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
     static volatile File[] chosen;
+    /** A test's own answer to a message box, given its text (null: OK/yes); it may act first. */
+    static volatile Function<Object, Object> reply;
     MainFrame frame;
     private Thread watcher;
     private volatile boolean watching;
@@ -95,6 +98,7 @@ class ClientFixture {
         }
         messages.clear();
         chosen = null;
+        reply = null;
         watching = true;
         watcher = new Thread(this::watch, "dialog watcher");
         watcher.setDaemon(true);
@@ -189,8 +193,11 @@ class ClientFixture {
         final JOptionPane pane = find(w, JOptionPane.class);
         if (pane != null) {
             messages.add(String.valueOf(pane.getMessage()));
+            final Function<Object, Object> r = reply;
+            final Object answer = r == null ? null : r.apply(pane.getMessage());
             SwingUtilities.invokeAndWait(() -> {
-                pane.setValue(pane.getOptions() == null ? Integer.valueOf(JOptionPane.YES_OPTION) : pane.getOptions()[0]);
+                pane.setValue(answer != null ? answer
+                        : pane.getOptions() == null ? Integer.valueOf(JOptionPane.YES_OPTION) : pane.getOptions()[0]);
                 w.dispose();
             });
             return;

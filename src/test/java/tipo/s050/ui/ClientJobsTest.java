@@ -240,6 +240,30 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void cancellingASigningRunReportsTheCancel() throws Exception {
+        // both cases are in the send folder already; at the first one's overwrite prompt the user presses 中斷
+        for (int n : new int[] {23, 24}) {
+            new CaseBuilder("P0101", n).applicant("A123456789", "王小明", "2026/01/02 10:00:00").build(folder("SendFolder"));
+        }
+        ClientFixture.edt(() -> c.frame.sendPanel.readFolder());
+        new CaseBuilder("P0101", 24).applicant("A123456789", "王小明", null).build(folder("SignatureFolder"));
+        ClientFixture.reply = m -> {
+            if (String.valueOf(m).contains("已存在")) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof StatusBox_Sign && w.isDisplayable()) {
+                        javax.swing.SwingUtilities.invokeLater(((StatusBox_Sign) w).jbCancel::doClick);
+                    }
+                }
+            }
+            return null;
+        };
+        signFromTheTab(new CaseBuilder("P0101", 23).applicant("A123456789", "王小明", null), PIN);
+        ClientFixture.await(() -> ClientFixture.shown(ConstantLoader.getProperty("S050.OperationWarning.Common.Abort")), "the cancel");
+        assertFalse(ClientFixture.shown(ConstantLoader.getProperty("S050.OperationSuccess.Signature")));
+        assertEquals(1, folder("SignatureFolder").list((d, n) -> n.endsWith(".zip")).length); // the case not yet signed
+    }
+
+    @Test
     public void cardButtonReportsTheMissingCard() throws Exception {
         ClientFixture.edt(() -> c.frame.userInfoPanel.radio1.doClick());
         ClientFixture.edt(() -> c.frame.userInfoPanel.pluginButton.doClick());

@@ -1082,7 +1082,7 @@ public class MailPanel extends JPanel {
 					UIUtility.showError(parent, ((Exception) resultObj).getMessage());
 					
 				} else if (resultObj != null && resultObj.toString().equals(
-						"S050.OperationWarning.Common.Abort")) {
+						Message.getMsg("S050.OperationWarning.Common.Abort"))) {
 					UIUtility.showMsg(mainFrame.getRootPane(),
 							Message.getMsg("S050.OperationWarning.Common.Abort", null));
 

@@ -822,7 +822,7 @@ private PKCS11Box cert_info ;
             progressBarValue = (rows.length - rowNumber - 1)*3;
             statusBox_Sign.jProgressBar2.setValue(progressBarValue); //設置"簽章進度條"狀態列bar值
             if (statusBox_Sign.isCancel()) {
-              return Message.getMsg("S050.OperationWarning.Common.Abort");
+              return "S050.OperationWarning.Common.Abort";
             }
             String extMsg = "簽章人身份="; //更新log時會用到
             boolean isSign = true; //簽章是否繼續執行之指標
@@ -879,7 +879,7 @@ private PKCS11Box cert_info ;
                     }
                     statusBox_Sign.updateStatus(extMsg);
                     if (statusBox_Sign.isCancel) {
-                      return Message.getMsg("S050.OperationWarning.Common.Abort");
+                      return "S050.OperationWarning.Common.Abort";
                     }
                     System.out.println("=========== currentSigner = " + currentSigner);
 
