@@ -480,6 +480,25 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void importIntoBackupKeepsTheCopyWhenTheOverwriteIsDeclined() throws Exception {
+        CaseBuilder k = new CaseBuilder("P0101", 17).name("舊名").applicant("A123456789", "王小明", null).receiveNo("R0017");
+        File kept = new File(folder("BackupFolder"), k.no() + ".ZIP"); // as the client names it
+        k.build(folder("BackupFolder")).renameTo(kept);
+        byte[] before = Files.readAllBytes(kept.toPath());
+        ClientFixture.edt(() -> c.frame.backupPanel.setReadFolder());
+        File in = Files.createTempDirectory(ClientFixture.root.toPath(), "in").toFile();
+        File other = new CaseBuilder("P0101", 17).name("新名").applicant("A123456789", "王小明", null).receiveNo("R0017")
+                .build(new File(in, "plain"));
+        File exported = new File(in, other.getName());
+        new ApplyCaseBox().exportEncrypt(other, exported.getPath());
+        ClientFixture.choose(exported);
+        ClientFixture.reply = m -> Integer.valueOf(javax.swing.JOptionPane.NO_OPTION);
+        c.job(() -> c.frame.backupPanel.importApplyCase());
+        assertTrue(ClientFixture.messages.toString(), ClientFixture.shown("已存在"));
+        assertArrayEquals(before, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
     public void settingsDialogsChangeTheHandOverAndLogFolders() throws Exception {
         File dir = Files.createTempDirectory(ClientFixture.root.toPath(), "transfer").toFile();
         ClientFixture.edt(() -> {

@@ -208,10 +208,9 @@ public class BackupPanel extends JPanel {
       System.out.println("傳入檔案存在");
       boolean replace = true;
 
-      // A nonzero answer keeps the existing row. The file write further down runs for either
-      // answer.
+      // A nonzero answer keeps the existing row and file.
       if (CaseWorker.askForDuplicate(this.targetFrame, applyCase, "送件備份") != 0) {
-        replace = false;
+        return "DuplicateSkip";
       }
 
       if (replace) {
