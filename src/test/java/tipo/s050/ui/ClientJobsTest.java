@@ -264,6 +264,32 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void rememberedCertificateIsOfferedFromItsCopy() throws Exception {
+        File copies = new File(ConstantLoader.getProperty("tipo.s050.constant.system.PfxCopyFolder"));
+        PfxInfoPanelSelect[] s = new PfxInfoPanelSelect[1];
+        try {
+            ClientFixture.edt(() -> {
+                s[0] = new PfxInfoPanelSelect(new java.util.HashMap(), new java.util.HashMap());
+                s[0].fileNameTxt.setText(pfx.getPath());
+                s[0].pinCodeTxt.setText(PIN);
+                s[0].rb2.setSelected(true); // 記住憑證檔案位置與密碼
+                s[0].jbOk_actionPerformed();
+            });
+            assertTrue(s[0].isClickOK());
+            // the next time 選擇其他憑證 opens, it offers the copy and the password
+            ClientFixture.edt(() -> s[0] = new PfxInfoPanelSelect(new java.util.HashMap(), new java.util.HashMap()));
+            assertEquals(new File(copies, pfx.getName()).getPath(), s[0].fileNameTxt.getText());
+            assertTrue(new File(s[0].fileNameTxt.getText()).isFile());
+            assertEquals(PIN, new String(s[0].pinCodeTxt.getPassword()));
+        } finally {
+            ClientFixture.clean(copies);
+            for (String k : new String[] {"PfxInfoFolder", "PfxInfoMatchFolder", "PfxInfoOtherFolder", "PfxInfoMatchOtherFolder"}) {
+                new File(ConstantLoader.getProperty("tipo.s050.constant.system." + k)).delete();
+            }
+        }
+    }
+
+    @Test
     public void cardButtonReportsTheMissingCard() throws Exception {
         ClientFixture.edt(() -> c.frame.userInfoPanel.radio1.doClick());
         ClientFixture.edt(() -> c.frame.userInfoPanel.pluginButton.doClick());

@@ -346,10 +346,9 @@ public class PfxInfoPanelSelect extends JPanel {
                 if( isRB1Selected || isRB2Selected ){
                     tempSigner = signer;
                 }
-                int lastIndex = input_file_path.lastIndexOf("\\");
-                pfxFileName = input_file_path.substring(lastIndex+1);                        
+                pfxFileName = new File(input_file_path).getName();
                 BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoOtherPath),"utf-8"));
-                String xml = new XMLBox().pfxInfoOtherXml(pfxCopyPath+pfxFileName,tempSigner,newAddDate);
+                String xml = new XMLBox().pfxInfoOtherXml(pfxCopyPath+File.separator+pfxFileName,tempSigner,newAddDate);
                 fw.write(xml,0,xml.length());
                 fw.flush();
                 fw.close();
