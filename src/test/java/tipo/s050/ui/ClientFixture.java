@@ -187,7 +187,7 @@ class ClientFixture {
             Thread.sleep(200);
             return;
         }
-        if (!(w instanceof JDialog)) {
+        if (!(w instanceof JDialog) || !modalLoopsEntered()) {
             return;
         }
         final JOptionPane pane = find(w, JOptionPane.class);
@@ -223,6 +223,26 @@ class ClientFixture {
                 fc.approveSelection();
             });
         }
+    }
+
+    /**
+     * False while a thread other than the event thread is in Dialog.show but not yet in its modal
+     * loop (the client shows dialogs from its workers): closing the dialog then would leave that
+     * thread waiting for good, so a dialog is answered or acted on only once this holds.
+     */
+    static boolean modalLoopsEntered() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean inShow = false;
+            boolean inLoop = false;
+            for (StackTraceElement f : t.getValue()) {
+                inShow |= f.getClassName().equals("java.awt.Dialog") && f.getMethodName().equals("show");
+                inLoop |= f.getClassName().equals("java.awt.WaitDispatchSupport") && f.getMethodName().equals("enter");
+            }
+            if (inShow && !inLoop && !t.getKey().getName().startsWith("AWT-EventQueue")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static javax.swing.AbstractButton button(Component c, String text) {

@@ -142,7 +142,7 @@ public class ClientJobsTest {
         Object[] found = new Object[1];
         ClientFixture.await(() -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog
+                if (w.isShowing() && w instanceof JDialog && ClientFixture.modalLoopsEntered()
                         && type.isInstance(((JDialog) w).getContentPane().getComponentCount() > 0
                                 ? ((JDialog) w).getContentPane().getComponent(0) : null)) {
                     found[0] = ((JDialog) w).getContentPane().getComponent(0);

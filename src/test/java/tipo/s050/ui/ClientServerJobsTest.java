@@ -205,7 +205,7 @@ public class ClientServerJobsTest {
         Window[] w = new Window[1];
         ClientFixture.await(() -> {
             for (Window x : Window.getWindows()) {
-                if (x.isShowing() && ClientFixture.find(x, panel) != null) {
+                if (x.isShowing() && ClientFixture.find(x, panel) != null && ClientFixture.modalLoopsEntered()) {
                     w[0] = x;
                     return true;
                 }
