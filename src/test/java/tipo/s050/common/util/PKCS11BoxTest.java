@@ -109,7 +109,8 @@ public class PKCS11BoxTest {
     @Test
     public void cardButtonReportsTheMissingCard() throws Exception {
         String[] shown = new String[1];
-        Thread answer = new Thread(() -> shown[0] = closeMessageBox(10000));
+        Thread caller = Thread.currentThread();
+        Thread answer = new Thread(() -> shown[0] = closeMessageBox(caller, 10000));
         answer.start();
         assertFalse(new PKCS11Box().chkCardStatus(null));
         answer.join(10000);
@@ -117,13 +118,18 @@ public class PKCS11BoxTest {
         assertEquals(ICCDFCLIENT.READER_NOT_SELECT_ERROR, new ICCDFCLIENT().readUserData(null, PIN, "0001"));
     }
 
-    /** Waits (bounded) for the message box PKCS11Box shows, closes it, returns its text. */
-    private static String closeMessageBox(long millis) {
+    /**
+     * Waits (bounded) for the message box PKCS11Box shows from the caller's thread, closes it once
+     * that thread is in the box's modal loop (closing it earlier would leave it waiting for good),
+     * returns its text.
+     */
+    private static String closeMessageBox(Thread caller, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows()) {
                 JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((JDialog) w) : null;
-                if (pane != null) {
+                if (pane != null && java.util.Arrays.stream(caller.getStackTrace())
+                        .anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))) {
                     SwingUtilities.invokeLater(w::dispose);
                     return String.valueOf(pane.getMessage());
                 }
