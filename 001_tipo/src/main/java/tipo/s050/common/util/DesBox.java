@@ -21,7 +21,7 @@ public class DesBox {
     private final static String keyAlgorithm = "TripleDES";
     private final static String algorithm = "TripleDES/CBC/PKCS5Padding";
     // 3DES key as 48 hex digits
-    private final static String password = "09929AC61C8FCF24531DA860E1103ECE040DC7C8E391FF15";
+    private final static String password = "4FA3DB7942C9B7FF29E2B90B62F52827ACBB3697BDA3400E";
     private final static String ivString = "C5767CF7B423FD57";
 
     private static final String tempFileFolder = ConstantLoader.getProperty("tipo.s050.constant.system.TempFolder") + File.separator;
