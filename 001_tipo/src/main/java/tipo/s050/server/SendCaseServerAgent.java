@@ -50,7 +50,7 @@ import tipo.s050.servlet.client.S020ServletClient;
 public class SendCaseServerAgent extends HttpServlet {
 	private static Logger logger = Logger.getLogger(SendCaseServerAgent.class);
 	public static final int BUFFER_SIZE = 1024;
-	private static final String KEY = "hwSNJD+yBOCtAZ4I7/0xM6Tl";
+	private static final String KEY = "<DES_KEY_SEED>";
 	private EditSystem editSystem;
 	private MemberSystem memberSystem;
 	/**
