@@ -156,8 +156,13 @@ public class ServerWebAppTest {
 	}
 
 	private static void deleteMails(Connection db) throws Exception {
-		db.createStatement().executeUpdate("delete from DT200_EMAIL_DISPATCH_TIMESTAMP where receiver_code = '" + MAIL_USER + "'");
-		db.createStatement().executeUpdate("delete from DT200_EMAIL where email_no between 9900000001 and 9900000002");
+		PreparedStatement to = db.prepareStatement("delete from DT200_EMAIL_DISPATCH_TIMESTAMP where receiver_code = ?");
+		to.setString(1, MAIL_USER);
+		to.executeUpdate();
+		PreparedStatement mail = db.prepareStatement("delete from DT200_EMAIL where email_no between ? and ?");
+		mail.setLong(1, 9900000001L);
+		mail.setLong(2, 9900000002L);
+		mail.executeUpdate();
 	}
 
 	/** A case's signature control XML with one applicant, as the client posts it. */
