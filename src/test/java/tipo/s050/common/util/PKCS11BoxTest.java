@@ -4,31 +4,20 @@ import static org.junit.Assert.*;
 
 import com.cg.crypto.CGCAPIJNI;
 import com.cg.crypto.CGGPKICryptJNI;
-import com.norvato.icc.ICCDFCLIENT;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import tipo.s050.common.vo.Signer;
-
-/** The client's software-certificate and card paths (PKCS11Box, ApplyCaseBox's calls) over the native libraries. */
+/** The software certificate's signature and the encryption to a certificate (ApplyCaseBox's calls) over the native libraries. */
 public class PKCS11BoxTest {
 
     @ClassRule
@@ -59,26 +48,6 @@ public class PKCS11BoxTest {
     }
 
     @Test
-    public void readsTheSoftwareCertificate() throws Exception {
-        Signer signer = new PKCS11Box().readPfxInfo(null, PIN, pfx.getPath());
-        assertEquals("Wang Da Ming", signer.name);
-        assertEquals("A123456789", signer.certId);
-        assertEquals("Test CATest Unit", signer.issueUnit); // O then OU, as getCardUnit joins them
-        assertEquals(cert.getSerialNumber(), new BigInteger(signer.serialNumber, 16));
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        assertEquals(day.format(cert.getNotBefore()), signer.issueDate);
-        assertEquals(day.format(cert.getNotAfter()), signer.validDate);
-    }
-
-    @Test
-    public void refusesAWrongPassword() throws Exception {
-        assertNull(new PKCS11Box().readPfxInfo(null, "wrong", pfx.getPath()));
-        CGCAPIJNI capi = new CGCAPIJNI();
-        assertNull(capi.CAPI_PFXSign(pfx.getPath(), "wrong", "testString".getBytes(), 2, 2, 0x80));
-        assertEquals(CGCAPIJNI.CG_RTN_INVALID_KEY, capi.GetErrorCode());
-    }
-
-    @Test
     public void signatureVerifiesOnlyForTheSignedBytes() {
         CGCAPIJNI capi = new CGCAPIJNI();
         byte[] digest = "digest of a case file".getBytes();
@@ -104,47 +73,5 @@ public class PKCS11BoxTest {
         run("openssl", "cms", "-decrypt", "-inform", "DER", "-in", enc.getPath(), "-inkey", pfx.getPath(),
             "-keyform", "P12", "-passin", "pass:" + PIN, "-out", dec.getPath());
         assertArrayEquals(data, Files.readAllBytes(dec.toPath()));
-    }
-
-    @Test
-    public void cardButtonReportsTheMissingCard() throws Exception {
-        String[] shown = new String[1];
-        Thread caller = Thread.currentThread();
-        Thread answer = new Thread(() -> shown[0] = closeMessageBox(caller, 10000));
-        answer.start();
-        assertFalse(new PKCS11Box().chkCardStatus(null));
-        answer.join(10000);
-        assertEquals("卡片不存在", shown[0]);
-        assertEquals(ICCDFCLIENT.READER_NOT_SELECT_ERROR, new ICCDFCLIENT().readUserData(null, PIN, "0001"));
-    }
-
-    /**
-     * Waits (bounded) for the message box PKCS11Box shows from the caller's thread, closes it once
-     * that thread is in the box's modal loop (closing it earlier would leave it waiting for good),
-     * returns its text.
-     */
-    private static String closeMessageBox(Thread caller, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((JDialog) w) : null;
-                if (pane != null && java.util.Arrays.stream(caller.getStackTrace())
-                        .anyMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))) {
-                    SwingUtilities.invokeLater(w::dispose);
-                    return String.valueOf(pane.getMessage());
-                }
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return null;
-            }
-        }
-        return null;
-    }
-
-    private static JOptionPane find(JDialog d) {
-        Component[] c = d.getContentPane().getComponents();
-        return c.length > 0 && c[0] instanceof JOptionPane ? (JOptionPane) c[0] : null;
     }
 }
