@@ -59,10 +59,10 @@ class CaseBuilder {
         return this;
     }
 
-    /** The client's own record in the zip (s050_ApplyCase_Info.xml) of a case sent and received. */
+    /** The client's own record in the zip (s050_ApplyCase_Info.xml) of a case sent within one second and received. */
     CaseBuilder receiveNo(String receiveNo) {
         s050Info = "<S050ApplyCase><sendDate>2026-01-02 10:00:00</sendDate><receiveNo>" + receiveNo
-                + "</receiveNo></S050ApplyCase>";
+                + "</receiveNo><sendDateEnd>2026-01-02 10:00:00</sendDateEnd></S050ApplyCase>";
         return this;
     }
 

@@ -478,6 +478,7 @@ public class ClientJobsTest {
         new CaseBuilder("P0101", 15).name("備份案件").applicant("A123456789", "王小明", null).receiveNo("R0015")
                 .build(folder("BackupFolder"));
         ClientFixture.edt(() -> c.frame.backupPanel.setReadFolder());
+        assertEquals("0.0秒", ((ApplyCase) c.frame.backupPanel.getDataModel().get(0)).totalSendTime);
         File out = Files.createTempDirectory(ClientFixture.root.toPath(), "xls").toFile();
         File backup = new File(out, "backup.xls");
         ClientFixture.choose(backup);

@@ -569,9 +569,10 @@ public class BackupPanel extends JPanel {
 				System.out.println("d1.getTime()="+d1.getTime());
 				long daterange = d2.getTime() - d1.getTime();
 				// The millisecond difference is cut to whole seconds plus one truncated tenth:
-				// 12399 ms gives "12.3秒". 999 ms gives ".9秒", and under 100 ms substring throws.
-				applyCase.totalSendTime = ""+((""+daterange).substring(0,(""+daterange).length()-3))+"."+
-											((""+daterange).substring((""+daterange).length()-3,(""+daterange).length()-2))+"秒";
+				// 12399 ms gives "12.3秒"; at least four digits, so that a send within one second gives "0.0秒".
+				String range = String.format("%04d", daterange);
+				applyCase.totalSendTime = ""+(range.substring(0,range.length()-3))+"."+
+											(range.substring(range.length()-3,range.length()-2))+"秒";
 			}
   
             dataModel.addRow(applyCase); // 將案件資訊加入grid中
