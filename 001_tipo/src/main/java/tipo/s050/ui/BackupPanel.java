@@ -410,8 +410,8 @@ public class BackupPanel extends JPanel {
    */
   private void initTable() {
     // Each entry pairs a column title with an ApplyCase field, shown in the order put.
-    // exportExcelBackup reads columns by position 0 to 9, so reordering entries changes which
-    // value lands under each export key.
+    // exportExcelBackup reads each export key from its own column by position, so reordering
+    // entries changes which value lands under each export key.
     OrderedMap fieldMap = new OrderedMap();
     fieldMap.put("案件名稱", "caseName");
     fieldMap.put("收件編號", "receiveNo");
