@@ -310,6 +310,8 @@ public class ClientJobsTest {
         other.renameTo(new File(other.getParentFile(), "copy of case.zip"));
         c.job(() -> c.frame.signPanel.refreshApplyCase());
         assertEquals(1, c.frame.signPanel.getDataModel().getRowCount());
+        org.apache.commons.grid.GridPane pane = field(c.frame.signPanel, "gridPane");
+        assertEquals(1, ((javax.swing.JTable) pane.getRowHeader().getView()).getRowCount()); // the row number
     }
 
     @Test

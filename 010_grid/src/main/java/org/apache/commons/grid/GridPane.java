@@ -40,9 +40,8 @@ public class GridPane extends JScrollPane {
 		
 		dataTable = inDataTable;
 
-		// This overload only builds and stores labelTable; it does not install anything as the
-		// scroll pane's row header. It must run before stopEditing or addKeyListener, which use
-		// labelTable without a null check.
+		// This overload builds labelTable and installs it as the scroll pane's row header. It must
+		// run before stopEditing or addKeyListener, which use labelTable without a null check.
 		setRowHeaderView(dataTable);
 		getViewport().setBackground(new Color(0, 153, 153));
 		setBounds(10, 10, 10, 10);
@@ -71,6 +70,7 @@ public class GridPane extends JScrollPane {
 		}
 		
 		labelTable = newLabelTable;
+		super.setRowHeaderView(labelTable);
 	}
 
 	/**
