@@ -564,6 +564,7 @@ public class ClientJobsTest {
         ClientFixture.edt(() -> info[0] = new InfoPanel());
         assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelS050")).getText());
         assertEquals("：1.0.0", ((JLabel) field(info[0], "jLabelEditorVersion")).getText());
+        assertEquals("：115/01/01", ((JLabel) field(info[0], "jLabelFeeTime")).getText());
     }
 
     @Test
