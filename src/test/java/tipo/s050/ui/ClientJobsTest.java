@@ -201,7 +201,12 @@ public class ClientJobsTest {
         File zip = k.build(folder("SignatureFolder"));
         c.job(() -> c.frame.signPanel.refreshApplyCase());
         ClientFixture.edt(() -> c.frame.userInfoPanel.radio2.doClick());
-        ClientFixture.edt(() -> { c.frame.signPanel.selectAll(); c.frame.signPanel.signApplyCase(); });
+        // rows in the order of their custom numbers; a run signs from the last row up
+        ClientFixture.edt(() -> {
+            c.frame.signPanel.getDataModel().sortByColumn("自訂案件編號", true);
+            c.frame.signPanel.selectAll();
+            c.frame.signPanel.signApplyCase();
+        });
         choosePfx(password);
         ClientFixture.await(() -> c.frame.isEnabled(), "the sign job ends");
         ClientFixture.edt(() -> { });
@@ -226,6 +231,18 @@ public class ClientJobsTest {
         List<String> log = Files.readAllLines(new File(folder("LogFolder"), "s050.extlog").toPath());
         assertEquals(1, log.size());
         assertTrue(log.get(0), log.get(0).contains(k.no().substring(12)) && log.get(0).contains("王小明"));
+    }
+
+    @Test
+    public void aSelectedCaseWithoutAMatchingSignerIsNeitherSavedNorLoggedAsSigned() throws Exception {
+        File other = new CaseBuilder("P0101", 25).applicant("B223456789", "李小華", null).build(folder("SignatureFolder"));
+        byte[] before = Files.readAllBytes(other.toPath());
+        File zip = signFromTheTab(new CaseBuilder("P0101", 26).applicant("A123456789", "王小明", null), PIN);
+        assertTrue(ClientFixture.messages.toString(), new File(folder("SendFolder"), zip.getName()).exists());
+        assertArrayEquals(before, Files.readAllBytes(other.toPath()));
+        List<String> log = Files.readAllLines(new File(folder("LogFolder"), "s050.extlog").toPath());
+        assertEquals(log.toString(), 1, log.size());
+        assertFalse(ClientFixture.shown(ConstantLoader.getProperty("S050.OperationSuccess.Signature")));
     }
 
     @Test

@@ -825,6 +825,7 @@ private PKCS11Box cert_info ;
               return "S050.OperationWarning.Common.Abort";
             }
             String extMsg = "簽章人身份="; //更新log時會用到
+            int caseSignStart = signCounts; //本案件開始前的簽章數
             boolean isSign = true; //簽章是否繼續執行之指標
             boolean isLegalAtt = false; //確認是否為法定代理人,true為是
             boolean flag=false;
@@ -1012,9 +1013,9 @@ private PKCS11Box cert_info ;
 		}
 	       }
             }//index
-            // signCounts keeps adding up across all cases in this run. This check only fails while
-            // no case so far has produced a signature.
-            if (signCounts <= 0) {
+            // signCounts adds up across all cases in this run, so only the signatures made for
+            // this case count here.
+            if (signCounts <= caseSignStart) {
               return new S050Exception("S050.OperationWarning.Common.NoMatchSigner");
             }
               try { //加入簽章人資訊 (applicantVOs and attorneyVOs) 到檔案中
