@@ -198,6 +198,35 @@ public class ClientServerJobsTest {
             assertEquals("A123456789", ((MailCase) c.frame.mailPanel.getDataModel().get(i)).receiver_code);
         }
         assertFalse(new File("/var/tipo/050_dmz/mail/A123456789.zip").exists()); // delServerZip
+
+        // 信件儲存 of both mails into one folder (是)
+        File saved = tmp.newFolder("saved");
+        ClientFixture.choose(saved);
+        ClientFixture.edt(() -> { c.frame.mailPanel.selectAll(); c.frame.mailPanel.saveFile(); });
+        ConfirmPanel confirm = ClientFixture.find(window(ConfirmPanel.class), ConfirmPanel.class);
+        java.awt.EventQueue.invokeLater(confirm::jbOk_actionPerformed);
+        ClientFixture.await(() -> ClientFixture.shown("信件已另存完畢"), "the save ends");
+        String[] files = saved.list();
+        java.util.Arrays.sort(files);
+        assertArrayEquals(new String[] {"2026000101.html", "2026000102.html"}, files);
+
+        // 查看信件內容: the mail's text in a dialog of the panel's size
+        Field g = MailPanel.class.getDeclaredField("grid");
+        g.setAccessible(true);
+        javax.swing.JTable grid = (javax.swing.JTable) g.get(c.frame.mailPanel);
+        java.awt.EventQueue.invokeLater(() -> { grid.setRowSelectionInterval(0, 0); c.frame.mailPanel.readMailContent(); });
+        Window mail = window(ViewDetailPanel4Mail.class);
+        assertTrue(mail.getSize().toString(), mail.getWidth() >= 600 && mail.getHeight() >= 600);
+        javax.swing.JEditorPane pane = ClientFixture.find(mail, javax.swing.JEditorPane.class);
+        ClientFixture.await(() -> {
+            try {
+                javax.swing.text.Document text = pane.getDocument();
+                return text.getText(0, text.getLength()).contains("王小明 先生");
+            } catch (javax.swing.text.BadLocationException e) {
+                return false;
+            }
+        }, "the mail's text");
+        java.awt.EventQueue.invokeAndWait(mail::dispose);
     }
 
     /** The showing window holding a panel of the type. */

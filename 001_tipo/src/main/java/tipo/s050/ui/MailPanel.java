@@ -371,7 +371,7 @@ public class MailPanel extends JPanel {
 								//取得所需要之mail內容，並已進行html處理
 								mailContent = viewD4m.processHtml(mailCase);
 								//新檔完整檔名
-								allFileName = folderPath + "\\" + fileName;
+								allFileName = folderPath + File.separator + fileName;
 								File efile = new File(allFileName);
 								//若有同名檔案，詢問是否取代
 								if( !efile.exists()|| 
