@@ -97,11 +97,9 @@ public class MonitorStart {
 				if (!isRunning) {
 					writeLogMethod(INFO_LOG, "", true);
 					isRunning = true;
-					// Declared outside the loop, so once set it stays true and the HTTPS probe
-					// runs on every later cycle.
-					boolean isUseNewMonitorServlet=false; //判斷是否使用新監測腳本
 					do {
 						StringBuffer messageBuf = new StringBuffer();
+						boolean isUseNewMonitorServlet=false; //判斷是否使用新監測腳本
 						// Reread each cycle so monitorStatus and checkTime can change without a
 						// restart. checkTime is in milliseconds; a missing or non-numeric value
 						// throws and ends the thread.
