@@ -114,6 +114,15 @@ public class SoapServicesTest {
 	}
 
 	@Test
+	public void officialDocumentDownloadGivesTheFileContent() throws Exception {
+		tipo.s045.ws.transience.DMDoc doc = (tipo.s045.ws.transience.DMDoc) soap("SCNEC1001Service", "http://ws.s045.tipo", "downloadRdcDoc",
+				tipo.s045.ws.transience.DMDoc.class, "uid", "B123456789", "rdcDocId", "1003012001-0", "object_id", "0900238d8015d200");
+		assertEquals("1003012001-0.pdf", doc.getFileName());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/tbhg/rdc/1003012001-0.pdf").toPath()),
+				java.util.Base64.getMimeDecoder().decode(doc.getFileContent()));
+	}
+
+	@Test
 	public void helloEchoes() throws Exception {
 		assertEquals("from tipo.tbhg.ws.HelloService echo hi", soap("HelloService", "http://ws.s050.tipo", "sayHello", String.class, "say", "hi"));
 	}

@@ -111,7 +111,7 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 	/**
 	 * Returns "" when the file does not exist or reading fails.
 	 */
-	private static String getFile2Base64String(String strfile) {
+	static String getFile2Base64String(String strfile) {
 		File file = new File(strfile);
 		if (!file.exists())
 			return "";

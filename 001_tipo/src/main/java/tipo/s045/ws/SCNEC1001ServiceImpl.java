@@ -96,8 +96,7 @@ public class SCNEC1001ServiceImpl
 			if( s090doc != null && !s090doc.getFilePath().equalsIgnoreCase("") )
 			{			
 				doc = new DMDoc();			
-				// fileContent holds the remote file path string, not the file bytes.
-				doc.setFileContent(s090doc.getFilePath());
+				doc.setFileContent(SCNEC0901ServiceImpl.getFile2Base64String(s090doc.getFilePath()));
 				doc.setFileName(s090doc.getFileName());
 				doc.setIssueNo(s090doc.getRdcDocId());
 				doc.setSuccess(true);
