@@ -24,6 +24,7 @@ import org.mozilla.jss.asn1.SET;
 import org.mozilla.jss.asn1.UTF8String;
 import org.mozilla.jss.pkcs7.ContentInfo;
 import org.mozilla.jss.pkcs7.SignedData;
+import org.mozilla.jss.pkix.cert.Extension;
 
 public class TimeStampAsn1Test {
     private static final OBJECT_IDENTIFIER POLICY = new OBJECT_IDENTIFIER("1.2.3.4.5");
@@ -74,6 +75,16 @@ public class TimeStampAsn1Test {
         assertEquals(BigInteger.valueOf(12345), decoded.getNonce());
         assertEquals(POLICY, decoded.getReqPolicy());
         assertArrayEquals(DIGEST, decoded.getMessageImprint().getHashedMessage());
+    }
+
+    @Test
+    public void requestWithAnExtensionRoundTrips() throws Exception {
+        SEQUENCE extensions = new SEQUENCE();
+        extensions.addElement(new Extension(new OBJECT_IDENTIFIER("1.2.3.4.6"), false, new OCTET_STRING(new byte[] {5, 0})));
+        TimeStampReq req = new TimeStampReq(TimeStampReq.v1,
+                new MessageImprint(MessageImprint.SHA1, new OCTET_STRING(DIGEST)), null, new INTEGER(7), false, extensions);
+        byte[] der = ASN1Util.encode(req);
+        assertArrayEquals(der, ASN1Util.encode(ASN1Util.decode(TimeStampReq.getTemplate(), der)));
     }
 
     @Test

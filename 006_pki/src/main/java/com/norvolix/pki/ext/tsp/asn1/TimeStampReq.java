@@ -129,7 +129,7 @@ public class TimeStampReq implements ASN1Value
 	 // decoder supplies false when it is absent.
 	 if(certReq) sequence.addElement(new BOOLEAN(true));
 	 // A null or empty extension list is written as nothing at all.
-	 if(extensions != null && extensions.size() > 0) sequence.addElement(extensions);
+	 if(extensions != null && extensions.size() > 0) sequence.addElement(Tag.get(0L), extensions);
 	 
 	 sequence.encode(implicitTag, ostream);
   }
