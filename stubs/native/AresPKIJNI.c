@@ -1,13 +1,16 @@
 /* Stand-in (stubs/native) for the native PKI engine AresPKIJNI behind com.norvolix.pki (006).
  * The engine itself (certificate, CRL, ASN.1, PKCS#7, PFX and file-cipher work, licence check) is not
- * here: each of those natives throws the exception its Java declaration names (AresPKIException when
- * none), with the engine's own code 0x90000002 ("function not support"), never a licence code. It
- * makes no key and passes no licence check. The token natives answer as with no reader or card:
+ * here: each of those natives refuses in the form its Java declaration gives. One that declares an
+ * exception throws it, with the engine's own code 0x90000002 ("function not support"), never a licence
+ * code; one that declares none returns its failure value (a 0 handle, null, or that code from the
+ * verify calls, for which 0 is success), or nothing when void. It makes no key and passes no licence
+ * check. The token natives answer as with no reader or card:
  * _initP11 fails with code 5 (PKCS#11 module not found), _getSlots lists no slot, the other token and
  * HCA reader calls fail with CKR_SLOT_ID_INVALID (3). _loadLibrary/_freeLibrary do nothing and the
  * version calls answer -1, as for an engine that cannot be reached.
  * One function per native declared in 006 (signatures as written there). */
 #include <jni.h>
+#include <stdio.h>
 /* the javac -h headers of the classes that compile now check these signatures */
 #if __has_include("com_norvolix_pki_AresPKI.h")
 #include "com_norvolix_pki_AresPKI.h"
@@ -84,15 +87,17 @@
 #define TOKEN_EXC "com/norvolix/pki/token/AresTokenException"
 #define HCA_EXC   "com/norvolix/pki/token/HCATokenException"
 
-/* throws new <cls>(code, func); falls back to AresPKIException if cls lacks that constructor */
+/* throws new <cls>(code, func); a cls without that constructor gets its (String) one, naming both */
 static void fail(JNIEnv *env, const char *cls, jlong code, const char *func)
 {
     jclass c = (*env)->FindClass(env, cls);
     jmethodID m = c ? (*env)->GetMethodID(env, c, "<init>", "(JLjava/lang/String;)V") : NULL;
     if (m == NULL) {
+        char msg[128];
         (*env)->ExceptionClear(env);
-        c = (*env)->FindClass(env, PKI_EXC);
-        m = (*env)->GetMethodID(env, c, "<init>", "(JLjava/lang/String;)V");
+        snprintf(msg, sizeof msg, "Ares PKI native function %s with code: 0x%lX", func, (unsigned long) code);
+        (*env)->ThrowNew(env, c, msg);
+        return;
     }
     jobject e = (*env)->NewObject(env, c, m, code, (*env)->NewStringUTF(env, func));
     if (e != NULL) (*env)->Throw(env, (jthrowable)e);
@@ -174,7 +179,7 @@ JNIEXPORT jlong JNICALL Java_com_norvolix_pki_token_AresTokenManager__1getPresen
 JNIEXPORT jlongArray JNICALL Java_com_norvolix_pki_token_impl_AresTokenImpl__1generateRSAKeyPair(JNIEnv *env, jobject self, jlong a0, jbyteArray a1, jbyteArray a2, jbyteArray a3, jlong a4)
 FAIL(TOKEN_EXC, CKR_SLOT_ID_INVALID, "_generateRSAKeyPair")
 JNIEXPORT jlongArray JNICALL Java_com_norvolix_pki_token_impl_AresTokenImpl__1FindCertificates(JNIEnv *env, jobject self, jlong a0, jbyteArray a1, jbyteArray a2)
-FAIL(TOKEN_EXC, CKR_SLOT_ID_INVALID, "_FindCertificates")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_token_impl_AresTokenImpl__1exportCertificate(JNIEnv *env, jobject self, jlong a0, jlong a1)
 FAIL(TOKEN_EXC, CKR_SLOT_ID_INVALID, "_exportCertificate")
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_token_impl_AresTokenImpl__1importCertificate(JNIEnv *env, jobject self, jlong a0, jbyteArray a1, jbyteArray a2, jbyteArray a3)
@@ -268,11 +273,11 @@ FAIL("com/norvolix/pki/cert/SignatureException", ENGINE_MISSING, "_sign")
 
 /* com.norvolix.pki.cert.impl.AresCRLEntryImpl */
 JNIEXPORT jstring JNICALL Java_com_norvolix_pki_cert_impl_AresCRLEntryImpl__1getRevocationDate(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getRevocationDate")
+{ return NULL; }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_cert_impl_AresCRLEntryImpl__1getRevocationDate2(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getRevocationDate2")
+{ return 0; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCRLEntryImpl__1getSerialNumber(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSerialNumber")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCRLEntryImpl__1getExtensionsDER(JNIEnv *env, jobject self, jbyteArray a0)
 FAIL(PKI_EXC, ENGINE_MISSING, "_getExtensionsDER")
 JNIEXPORT jint JNICALL Java_com_norvolix_pki_cert_impl_AresCRLEntryImpl__1getRevokedReason(JNIEnv *env, jobject self, jbyteArray a0)
@@ -316,43 +321,43 @@ FAIL(PKI_EXC, ENGINE_MISSING, "_getVersion")
 
 /* com.norvolix.pki.cert.impl.AresCertificateGCA40Impl */
 JNIEXPORT jstring JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getNotAfter(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getNotAfter")
+{ return NULL; }
 JNIEXPORT jstring JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getNotBefore(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getNotBefore")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSerialNumber(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSerialNumber")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSubjectDN(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSubjectDN")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getIssuerDN(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getIssuerDN")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSignature(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSignature")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getPublicKey(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getPublicKey")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSubjectDER(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSubjectDER")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getIssuerDER(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getIssuerDER")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSubjectUniqueID(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getSubjectUniqueID")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getIssuerUniqueID(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getIssuerUniqueID")
+{ return NULL; }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1verify(JNIEnv *env, jobject self, jbyteArray a0, jbyteArray a1)
-FAIL(PKI_EXC, ENGINE_MISSING, "_verify")
+{ return ENGINE_MISSING; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getCommonName(JNIEnv *env, jobject self, jbyteArray a0)
 FAIL(PKI_EXC, ENGINE_MISSING, "_getCommonName")
 JNIEXPORT jlongArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getValidityTime(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getValidityTime")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getCertID(JNIEnv *env, jobject self, jbyteArray a0)
 FAIL(PKI_EXC, ENGINE_MISSING, "_getCertID")
 JNIEXPORT jobjectArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getIssuerAndSerialNumber(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getIssuerAndSerialNumber")
+{ return NULL; }
 JNIEXPORT jint JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getKeyUsage(JNIEnv *env, jobject self, jbyteArray a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_getKeyUsage")
+{ return 0; }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1verifySignature(JNIEnv *env, jobject self, jint a0, jbyteArray a1, jbyteArray a2, jbyteArray a3)
-FAIL(PKI_EXC, ENGINE_MISSING, "_verifySignature")
+{ return ENGINE_MISSING; }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1verifySignatureEx(JNIEnv *env, jobject self, jint a0, jbyteArray a1, jbyteArray a2, jbyteArray a3)
-FAIL(PKI_EXC, ENGINE_MISSING, "_verifySignatureEx")
+{ return ENGINE_MISSING; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_cert_impl_AresCertificateGCA40Impl__1getSubjectAlternativeNames(JNIEnv *env, jobject self)
 FAIL(PKI_EXC, ENGINE_MISSING, "_getSubjectAlternativeNames")
 
@@ -374,7 +379,7 @@ FAILV(PKI_EXC, ENGINE_MISSING, "_dspBer")
 
 /* com.norvolix.pki.lib.ASN1ToXMLConverter */
 JNIEXPORT void JNICALL Java_com_norvolix_pki_lib_ASN1ToXMLConverter__1asn12Xml(JNIEnv *env, jclass cls, jbyteArray a0, jbyteArray a1, jbyteArray a2)
-FAILV(PKI_EXC, ENGINE_MISSING, "_asn12Xml")
+{ }
 
 /* com.norvolix.pki.lib.AresPKCSLib */
 JNIEXPORT jobjectArray JNICALL Java_com_norvolix_pki_lib_AresPKCSLib__1getIssuerAndSerialNumber(JNIEnv *env, jclass cls, jbyteArray a0)
@@ -388,20 +393,20 @@ FAILV(PKI_EXC, ENGINE_MISSING, "_decrypt")
 
 /* com.norvolix.pki.core.ASN1DecodeUtil */
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1init(JNIEnv *env, jobject self, jbyteArray a0, jbyteArray a1)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_init")
+{ return 0; }
 JNIEXPORT void JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1free(JNIEnv *env, jobject self, jlong a0)
-FAILV(PKI_EXC, ENGINE_MISSING, "_d_free")
+{ }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1locate(JNIEnv *env, jobject self, jlong a0, jbyteArray a1)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_locate")
+{ return 0; }
 JNIEXPORT jobject JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1getT(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_getT")
+{ return NULL; }
 JNIEXPORT jlong JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1getI(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_getI")
+{ return 0; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1getV(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_getV")
+{ return NULL; }
 JNIEXPORT jbyteArray JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1getTLV(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_getTLV")
+{ return NULL; }
 JNIEXPORT jlongArray JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil__1d_1getL(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "_d_getL")
+{ return NULL; }
 JNIEXPORT jobjectArray JNICALL Java_com_norvolix_pki_core_ASN1DecodeUtil_getS(JNIEnv *env, jobject self, jlong a0)
-FAIL(PKI_EXC, ENGINE_MISSING, "getS")
+{ return NULL; }
