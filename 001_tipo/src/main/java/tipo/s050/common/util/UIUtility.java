@@ -3,7 +3,6 @@ package tipo.s050.common.util;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Insets;
 import java.awt.Window;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -79,13 +78,11 @@ public class UIUtility {
         JDialog dialog = new JDialog(owner, title, JDialog.DEFAULT_MODALITY_TYPE);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.getContentPane().add(panel);
-        // 面板設定的大小與偏好大小取大者，再加上視窗邊框
+        // 面板設定的大小與偏好大小取大者為其偏好大小，對話框依此排列一次
         Dimension size = panel.getSize();
         Dimension pref = panel.getPreferredSize();
+        panel.setPreferredSize(new Dimension(Math.max(size.width, pref.width), Math.max(size.height, pref.height)));
         dialog.pack();
-        Insets insets = dialog.getInsets();
-        dialog.setSize(Math.max(size.width, pref.width) + insets.left + insets.right,
-                Math.max(size.height, pref.height) + insets.top + insets.bottom);
         dialog.setLocationRelativeTo(parent);
         dialog.setVisible(true);
     }
