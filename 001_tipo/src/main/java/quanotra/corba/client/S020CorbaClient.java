@@ -2,9 +2,11 @@ package quanotra.corba.client;
 
 import com.AlneNor.piBase64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -256,11 +258,11 @@ public class S020CorbaClient {
     	String cNameCH = "";
     	if(fullNameCh !=null && !fullNameCh.trim().equals("")){
     		flag="person";
-    		fName = (String) htb.get("FullNameCH");                    //申請人/代理人中文姓名(Agent)
+    		if(htb != null && htb.get("FullNameCH") != null) fName = (String) htb.get("FullNameCH");                    //申請人/代理人中文姓名(Agent)
     	}
     	else if(companyNameCh !=null && !companyNameCh.trim().equals("")){
     		flag="company";
-    		cNameCH = (String) htb.get("CompanyNameCH");               //申請人/代理人中文公司名稱(Applicant)
+    		if(htb != null && htb.get("CompanyNameCH") != null) cNameCH = (String) htb.get("CompanyNameCH");               //申請人/代理人中文公司名稱(Applicant)
     	}
     	System.out.println("S020CorbaClient >> validateIdName");
     	if(id.matches("[a-zA-Z&&[^cC]]{1}[0-9]{9}")) {
@@ -761,13 +763,11 @@ public class S020CorbaClient {
 		String companyString = "";
 		
 		if(personalPic!=null){
-			personalBytes = new byte[personalPic.available()];
-			personalPic.read(personalBytes);
+			personalBytes = readAll(personalPic);
 			personalString = pi.getBytesBase64(personalBytes);
 		}
 		if(companyPic!=null){
-			companyBytes = new byte[companyPic.available()];
-			companyPic.read(companyBytes);
+			companyBytes = readAll(companyPic);
 			companyString = pi.getBytesBase64(companyBytes);
 		}
 		
@@ -829,15 +829,15 @@ public class S020CorbaClient {
 	private Hashtable parseCorbaResult(String result) throws Exception{
 		Hashtable table = null;
 		try{
-			ArrayList lstResult = parseString(result, "|+");
+			ArrayList lstResult = new ArrayList(Arrays.asList(result.split("\\|\\+")));
 			table = new Hashtable();
 			for (int i=0; i<lstResult.size(); i++){
 				String tmp = (String) lstResult.get(i);
-				ArrayList lstTmp = parseString(tmp, "=");
-				if (lstTmp.size() == 1){
-					table.put(lstTmp.get(0), "");
-				}else if (lstTmp.size() == 2){
-					table.put(lstTmp.get(0), lstTmp.get(1));
+				int idx = tmp.indexOf("=");
+				if (idx < 0){
+					if (tmp.length() > 0) table.put(tmp, "");
+				}else{
+					table.put(tmp.substring(0, idx), tmp.substring(idx + 1));
 				}
 			}
 			return table;
@@ -851,6 +851,15 @@ public class S020CorbaClient {
 	}
 	private Hashtable getResult102001(){
 		return result102001;
+	}
+	private byte[] readAll(InputStream in) throws IOException{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1){
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/**
