@@ -72,7 +72,7 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 
 	/**
 	 * A DMDoc is returned only when the remote result has a non-empty file path. Otherwise the
-	 * result is null, never a DMDoc with success false.
+	 * result is null. A file that cannot be read here gives a DMDoc with success false.
 	 */
 	@Override
 	public DMDoc downloadIssueDoc(String uid, String applyCaseNo, String issue_no, String enclosureType, String type) {
@@ -94,13 +94,13 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 			// system, so the path must be reachable and readable here.
 			if (s090doc != null && !s090doc.getFilePath().equalsIgnoreCase("")) {
 				doc = new DMDoc();
-				// A missing or unreadable file gives "" content, yet the doc is still built and
-				// marked successful below.
+				// A missing or unreadable file gives "" content, and the doc is then marked
+				// unsuccessful below.
 				String fileContent = getFile2Base64String(s090doc.getFilePath());
 				doc.setFileContent(fileContent);
 				doc.setFileName(s090doc.getFileName());
 				doc.setIssueNo(s090doc.getIssueNo());
-				doc.setSuccess(true);
+				doc.setSuccess(!fileContent.isEmpty());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 	}
 
 	private static byte[] getBytesFromFile(File file) throws IOException {
-		InputStream is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file)) {
 		System.out.println("\nDEBUG: FileInputStream is " + file);
 
 		// Get the size of the file
@@ -162,6 +162,7 @@ public class SCNEC0901ServiceImpl implements SCNEC0901Service {
 		// Close the input stream and return bytes
 		is.close();
 		return bytes;
+		}
 	}
 
 	/**
