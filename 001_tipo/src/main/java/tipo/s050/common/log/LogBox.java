@@ -97,7 +97,7 @@ public class LogBox implements ObjectRenderer{
 		msg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS").format(new Date()) + " " + msg + "\n";
 		
 		// LOG檔寫入
-		FileWriter out;
+		FileWriter out = null;
 		try{
 			// The file is opened in append mode on every call, so earlier lines are kept.
 			out = new FileWriter(fileName, true);
@@ -106,6 +106,14 @@ public class LogBox implements ObjectRenderer{
 		}catch(Exception ex){
 			// Write failures are only logged and never reach the caller.
 			this.logException(new S050Exception("S050.Error.Log.Write.Fail", fileName));
+		}finally{
+			if( out != null ){
+				try{
+					out.close();
+				}catch(Exception closeEx){
+					// The file is already closed or cannot be closed; the write failure is logged above.
+				}
+			}
 		}
 	}
 	
