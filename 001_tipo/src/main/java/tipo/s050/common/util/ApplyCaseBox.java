@@ -237,6 +237,7 @@ public class ApplyCaseBox {
                 com.cg.crypto.CGGPKICryptJNI capiobj = new CGGPKICryptJNI();
                 String pwd = signer.pinCode;
                 byte[] bSignData = FileBox.getFileBytes(signingPath);
+                FileBox.deleteFile(signingPath);
                 int iFlags = 0;
                 int iHashFlag = 4;
                 String signData = capiobj.GPKI_SignData(pwd, bSignData, iFlags, iHashFlag);
@@ -255,6 +256,7 @@ public class ApplyCaseBox {
                 int iKeyUsage = CG_KU_DIGITAL_SIGNATURE;
 
                 byte[] bSignFile = FileBox.getFileBytes(signingPath);
+                FileBox.deleteFile(signingPath);
                 // This branch signs a digest of the file, while the card branch passes the whole
                 // file bytes.
                 byte[] bSignData = new ZipBox().digest(bSignFile);
@@ -267,7 +269,7 @@ public class ApplyCaseBox {
         } else {
 
             signatrue = new PKCS11Box().signByCard(signingPath);
-            // Only this branch removes the temporary signing file.
+            // This branch removes the temporary signing file after signing.
             FileBox.deleteFile(signingPath);
         }
 
@@ -293,6 +295,9 @@ public class ApplyCaseBox {
             // Server certificate path is relative to the working directory. ReadTextFile returns
             // "" if it cannot be read.
             b64_enc_cert = ReadTextFile(sCertPath);
+            if ("".equals(b64_enc_cert)) {
+                throw new S050Exception("S050.Error.Zip.OpenFile.Fail", sCertPath);
+            }
             byte[] dataBytes = ReadBinaryFile(result_Path);
             CGGPKICryptJNI gpkijni = new CGGPKICryptJNI();
             String b64_ciphertext = gpkijni.GPKI_EncryptByCert(b64_enc_cert, dataBytes, 0);
@@ -473,9 +478,10 @@ public class ApplyCaseBox {
      * Returns "" if the file cannot be opened or read.
      */
     public String ReadTextFile(String file) {
+        BufferedReader bf = null;
         try {
             StringBuffer sf = new StringBuffer();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            bf = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             String line;
             while ((line = bf.readLine()) != null) {
                 sf.append(line + "\n");
@@ -488,6 +494,15 @@ public class ApplyCaseBox {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return "";
     }
 
@@ -496,8 +511,9 @@ public class ApplyCaseBox {
      */
     private byte[] ReadBinaryFile(String file) {
         byte[] bytearray = null;
+        FileInputStream fileinputstream = null;
         try {
-            FileInputStream fileinputstream = new FileInputStream(file);
+            fileinputstream = new FileInputStream(file);
             int numberBytes = fileinputstream.available();
             bytearray = new byte[numberBytes];
             fileinputstream.read(bytearray);
@@ -507,6 +523,15 @@ public class ApplyCaseBox {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (fileinputstream != null) {
+                try {
+                    fileinputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bytearray;
     }
