@@ -141,10 +141,17 @@ public class ConstantLoader {
         } 
  
         appResrcPro.setProperty(name, value);
+        if(!keyList.contains(name)){
+           keyList.add(name);
+        }
         
         try{
           FileOutputStream out=new FileOutputStream(AP_CLIENT);
-          appResrcPro.store(out,new Date().toString());
+          try{
+             appResrcPro.store(out,new Date().toString());
+          }finally{
+             out.close();
+          }
         }catch(Exception e){
 
             _logger.warn(new S050Exception(Message.getMsg("S050.Fatal.Update.SysProperties",null)));
@@ -262,6 +269,7 @@ public class ConstantLoader {
             System.out.println("uri:"+uri);
             return new URL(protocol, serverIP, Integer.parseInt(port), uri);
         } catch (Exception e) {
+            _logger.warn("Cannot build URL for server code " + serverCode, e);
             return null;
         }
     } 
