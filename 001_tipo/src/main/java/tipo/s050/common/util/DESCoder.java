@@ -108,7 +108,7 @@ public class DESCoder {
 			encodeUrlBASE64ParameterData = DESCoder.encrypt(encodeUrlBASE64ParameterData,key);
 			encodeUrlBASE64 = encryptBASE64(encodeUrlBASE64ParameterData);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("URL parameter encryption failed", e);
 		}
 		return encodeUrlBASE64;
 	}
@@ -130,7 +130,7 @@ public class DESCoder {
 				decodeUrl = urlDecodeAndBase64(decodeUrl);
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("URL parameter decryption failed", e);
 			}
 		}
 
