@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.security.AlgorithmParameters;
 import java.security.spec.AlgorithmParameterSpec;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -65,6 +66,8 @@ public class DesBox {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         CipherOutputStream cos = null;
+        boolean moved = false;
+        boolean done = false;
         try {
 
             Cipher cipher = Cipher.getInstance(algorithm);
@@ -74,6 +77,7 @@ public class DesBox {
             if (file.getAbsolutePath().equals(toFile)) {
                 FileBox.moveFile(file.getAbsolutePath(),
                         file.getAbsolutePath() + ".temp");
+                moved = true;
             } else {
                 FileBox.copyFile(file.getAbsolutePath(),
                         file.getAbsolutePath() + ".temp");
@@ -93,6 +97,8 @@ public class DesBox {
                 }
             }
             cos.flush();
+            cos.close();
+            done = true;
         } catch (Exception e) {
             throw new S050Exception("", e);
         } finally {
@@ -108,7 +114,12 @@ public class DesBox {
                 fis.close();
             } catch (Exception e) {
             }
-            FileBox.deleteFile(file.getAbsolutePath() + ".temp");
+            if (moved && !done) {
+                FileBox.deleteFile(file.getAbsolutePath());
+                FileBox.moveFile(file.getAbsolutePath() + ".temp", file.getAbsolutePath());
+            } else {
+                FileBox.deleteFile(file.getAbsolutePath() + ".temp");
+            }
         }
     }
 
@@ -169,11 +180,15 @@ public class DesBox {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         CipherInputStream cis = null;
+        String tempFileName = tempFileFolder + UUID.randomUUID() + ".zip";
+        boolean moved = false;
+        boolean done = false;
         try {
 
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.DECRYPT_MODE, getDesKey(), getAlgorithmParameters());
             FileBox.moveFile(file.getAbsolutePath(), tempFileName);
+            moved = true;
             fis = new FileInputStream(tempFileName);
             fos = new FileOutputStream(file.getAbsolutePath());
             cis = new CipherInputStream(fis, cipher);
@@ -187,6 +202,7 @@ public class DesBox {
                 } catch (Exception e) {
                 }
             }
+            done = true;
         } catch (Exception e) {
             throw new S050Exception("", e);
         } finally {
@@ -203,7 +219,12 @@ public class DesBox {
                 fis.close();
             } catch (Exception e) {
             }
-            FileBox.deleteFile(tempFileName);
+            if (moved && !done) {
+                FileBox.deleteFile(file.getAbsolutePath());
+                FileBox.moveFile(tempFileName, file.getAbsolutePath());
+            } else {
+                FileBox.deleteFile(tempFileName);
+            }
         }
     }
 
