@@ -27,7 +27,8 @@ public class FileBox {
             if(out.exists())
            		out.delete();
             FileUtils.copy(in,out);
-            in.delete();
+            if(!in.delete())
+            	throw new IOException(orgPath);
         } catch (Exception e) {
         	throw new S050Exception("S050.Error.File.Move.Fail",orgPath,newPath,e);
         }
@@ -157,7 +158,7 @@ public class FileBox {
 		String dir = ConstantLoader.getProperty(folderName);
         JFileChooser chooser = new JFileChooser(dir);
 		
-        chooser.setMultiSelectionEnabled(true);
+        chooser.setMultiSelectionEnabled(false);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setFileFilter(new ZipFilter());
         int returnVal = chooser.showOpenDialog(parent);
