@@ -203,7 +203,7 @@ public class PKIBox {
         try {
 
             // Same signing-certificate selection as readIcCardInfo. If it fails here, the token is
-            // not closed before the exception is thrown.
+            // closed before the exception is thrown.
             TokenCertificate[] certs = token.getCertificates();
             for (int i = 0; i < certs.length; i++) {
                 //判斷是否為簽章憑證
@@ -218,6 +218,7 @@ public class PKIBox {
             System.out.println(cert.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            closeToken(token);
             throw new S050Exception("S050.Error.PKI.Cert.ReadFail", e);
         }
 
@@ -297,7 +298,12 @@ public class PKIBox {
         X509Certificate x509Cert = null;
         try {
             KeyStore keyStore = KeyStore.getInstance("JKS");
-            keyStore.load(new FileInputStream(path), "KEYSTORE_PASSWORD".toCharArray());
+            FileInputStream in = new FileInputStream(path);
+            try {
+                keyStore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                in.close();
+            }
             Certificate certificate = keyStore.getCertificate("ipo");
             if (certificate instanceof X509Certificate) {
                 x509Cert = (X509Certificate) certificate;
@@ -396,6 +402,7 @@ public class PKIBox {
 
         try {
             _logger.info("get GP token...");
+            token = null;
             if (manager != null) {
                 manager.freeLibrary();
             }
