@@ -392,8 +392,8 @@ public class XMLBox {
 		}
 		
 		// The root pfxinfo and its user elements are the ones readPfxInfo2 selects, so this text
-		// can be parsed with getDocument and read back by it. Values are inserted as given; only
-		// file_name is wrapped in CDATA.
+		// can be parsed with getDocument and read back by it. file_name is wrapped in CDATA; the
+		// other text values have &, < and > escaped.
 		xmlInfo = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
 		xmlInfo += "<pfxinfo>\n\t";
 
@@ -401,13 +401,13 @@ public class XMLBox {
 		for(int i=0; i<nameSize; i++)	{
 			xmlInfo += "<user>\n\t\t";
 			xmlInfo += "<file_name><![CDATA[" + fileName.get(i).toString() + "]]></file_name>\n\t\t";
-			xmlInfo += "<name>" + name.get(i).toString() + "</name>\n\t\t";
-			xmlInfo += "<certId>" + certId.get(i).toString() + "</certId>\n\t\t";
-			xmlInfo += "<certTypeName>" + certTypeName.get(i).toString() + "</certTypeName>\n\t\t";
-			xmlInfo += "<validDate>" + validDate.get(i).toString() + "</validDate>\n\t\t";
-			xmlInfo += "<issueDate>" + issueDate.get(i).toString() + "</issueDate>\n\t\t";
-			xmlInfo += "<issueUnit>" + issueUnit.get(i).toString() + "</issueUnit>\n\t\t";
-			xmlInfo += "<isPerson>" + isPerson.get(i).toString() + "</isPerson>\n\t\t";
+			xmlInfo += "<name>" + escapeXml(name.get(i).toString()) + "</name>\n\t\t";
+			xmlInfo += "<certId>" + escapeXml(certId.get(i).toString()) + "</certId>\n\t\t";
+			xmlInfo += "<certTypeName>" + escapeXml(certTypeName.get(i).toString()) + "</certTypeName>\n\t\t";
+			xmlInfo += "<validDate>" + escapeXml(validDate.get(i).toString()) + "</validDate>\n\t\t";
+			xmlInfo += "<issueDate>" + escapeXml(issueDate.get(i).toString()) + "</issueDate>\n\t\t";
+			xmlInfo += "<issueUnit>" + escapeXml(issueUnit.get(i).toString()) + "</issueUnit>\n\t\t";
+			xmlInfo += "<isPerson>" + escapeXml(isPerson.get(i).toString()) + "</isPerson>\n\t\t";
 			xmlInfo += "<addDate>" + addDate.get(i).toString() + "</addDate>\n\t";
 			xmlInfo += "</user>\n\t";
 		}
@@ -418,13 +418,13 @@ public class XMLBox {
 			// newAddDate, not from the signer.
 			xmlInfo += "<user>\n\t\t";
 			xmlInfo += "<file_name><![CDATA[" + input_file_path + "]]></file_name>\n\t\t";
-			xmlInfo += "<name>" + signer.name + "</name>\n\t\t";
-			xmlInfo += "<certId>" + signer.certId + "</certId>\n\t\t";
-			xmlInfo += "<certTypeName>" + signer.certTypeName + "</certTypeName>\n\t\t";
-			xmlInfo += "<validDate>" + signer.validDate + "</validDate>\n\t\t";
-			xmlInfo += "<issueDate>" + signer.issueDate + "</issueDate>\n\t\t";
-			xmlInfo += "<issueUnit>" + signer.issueUnit + "</issueUnit>\n\t\t";
-			xmlInfo += "<isPerson>" + signer.isPerson + "</isPerson>\n\t\t";
+			xmlInfo += "<name>" + escapeXml(String.valueOf(signer.name)) + "</name>\n\t\t";
+			xmlInfo += "<certId>" + escapeXml(String.valueOf(signer.certId)) + "</certId>\n\t\t";
+			xmlInfo += "<certTypeName>" + escapeXml(String.valueOf(signer.certTypeName)) + "</certTypeName>\n\t\t";
+			xmlInfo += "<validDate>" + escapeXml(String.valueOf(signer.validDate)) + "</validDate>\n\t\t";
+			xmlInfo += "<issueDate>" + escapeXml(String.valueOf(signer.issueDate)) + "</issueDate>\n\t\t";
+			xmlInfo += "<issueUnit>" + escapeXml(String.valueOf(signer.issueUnit)) + "</issueUnit>\n\t\t";
+			xmlInfo += "<isPerson>" + escapeXml(String.valueOf(signer.isPerson)) + "</isPerson>\n\t\t";
 			xmlInfo += "<addDate>" + newAddDate + "</addDate>\n\t";
 			xmlInfo += "</user>\n";
 		}
@@ -445,13 +445,13 @@ public class XMLBox {
 		if(signer != null)	{
 			xmlInfoOther += "<user>\n\t\t";
 			xmlInfoOther += "<file_name><![CDATA[" + input_file_path + "]]></file_name>\n\t\t";
-			xmlInfoOther += "<name>" + signer.name + "</name>\n\t\t";
-			xmlInfoOther += "<certId>" + signer.certId + "</certId>\n\t\t";
-			xmlInfoOther += "<certTypeName>" + signer.certTypeName + "</certTypeName>\n\t\t";
-			xmlInfoOther += "<validDate>" + signer.validDate + "</validDate>\n\t\t";
-			xmlInfoOther += "<issueDate>" + signer.issueDate + "</issueDate>\n\t\t";
-			xmlInfoOther += "<issueUnit>" + signer.issueUnit + "</issueUnit>\n\t\t";
-			xmlInfoOther += "<isPerson>" + signer.isPerson + "</isPerson>\n\t\t";
+			xmlInfoOther += "<name>" + escapeXml(String.valueOf(signer.name)) + "</name>\n\t\t";
+			xmlInfoOther += "<certId>" + escapeXml(String.valueOf(signer.certId)) + "</certId>\n\t\t";
+			xmlInfoOther += "<certTypeName>" + escapeXml(String.valueOf(signer.certTypeName)) + "</certTypeName>\n\t\t";
+			xmlInfoOther += "<validDate>" + escapeXml(String.valueOf(signer.validDate)) + "</validDate>\n\t\t";
+			xmlInfoOther += "<issueDate>" + escapeXml(String.valueOf(signer.issueDate)) + "</issueDate>\n\t\t";
+			xmlInfoOther += "<issueUnit>" + escapeXml(String.valueOf(signer.issueUnit)) + "</issueUnit>\n\t\t";
+			xmlInfoOther += "<isPerson>" + escapeXml(String.valueOf(signer.isPerson)) + "</isPerson>\n\t\t";
 			xmlInfoOther += "<addDate>" + newAddDate + "</addDate>\n\t";
 			xmlInfoOther += "</user>\n";
 		}
@@ -1424,6 +1424,16 @@ public class XMLBox {
 		if (str == null)
 			return "";
 		return str.trim();
+	}
+
+	/**
+	 * escape &, < and > for use as XML element text
+	 * 
+	 * @param text
+	 * @return
+	 */
+	private String escapeXml(String text) {
+		return text.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 	}
 
 	/**
