@@ -201,7 +201,9 @@ public class ZipBox {
                 throw new IOException("cannot replace " + zipPath);
             }
         } catch (IOException e) {
-            temp.delete();
+            if (file.exists()) {
+                temp.delete();
+            }
             throw new S050Exception("S050.Error.Zip.Update.Entry.Fail", zipPath, entryName, e);
         } finally {
             close(out);
