@@ -260,9 +260,11 @@ public class CheckVersion
             	url =  ConstantLoader.getURL("versionWEB",null);
             else
             	url = ConstantLoader.getURL("version",null);
-            // This limits only the wait for a connection from the connection manager, to 10 s. It
-            // sets no socket connect timeout.
+            // This limits the wait for a connection from the connection manager, the socket
+            // connect and each socket read, to 10 s each.
             httpclient.getParams().setConnectionManagerTimeout(10000);
+            httpclient.getHttpConnectionManager().getParams().setConnectionTimeout(10000);
+            httpclient.getHttpConnectionManager().getParams().setSoTimeout(10000);
             httpclient.getHostConfiguration().setHost(url.getHost(), url.getPort(),
                     HttpUtils050.getProtocol(url));
             String s = ConstantLoader.getProperty("tipo.s050.constant.server.version.Uri");
@@ -341,6 +343,8 @@ public class CheckVersion
         {
             URL url = ConstantLoader.getURL("version",null);
             httpclient.getParams().setConnectionManagerTimeout(10000);
+            httpclient.getHttpConnectionManager().getParams().setConnectionTimeout(10000);
+            httpclient.getHttpConnectionManager().getParams().setSoTimeout(10000);
             httpclient.getHostConfiguration().setHost(url.getHost(), url.getPort(),
                     HttpUtils050.getProtocol(url));
             ConstantLoader.getProperty("tipo.s050.constant.server.version.Uri");
