@@ -49,7 +49,12 @@ public class HttpUtils050 {
         /** 連線逾時設定 (單位：milisecond) **/
         httpclient.setConnectionTimeout(10000); 
         httpclient.getHostConfiguration().setHost(url.getHost(), url.getPort(), getProtocol(url));
-        int result = httpclient.executeMethod(post);
+        int result;
+        try {
+            result = httpclient.executeMethod(post);
+        } finally {
+            post.releaseConnection();
+        }
         return result;
     }
 
@@ -65,9 +70,10 @@ public class HttpUtils050 {
         _logger.debug(" file=" + file);
 
         InputStream fileStream = null;		
+		PostMethod post = null;
 		try {
 			fileStream = new FileInputStream(file);
-            PostMethod post = new PostMethod(url.getFile());                        
+            post = new PostMethod(url.getFile());
            
             // - prepare request entity
             RequestEntity req_entity = new InputStreamRequestEntity(fileStream);
@@ -144,7 +150,7 @@ public class HttpUtils050 {
             XMLBox xmlBox = new XMLBox();
             Document doc = xmlBox.getDocument(responseBody);
 
-            _logger.debug("response:" + responseBody);
+            _logger.debug("response:" + new String(responseBody));
             Hashtable result_ht = xmlBox.getHashtable(doc.getRootElement());		
 			return  result_ht; 			
 		} catch (Exception ex) {
@@ -152,6 +158,9 @@ public class HttpUtils050 {
 			_logger.debug("無法連結收件伺服器(060 DMZ)，請與客服中心聯繫: " + ex);
 			throw new S050Exception("S050.OperationFail.SendCaseMsg", ex);			
 		} finally {
+			if (post != null) {
+				post.releaseConnection();
+			}
 			// The file stream stays open until the request has finished; errors on close are
 			// ignored.
 			if (fileStream != null) {
@@ -190,12 +199,13 @@ public class HttpUtils050 {
 	 */
 	public static String checkConnection060DMZ() throws Exception {
 		InputStream inputStream = null;
+		PostMethod method = null;
 		String msg = "";
 		try {
 			StringBuffer messageBuff = new StringBuffer();
 			//用httpclient來連接伺服器
 			HttpClient httpClient=new  HttpClient();
-			PostMethod method=new PostMethod("http://s060-dmz.example:39080/S060DMZ/servlet/tipo.s060.connector.I060_AP01Servlet?mode=testing");
+			method=new PostMethod("http://s060-dmz.example:39080/S060DMZ/servlet/tipo.s060.connector.I060_AP01Servlet?mode=testing");
 			httpClient.executeMethod(method);
 			int statusCode = method.getStatusCode();
 			
@@ -218,6 +228,16 @@ public class HttpUtils050 {
 			
 		} catch (Exception ex) {
 			throw ex;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
+			if (method != null) {
+				method.releaseConnection();
+			}
 		}
 
 		return msg;
