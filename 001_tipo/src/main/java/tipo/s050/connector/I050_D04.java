@@ -99,8 +99,8 @@ public class I050_D04 extends Thread {
     }
     
 	/**
-	 * Stop is checked before splitting and again before sending. Exceptions reaching here are only
-	 * logged: result_ht gets no failReason and progress is left as is.
+	 * Stop is checked before splitting and again before sending. Exceptions reaching here are
+	 * logged, kept as failReason in result_ht, and progress -1 signals failure.
 	 */
 	public void run() {
 		try {
@@ -118,6 +118,8 @@ public class I050_D04 extends Thread {
 			}	
 		} catch (Exception e) {
 			_logger.error("", e); 			
+			result_ht.put("failReason", String.valueOf(e.getMessage()));
+			progress = -1;
 		}
 	}
 		
@@ -179,7 +181,7 @@ public class I050_D04 extends Thread {
 			try {
 				org.apache.commons.util.FileUtils.cleanup(applyCase.fileName, send_dir);
 			} catch (Exception el) {
-				_logger.error("FileUtils.cleanup ", e);
+				_logger.error("FileUtils.cleanup ", el);
 			}
 			result_ht.put("failReason", e.getMessage());
 			progress = -1;
@@ -263,6 +265,7 @@ public class I050_D04 extends Thread {
 			
 			// 如果要停止 
 			if (getIsStop()) {
+				progress = -1;
 				// 清掉已產生的切割檔案
 				org.apache.commons.util.FileUtils.cleanup(applyCase.fileName, send_dir);
 				// 告知Server結束
