@@ -69,7 +69,8 @@ public class SendCaseClientAgent {
             System.out.println("020url::" + url);
         }
         catch (Exception e) {
-            _logger.debug("url.getFile()=" + url.getFile());
+            _logger.debug("url=" + url);
+            throw new S050Exception("S050.Error.Server.Connect.Fail", e);
         }
         // 呼叫實作Post方法的Method
         PostMethod postMethod = new PostMethod(url.getFile());
@@ -360,6 +361,9 @@ public class SendCaseClientAgent {
             e.printStackTrace();
             throw e;
         }
+        finally {
+            postMethod.releaseConnection();
+        }
         try {
             Hashtable thData = parseCorbaResult(MailCount);
             MailCount = ((String) thData.get("Number"));
@@ -425,6 +429,8 @@ public class SendCaseClientAgent {
             conn.connect();
             InputStream is = conn.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
+            FileOutputStream fos = null;
+            try {
             
             File mailZipFolder = new File(ConstantLoader.getProperty("tipo.s050.constant.system.MailZIPFolder"));
             if (!mailZipFolder.exists()){
@@ -432,7 +438,7 @@ public class SendCaseClientAgent {
             }
             String putXmlPath = ConstantLoader.getProperty("tipo.s050.constant.system.MailZIPFolder");
             putXmlPath = putXmlPath+"/"+id+".zip";
-            FileOutputStream fos = new FileOutputStream(putXmlPath);
+            fos = new FileOutputStream(putXmlPath);
             
             int count = 0;
             byte[] buf = new byte[4096];
@@ -440,17 +446,24 @@ public class SendCaseClientAgent {
                 fos.write(buf, 0, count);
                 hvae_file = true;
             }
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                bis.close();
+            }
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            throw ioe;
         }
         catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
             delServerZip(id); //刪除050伺服器的zip檔
-            return hvae_file;
         }
+        return hvae_file;
     }
     public void delServerZip(String id){
         System.out.println("SendCaseClientAgent->delServerZip");
@@ -476,6 +489,9 @@ public class SendCaseClientAgent {
         catch (Exception e) {
             System.out.println("SendCaseClientAgent->delServerZip->error");
             e.printStackTrace();
+        }
+        finally {
+            postMethod.releaseConnection();
         }
     }
     
@@ -552,6 +568,7 @@ public class SendCaseClientAgent {
         // 送入 識別碼
         postMethod.addParameter("user_id", user_id);
         
+        try {
         client.getHostConfiguration().setHost(url.getHost(), url.getPort(), HttpUtils050.getProtocol(url));
             client.executeMethod(postMethod);
         // 取得InputStream
@@ -560,6 +577,9 @@ public class SendCaseClientAgent {
         // 取得結果字串
         result = br.readLine();
         System.out.println("****************result(chkName)***************"+result);
+        } finally {
+            postMethod.releaseConnection();
+        }
         }
         catch (Exception e) {
             e.printStackTrace();
