@@ -213,8 +213,8 @@ public class DATEUtil {
 		try{
 			nYear = Integer.parseInt(sDate.substring(0,3));
 			month = Integer.parseInt(sDate.substring(3));
-			// Only a year of zero or less, or a month above 12, is rejected here.
-			if ((nYear <= 0)||(month > 12)) return false;
+			// Only a year of zero or less, or a month outside 1 to 12, is rejected here.
+			if ((nYear <= 0)||(month < 1)||(month > 12)) return false;
 		}catch(Exception e){
 			return false;
 		}
@@ -309,7 +309,7 @@ public class DATEUtil {
 				//以星期日開始
 				if (i==1) {
 					//第一天開始星期幾
-					for(int k=0;k<weekofday;k++){
+					for(int k=0;k<(weekofday%7);k++){
 						//前面的容量不足的部份,填""字串
 						((Vector)WeekContent.elementAt(WeekCount)).add(k,"");
 					}
