@@ -202,6 +202,14 @@ public class MonitorStart {
 									e.printStackTrace();
 								}catch(Exception e){
 									e.printStackTrace();
+								}finally{
+									if (in != null) {
+										try {
+											in.close();
+										} catch (IOException e) {
+											_logger.error(e);
+										}
+									}
 								}
 								SSLSocketFactory sslSocketFactory = null;
 								// 打開https連線
@@ -300,6 +308,7 @@ public class MonitorStart {
 		con.connect();
 		in=con.getInputStream();
 		StringBuffer sb = new StringBuffer();
+		try {
 		if (in != null) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 			String line;
@@ -307,6 +316,11 @@ public class MonitorStart {
 				sb.append(line).append("\n");
 			}
 
+		}
+		} finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 		System.out.println("連接050 Dmz SendcaseServeragent::"+sb.toString());
 		result=sb.toString();
