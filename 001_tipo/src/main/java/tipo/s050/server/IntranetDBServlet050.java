@@ -6,10 +6,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.sql.Blob;
 import java.sql.Connection;
@@ -132,17 +134,19 @@ public class IntranetDBServlet050 extends HttpServlet{
 				"   a.email_no = b.email_no and" +
 				"\t a.receive_date between '" + startDate + "' and '" + endDate + "' " + mail_no_condition;
 
+			PreparedStatement pStmt=null;
+			ResultSet rs=null;
 			try{
 					// get connection from db pool
 		            conn = ConnectionPool.getConnection(true);
 
 					System.out.println("IntranetDBServelt050->download200Mail->SQL1->"+SQL);
-		            PreparedStatement pStmt=conn.prepareStatement(SQL);
+		            pStmt=conn.prepareStatement(SQL);
 					pStmt.setString(1,user_id);
 					if(!user_mail_max.equals("00"))
 						pStmt.setString(2,user_mail_max);
 	            	System.out.println("IntranetDBServelt050->download200Mail->SQL1->參數1->"+user_id);
-					ResultSet rs=pStmt.executeQuery();	
+					rs=pStmt.executeQuery();	
 						//計算資料總數
 						int rs_count=0;
 						System.out.println("end of executeQuery");
@@ -172,11 +176,14 @@ public class IntranetDBServlet050 extends HttpServlet{
 	                        	    f_receiver_id.mkdir();//沒有此資料夾，建立此目錄(檔案路徑)
 	                        	}
 	                        file_path = file_path + email_no + ".xml";
-	                        BufferedWriter fw = new BufferedWriter(new FileWriter(file_path));
-							String str = mail_xml(mail_date, mail_time, email_no, rdc_doc_id, apply_case_no, gist, receiver, receiver_code, mail_content_s);
-							fw.write(str, 0, str.length());
-							fw.flush();
-							fw.close();
+	                        BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file_path), "UTF-8"));
+							try{
+								String str = mail_xml(mail_date, mail_time, email_no, rdc_doc_id, apply_case_no, gist, receiver, receiver_code, mail_content_s);
+								fw.write(str, 0, str.length());
+								fw.flush();
+							}finally{
+								fw.close();
+							}
 					}
             rs.close(); 
 			pStmt.close(); 
@@ -196,6 +203,7 @@ public class IntranetDBServlet050 extends HttpServlet{
   					}else{
   						System.out.println("filename:"+ path);
   						FileInputStream fs = new FileInputStream(file);
+  						try{
 					
 
   						response.setHeader("Content-Disposition", "attachment;filename=\""+file.getName()+"\"");
@@ -208,8 +216,10 @@ public class IntranetDBServlet050 extends HttpServlet{
   							os.write(buf, 0, count_fs);
   						}
   						os.flush();
-  						fs.close();
   						os.close();
+  						}finally{
+  							fs.close();
+  						}
   					}
             }
             else{
@@ -222,6 +232,8 @@ public class IntranetDBServlet050 extends HttpServlet{
             throw e;
         }
         finally{
+            if(rs!=null) try{ rs.close(); }catch(SQLException ex){ ex.printStackTrace(); }
+            if(pStmt!=null) try{ pStmt.close(); }catch(SQLException ex){ ex.printStackTrace(); }
             ConnectionPool.closeConnection(conn);
         }
 	}	
@@ -263,6 +275,8 @@ public class IntranetDBServlet050 extends HttpServlet{
 						   "\t a.receive_date between '" + startDate + "' and '" + endDate + "' " + mail_no_condition;				
 		System.out.println("SendCaseServerAgent->mailCount->SQL->"+SQL);
 		Connection conn=null;
+		PreparedStatement pStmt=null;
+		ResultSet rs=null;
 		String result = "";
 		try{
             // get connection from db pool
@@ -273,12 +287,12 @@ public class IntranetDBServlet050 extends HttpServlet{
             System.out.println("SendCaseServerAgent->mailCount->user_id->"+user_id);
             System.out.println("SendCaseServerAgent->mailCount->user_mail_max->"+user_mail_max);
 			System.out.println("SendCaseServerAgent->mailCount->SQL1->"+SQL);
-            PreparedStatement pStmt=conn.prepareStatement(SQL);
+            pStmt=conn.prepareStatement(SQL);
             pStmt.setString(1,user_id);
             if(!user_mail_max.equals("00"))
                 pStmt.setString(2,user_mail_max);
             System.out.println("SendCaseServerAgent->connect200->SQL1->參數1->"+user_id);
-            ResultSet rs=pStmt.executeQuery();	
+            rs=pStmt.executeQuery();	
             //計算資料總數
             int rs_count=0;
             System.out.println("end of executeQuery");
@@ -295,6 +309,8 @@ public class IntranetDBServlet050 extends HttpServlet{
             e.printStackTrace();			
             throw e;
 		}finally{
+			if(rs!=null) try{ rs.close(); }catch(SQLException ex){ ex.printStackTrace(); }
+			if(pStmt!=null) try{ pStmt.close(); }catch(SQLException ex){ ex.printStackTrace(); }
 			ConnectionPool.closeConnection(conn);
 		}
 		InputStream in=parseStringToIS(result);
@@ -343,12 +359,17 @@ public class IntranetDBServlet050 extends HttpServlet{
 		str = str + "<email_no>" + email_no + "</email_no>\n	";
 		str = str + "<rdc_doc_id>" + rdc_doc_id + "</rdc_doc_id>\n	";
 		str = str + "<apply_case_no>" + apply_case_no + "</apply_case_no>\n	";
-		str = str + "<gist>" + gist + "</gist>\n	";
-		str = str + "<receiver>" + receiver + "</receiver>\n	";
+		str = str + "<gist>" + escapeXml(gist) + "</gist>\n	";
+		str = str + "<receiver>" + escapeXml(receiver) + "</receiver>\n	";
 		str = str + "<receiver_code>" + receiver_code + "</receiver_code>\n	";
-		str = str + "<mail_content><![CDATA[" + mail_content_s + "]]></mail_content>\n";
+		str = str + "<mail_content><![CDATA[" + mail_content_s.replace("]]>", "]]]]><![CDATA[>") + "]]></mail_content>\n";
 		str = str + "</email>";
 		return str;
+	}
+	private static String escapeXml(String s){
+		if(s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	private static String convertBlob(Blob blob) throws Exception{
         StringBuffer temp =  new StringBuffer("");
