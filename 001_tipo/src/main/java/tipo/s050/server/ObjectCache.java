@@ -58,7 +58,7 @@ public abstract class ObjectCache
 
     protected abstract boolean matchImpl(Object cacheObj, Object keyObj);
 
-    public String toString()
+    public synchronized String toString()
     {
         String TAB = "\t";
         String retValue = "";
