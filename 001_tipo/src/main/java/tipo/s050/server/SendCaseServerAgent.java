@@ -2,6 +2,7 @@ package tipo.s050.server;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -254,7 +255,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			oos.writeObject(new String("Success"));
 			oos.flush();
 		} catch (Exception e) {
-			sendException(response, (S050Exception) e);
+			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -529,7 +530,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			oos.writeObject(new String(newStr));
 			oos.flush();
 		} catch (Exception e) {
-			sendException(response, (S050Exception) e);
+			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -574,7 +575,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			oos.writeObject(new String(newStr));
 			oos.flush();
 		} catch (Exception e) {
-			sendException(response, (S050Exception) e);
+			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -633,10 +634,11 @@ public class SendCaseServerAgent extends HttpServlet {
 				System.out.println( "(SendCaseServerAgent->checkIdNew->validateId->)after parse=>(0：存在/1:不存在):" + validateIdResult );
 			} catch ( Exception e ) {
 				e.printStackTrace();
+				validateIdResult = "";
 			}
 
 			//代表020info中此id存在,才做pki檢核
-			if ( validateIdResult.equals( "0" ) ) {
+			if ( "0".equals( validateIdResult ) ) {
 				//如果是自然人會去020info做pki的validate
 				if( card_type.equals( "person" ) ){
 					outStr = servletClient.validatePKI( id, issuer, serialNumber );
@@ -679,7 +681,7 @@ public class SendCaseServerAgent extends HttpServlet {
 				oos.writeObject(new String(newStr));
 				oos.flush();
 			} catch (Exception e) {
-				sendException(response, (S050Exception) e);
+				if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 				e.printStackTrace();
 			} finally {
 				try {
@@ -757,7 +759,7 @@ public class SendCaseServerAgent extends HttpServlet {
 				oos.writeObject(new String(newStr));
 				oos.flush();
 			} catch (Exception e) {
-				sendException(response, (S050Exception) e);
+				if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 				e.printStackTrace();
 			} finally {
 				try {
@@ -853,7 +855,11 @@ public class SendCaseServerAgent extends HttpServlet {
 		Thread.sleep(500);
 
 		System.out.println("接收IntranetDBServlet050 inputstream->"+inps);
-		mailCount = inputStream2String( inps );
+		try {
+			mailCount = inputStream2String( inps );
+		} finally {
+			inps.close();
+		}
 		System.out.println("inputstream 轉 string ->"+mailCount);
 
 		ObjectOutputStream oos = null;
@@ -863,7 +869,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			oos.writeObject(new String(mailCount));
 			oos.flush();
 		} catch (Exception e) {
-			sendException(response, (S050Exception) e);
+			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -878,15 +884,18 @@ public class SendCaseServerAgent extends HttpServlet {
 
 
 	/**
-     * 讀取目前可取得的位元組並轉成字串
+     * 讀取所有位元組並轉成字串
      * @param is
      * @return
      */
     public String inputStream2String( InputStream is ) throws IOException
     {
-    	byte[] buffer = new byte[is.available()];
-	    is.read(buffer);
-	    return new String(buffer);
+    	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    	byte[] bytes = new byte[BUFFER_SIZE];
+    	int readCount = 0;
+	    while ((readCount = is.read(bytes)) != -1)
+	    	buffer.write(bytes, 0, readCount);
+	    return new String(buffer.toByteArray());
     }
 
 
@@ -935,10 +944,13 @@ public class SendCaseServerAgent extends HttpServlet {
 		ServletOutputStream os = response.getOutputStream();
 		int count_fs = 0;
 		byte buf[] = new byte[4096];
-		while ((count_fs = bis.read(buf)) > -1)
-			os.write(buf, 0, count_fs);
-		os.flush();
-		bis.close();
+		try {
+			while ((count_fs = bis.read(buf)) > -1)
+				os.write(buf, 0, count_fs);
+			os.flush();
+		} finally {
+			bis.close();
+		}
 		os.close();
 	}
 
@@ -990,7 +1002,8 @@ public class SendCaseServerAgent extends HttpServlet {
 	    ServletOutputStream os = response.getOutputStream();
 	    int count_fs = 0;
 	    byte buf[] = new byte[4096];
-	    while ((count_fs = inps.read(buf)) > -1)
+	    InputStream resultStream = new ByteArrayInputStream(result.getBytes());
+	    while ((count_fs = resultStream.read(buf)) > -1)
 	      os.write(buf, 0, count_fs);
 	    os.flush();
 	    inps.close();
