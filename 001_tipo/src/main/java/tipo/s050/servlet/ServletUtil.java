@@ -24,7 +24,7 @@ public class ServletUtil {
 			agrs = new Hashtable();
 			agrs.put("Uid", uid);
 			String retunValue = URLConnection.getRemoteHtml((ConstantLoader.getURL("020Servlet", "?")).toString(), agrs);
-			System.out.println("retunValue:"+retunValue);
+			System.out.println("retunValue received");
 			// An empty response leaves result null, so the caller gets null rather than an error.
 			if (!"".equals(retunValue)) {
 				String tempResult = _piBase64.getFromBase64(retunValue); 
@@ -53,9 +53,8 @@ public class ServletUtil {
 			return result;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// A failure returns the exception message as if it were a result, so callers cannot
-			// tell it apart by type.
-			return ex.getMessage();
+			// A failure is passed on to the caller rather than returned as a result.
+			throw ex;
 		}
 	}
 	
