@@ -697,7 +697,7 @@ public class S020ServletClient {
 		// 自然人
 		if (flag.equals("person")) {
 			// 比對人名
-			if (fName.equals(fullNameCh)) {
+			if (fullNameCh.equals(fName)) {
 				// 判斷人名和用戶端人名相等，錯誤代碼[0]
 				iResult = I020_P03_RESULT_VALID;
 			} else {
@@ -708,7 +708,7 @@ public class S020ServletClient {
 		// 公司
 		else if (flag.equals("company")) {
 			// 比對公司名
-			if (cNameCH.equals(companyNameCh)) {
+			if (companyNameCh.equals(cNameCH)) {
 				// 判斷公司名和用戶端公司名相等，錯誤代碼[0]
 				iResult = I020_P03_RESULT_VALID;
 			} else {
@@ -1003,7 +1003,8 @@ public class S020ServletClient {
 	    if (result != null) {
         	try {
         		// The raw reply is split here directly rather than through parseServletResult, and
-        		// only the first field is used. It is read only if it contains "Result", taking
+        		// the first field gives the Result, and a Result of 0 also needs AgentPatentFlag=1.
+        		// The first field is read only if it contains "Result", taking
         		// everything after the first '='. "Result=0|Type=1" gives 0. "Result=" raises
         		// NumberFormatException and returns RESULT_CONN_ERROR. A first field without
         		// "Result" leaves -1, also RESULT_CONN_ERROR. result102001 is not updated.
@@ -1018,6 +1019,9 @@ public class S020ServletClient {
         		if(resultList.get(0).toString().indexOf("Result") != -1){
         			iResult = Integer.parseInt(resultList.get(0).toString().substring(resultList.get(0).toString().indexOf("=") + 1));
         		}
+        		if (iResult == I020_P01_RESULT_VALID && !resultList.contains("AgentPatentFlag=1")) {
+        			return RESULT_INVALID;
+        		}
 			} catch (NumberFormatException ex) {
 				ex.printStackTrace();
 				return RESULT_CONN_ERROR;
@@ -1026,12 +1030,11 @@ public class S020ServletClient {
 	    
 	    // 驗證結果
 		switch (iResult) {
-		case I020_P03_RESULT_VALID:
+		case I020_P01_RESULT_VALID:
 			return RESULT_VALID;
-		case I020_P03_RESULT_INVALID:
-		case I020_P03_RESULT_NOT_FOUND:
+		case I020_P01_RESULT_NOT_FOUND:
 			return RESULT_INVALID;
-		case I020_P03_RESULT_PARAMETER_ERROR:
+		case I020_P01_RESULT_PARAMETER_ERROR:
 			return RESULT_PARAM_ERROR;
 		default:
 			return RESULT_CONN_ERROR;
