@@ -796,8 +796,11 @@ public class BackupPanel extends JPanel {
 	        root2.put("size",String.valueOf(data_total+3));
 	        // Any failure while writing ends in the catch below, which shows a single error
 	        // message.
-	        template.process(root2, out1);
-	        out1.close();
+	        try {
+	        	template.process(root2, out1);
+	        } finally {
+	        	out1.close();
+	        }
 	        UIUtility.showMsg(this, "送件備份已匯出excel檔！");
       	  }
 		  
