@@ -60,14 +60,17 @@ public class DeletePanel extends JPanel {
     public void moveIn(ApplyCase applyCase, String fromFolder) throws S050Exception {
         // fromFolder is a property key, not a path. Unknown keys get "無記錄", which restore cannot
         // map back to a folder.
+        String oldMark= applyCase.deletedFromMark;
         applyCase.deletedFromMark= caseFromName(fromFolder);
         applyCaseBox.updateS050Info(applyCase);
         String newFileName= ConstantLoader.getProperty("tipo.s050.constant.system.DeleteFolder")+File.separator+applyCase.fileName;
         try {
-            // The mark is stored before the move. If the move throws, the stored mark is already
-            // changed and savedPath keeps the old path.
+            // The mark is stored before the move. If the move throws, the stored mark is put
+            // back and savedPath keeps the old path.
             FileBox.moveFile(applyCase.savedPath, newFileName);
         } catch (S050Exception e) {
+            applyCase.deletedFromMark= oldMark;
+            applyCaseBox.updateS050Info(applyCase);
             throw e;
         }
         // savedPath follows the file only after a successful move.
