@@ -104,10 +104,18 @@ public class LogPanel extends JPanel {
                 statusBox.show();
                 updateStatus("重新讀取日誌中....");
                 // The models are cleared before rereading so a reload does not duplicate rows.
-                dataModelAll.clear();
-                dataModelSend.clear();
-                dataModelSign.clear();
-                readFolder();
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            dataModelAll.clear();
+                            dataModelSend.clear();
+                            dataModelSign.clear();
+                            readFolder();
+                        }
+                    });
+                } catch(Exception ex) {
+                    ex.printStackTrace();
+                }
 
                 return "Success";
             }
@@ -259,9 +267,12 @@ public class LogPanel extends JPanel {
                 root2.put("list", data);
                 // Passed as a string, for example 10 rows give "13".
                 root2.put("size", String.valueOf(data_total+3));
-                template.process(root2, out1);
+                try {
+                    template.process(root2, out1);
+                } finally {
+                    out1.close();
+                }
     
-                out1.close();
                 UIUtility.showMsg(this, "日誌已匯出excel檔！");                                
             }
                              
@@ -294,8 +305,20 @@ public class LogPanel extends JPanel {
             for(int rowNumber = rows.length - 1; (rows != null) && (rowNumber >= 0); rowNumber--) {
                 if(targetModel != dataModelAll) {
                     dataModelAll.removeRow(targetModel.get(rows[rowNumber]));
+                } else {
+                    LogBean removed = (LogBean) targetModel.get(rows[rowNumber]);
+                    if(removed.eventType.indexOf("Signature") >= 0) {
+                        dataModelSign.removeRow(removed);
+                    } else if(removed.eventType.indexOf("SendCase") >= 0) {
+                        dataModelSend.removeRow(removed);
+                    }
                 }
                 targetModel.removeRow(rows[rowNumber]);
+            }
+
+            final ArrayList remaining = new ArrayList();
+            for(int rowNumber = 0; rowNumber < dataModelAll.getRowCount(); rowNumber++) {
+                remaining.add(dataModelAll.get(rowNumber));
             }
 
             CaseWorker caseWorker = new CaseWorker() {
@@ -323,8 +346,8 @@ public class LogPanel extends JPanel {
                     }
 
                     try {
-                        for(int rowNumber = 0; rowNumber < dataModelAll.getRowCount(); rowNumber++) {
-                            LogBean logMessage = (LogBean) dataModelAll.get(rowNumber);
+                        for(int rowNumber = 0; rowNumber < remaining.size(); rowNumber++) {
+                            LogBean logMessage = (LogBean) remaining.get(rowNumber);
 
                             String msg = new LogBox().doRender(logMessage);
                             // Each rewritten line starts with the entry's own event time in
@@ -554,6 +577,7 @@ public class LogPanel extends JPanel {
                 // remaining files are still read.
                 BufferedReader in = new BufferedReader(new FileReader(files[i]));
                 String strLine = null;
+                try {
 
                 while((strLine = in.readLine()) != null) {
                     LogBean logMsgObj = new LogBox().parseLogMsg(strLine);
@@ -568,6 +592,9 @@ public class LogPanel extends JPanel {
                     	dataModelSend.addRow(logMsgObj);
                     }                       
 
+                }
+                } finally {
+                    in.close();
                 }
             } catch(Exception ex) {
             }
