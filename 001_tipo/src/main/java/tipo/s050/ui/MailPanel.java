@@ -295,8 +295,10 @@ public class MailPanel extends JPanel {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// A file that fails to parse still adds a row, holding a null mailCase.
-			dataModel.addRow(mailCase);
+			// A file that fails to parse adds no row.
+			if (mailCase != null) {
+				dataModel.addRow(mailCase);
+			}
 			gridPane.setRowHeaderView(grid);
 			_iCounted++;
 		}
@@ -383,8 +385,11 @@ public class MailPanel extends JPanel {
 									statusBox.updateStatus("正在另存檔案：" + lineSeparator
 											+ fileName);
 									FileWriter fwriter = new FileWriter(allFileName);
-									fwriter.write(mailContent);
-									fwriter.close();
+									try {
+										fwriter.write(mailContent);
+									} finally {
+										fwriter.close();
+									}
 									// 以儲存完成訊息予以增列顯示										
 									statusBox.updateStatus("另存檔案：" + lineSeparator
 											+ fileName + "完成。");										
@@ -428,20 +433,22 @@ public class MailPanel extends JPanel {
 										+ getFile + ".html");
 								//取出輸入完整檔案路徑與名稱
 								fileAllPaht = sbPath.toString();
-								// indexOf(".htm") also matches ".html" and looks at the whole
-								// path. For example, "C:\a.htm\x" counts as an HTML name, so no
-								// ".html" is appended.
-								int getCommonCase1 = fileAllPaht.indexOf(".html");
-								int getCommonCase2 = fileAllPaht.indexOf(".htm");
+								// indexOf(".htm") also matches ".html"; only the chosen file
+								// name is checked, not the folder path.
+								int getCommonCase1 = getFile.indexOf(".html");
+								int getCommonCase2 = getFile.indexOf(".htm");
 								//若不是一般html檔，則補上.html副檔名
 								if( getCommonCase1 == -1 && getCommonCase2 == -1){
 									fileAllPaht += ".html";								
 								}
 								
 								FileWriter fwriter = new FileWriter(fileAllPaht);
+								try {
 								
-								fwriter.write(mailContent);
-								fwriter.close();
+									fwriter.write(mailContent);
+								} finally {
+									fwriter.close();
+								}
 								// 以儲存完成訊息予以增列顯示										
 								statusBox.updateStatus("另存檔案：" + lineSeparator
 										+ getFile + ".html" + "完成。" );										
@@ -488,16 +495,19 @@ public class MailPanel extends JPanel {
 
 						fileAllPaht = sbPath.toString();
 
-						int getCommonCase1 = fileAllPaht.indexOf(".html");
-						int getCommonCase2 = fileAllPaht.indexOf(".htm");
+						int getCommonCase1 = getFile.indexOf(".html");
+						int getCommonCase2 = getFile.indexOf(".htm");
 						//若不是一般html檔，則補上.html副檔名
 						if( getCommonCase1 == -1 && getCommonCase2 == -1){
 							fileAllPaht += ".html";
 						}
 
 						FileWriter fwriter = new FileWriter(fileAllPaht);
-						fwriter.write(mailContent);
-						fwriter.close();
+						try {
+							fwriter.write(mailContent);
+						} finally {
+							fwriter.close();
+						}
 
 						// 以儲存完成訊息予以增列顯示
 						statusBox.updateStatus("另存檔案：" + lineSeparator
@@ -595,8 +605,11 @@ public class MailPanel extends JPanel {
 				// "13".
 				rootAll.put("size", String.valueOf(data_total+3));
 				
-				template.process(rootAll, out);
-				out.close();
+				try {
+					template.process(rootAll, out);
+				} finally {
+					out.close();
+				}
 
 				UIUtility.showMsg(this, "通知信件已匯出excel檔！");	
 			}
@@ -921,9 +934,8 @@ public class MailPanel extends JPanel {
 					String mail_no = String.valueOf(mail_max);			
 					
 					String mail_no_first = "";
-					// mail_no_first stays "", so the check below never adds a leading "0"; the
-					// substring result is discarded.
-					mail_no.substring(0, 1);
+					// mail_no_first holds the first digit; a leading "9" gets a "0" prefix.
+					mail_no_first = mail_no.substring(0, 1);
 					if( "9".equals(mail_no_first) ){
 						mail_no = "0" + mail_no;
 					}
@@ -1071,6 +1083,7 @@ public class MailPanel extends JPanel {
 			public void finished() {
 				// This re-enables the frame that downloadMail disables right after start().
 				mainFrame.setEnabled(true);
+				statusBox_Mail.dispose();
 				dataModel.clear();
 				setReadFolder();
 				
