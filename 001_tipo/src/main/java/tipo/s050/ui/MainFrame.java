@@ -28,6 +28,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.LineBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -103,6 +105,7 @@ public class MainFrame extends JFrame{
 			this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			jbInit();
 		}catch(Exception e) {
+			_logger.error("MainFrame init failed", e);
 			
 		}
 	}
@@ -128,6 +131,7 @@ public class MainFrame extends JFrame{
 			Class cmClass = Class.forName("cm_version");
 			Method printMethod = cmClass.getMethod("getVersion",null);
 			String version = (String)printMethod.invoke(null,null);
+			title = title + " " + version;
 		}catch(Exception e){
 			System.out.println("WARN: cm_version.java not found !");
 		}
@@ -203,11 +207,11 @@ public class MainFrame extends JFrame{
 	    }
 	    
 	    //Tab選擇監聽
-		tabbedPane.addMouseListener(new MouseAdapter(){
+		tabbedPane.addChangeListener(new ChangeListener(){
 		
-			public void mousePressed(MouseEvent e){
-				// This runs for every press on the tabbed pane, including a press on the tab
-				// already shown. The toolbar is reset each time, but the menu bar is rebuilt only
+			public void stateChanged(ChangeEvent e){
+				// This runs whenever the selected tab changes, whether by mouse, keyboard or code.
+				// The toolbar is reset each time, but the menu bar is rebuilt only
 				// when the tab type differs from the stored flag. Each case's toolbar array and
 				// menu array follow the orders described at resetToolBar and setItemDisplay.
 				int sel = tabbedPane.getSelectedIndex();
@@ -1002,19 +1006,20 @@ public class MainFrame extends JFrame{
 	        reportName = ConstantLoader.getProperty("tipo.s050.constant.system.ReportFolder") + File.separator + reportName +".jasper";
 	        reportName = new File(reportName).getAbsolutePath();
 	        JasperPrint jp = JasperFillManager.fillReport(reportName, null, new JRTableModelDataSource(dataModel));  
-	        // Passing true shows the print dialog first. Failures while filling or printing only
-	        // go to the stack trace.
+	        // Passing true shows the print dialog first. Failures while filling or printing go
+	        // to the stack trace and are shown to the user.
 	        JasperPrintManager.printReport(jp, true);  
 	    } catch (Exception e) {  
 	    	e.printStackTrace();
+	    	UIUtility.showWrong(this.getRootPane(), "無法列印：" + e.getMessage());
 	    }  		
 	}
 	
 	// 信件下載
 	public void downloadMailCase(){
 		_logger.info("Main_Msg:準備下載信件");
-		// Selecting a tab in code produces no mouse event, so the tab listener does not run. The
-		// title label, toolbar, menu bar and the mail tab's first load are left as they were.
+		// Selecting a tab in code fires the tab listener, which updates the title label, toolbar,
+		// menu bar and starts the mail tab's first load.
 		tabbedPane.setSelectedIndex(5);
 		mailPanel.downloadMail();	
 	}
@@ -1022,7 +1027,7 @@ public class MainFrame extends JFrame{
 	// 申請案件簽章
 	public void signApplyCase(){
 		_logger.info("Main_Msg:準備簽章");
-		// As in downloadMailCase, this tab switch does not update the title, toolbar or menus.
+		// As in downloadMailCase, this tab switch updates the title, toolbar and menus.
 		tabbedPane.setSelectedIndex(0);
 		signPanel.signApplyCase();
 	}
@@ -1030,7 +1035,7 @@ public class MainFrame extends JFrame{
 	// 申請案件送件
 	public void sendApplyCase(){
 		_logger.info("Main_Msg:準備送件");
-		// As in downloadMailCase, this tab switch does not update the title, toolbar or menus.
+		// As in downloadMailCase, this tab switch updates the title, toolbar and menus.
 		tabbedPane.setSelectedIndex(1);
 		sendPanel.sendApplyCase(sendPanel.grid);
 	}
@@ -1068,7 +1073,7 @@ public class MainFrame extends JFrame{
 			// A missing help file raises the same IOException as a failed launch, so both cases
 			// show one message.
 			if(!file.exists()) throw new IOException();
-			String cmd = "hh " + path + filename;
+			String[] cmd = {"hh", path + filename};
 			Runtime.getRuntime().exec(cmd);
 		}
 		catch(IOException ex)
