@@ -94,8 +94,11 @@ public class PfxInfoPanelAdd extends PfxInfoPanel {
             oldFile.delete();
         }
         BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),"utf-8"));
-        fw.write(xml,0,xml.length());
-        fw.flush();
-        fw.close();
+        try{
+            fw.write(xml,0,xml.length());
+            fw.flush();
+        }finally{
+            fw.close();
+        }
     }
 }
