@@ -348,7 +348,8 @@ public class PfxInfoPanelSelect extends JPanel {
                 }
                 pfxFileName = new File(input_file_path).getName();
                 BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoOtherPath),"utf-8"));
-                String xml = new XMLBox().pfxInfoOtherXml(pfxCopyPath+File.separator+pfxFileName,tempSigner,newAddDate);
+                String storedPfxPath = isRB2Selected ? pfxCopyPath+File.separator+pfxFileName : input_file_path;
+                String xml = new XMLBox().pfxInfoOtherXml(storedPfxPath,tempSigner,newAddDate);
                 fw.write(xml,0,xml.length());
                 fw.flush();
                 fw.close();
