@@ -452,10 +452,11 @@ public class PinCodePanel4mail
               "tipo.s050.constant.system.UserInfoFolderPfx");
         }
         System.out.println("[使用者輸入資訊xml檔案位置]=" + record_file_path);
+        BufferedWriter fw = null;
         try {
           // FileOutputStream truncates the file, replacing the previous record; UTF-8 matches the
           // XML declaration.
-          BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new
+          fw = new BufferedWriter(new OutputStreamWriter(new
               FileOutputStream(record_file_path), "utf-8"));
           String xml = this.userInfoXml(this.select_card_type, this.input_Id,
                                         this.input_Name,
@@ -467,6 +468,16 @@ public class PinCodePanel4mail
         catch (IOException e) {
           e.printStackTrace();
           UIUtility.showError(this, "寫入記住資訊時發生錯誤");
+        }
+        finally {
+          if (fw != null) {
+            try {
+              fw.close();
+            }
+            catch (IOException e) {
+              e.printStackTrace();
+            }
+          }
         }
 
       }
