@@ -150,7 +150,7 @@ public class SendPanel extends JPanel {
 		dataModel.setColumnWidth("匯入案件名稱",140);
 		dataModel.setColumnWidth("檔案大小",55);		
 		dataModel.setColumnWidth("案件名稱",120);
-		dataModel.setColumnWidth("傳送時間",100);
+		dataModel.setColumnWidth("送件時間",100);
 		dataModel.setColumnWidth("失敗原因",220);
 		
 		//正黑反白
@@ -439,9 +439,12 @@ public class SendPanel extends JPanel {
 						// in.
 						return e;
 					}
-					// Copies rather than moves, so the imported file stays where it was. The
-					// result is not checked.
-					moveIn(applyCase, false);
+					// Copies rather than moves, so the imported file stays where it was. A file
+					// error ends the import.
+					Object moveResult = moveIn(applyCase, false);
+					if (moveResult instanceof S050Exception) {
+						return moveResult;
+					}
 				}
 				return "Success";
 			}
@@ -1091,7 +1094,7 @@ public class SendPanel extends JPanel {
 							continue;
 						}
 						else if (resultObj.equals("Success")) {
-							removeModel(dataModel, rows[rowNumber]);
+							removeModel(targetFrame.searchPanel.dataModel, rows[rowNumber]);
 						}
 						else {
 							return resultObj;
