@@ -387,12 +387,14 @@ public class SetFolderPanel_Software extends JPanel {
 	    	}
 	    	
 	    	//建立於XML File
-	    	BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoPath), "utf-8"));
 			String str = new XMLBox().pfxInfoXml(deletePfxInfoMap, pfxInfoPath, null, null);	
-	    	
+	    	BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoPath), "utf-8"));
+	    	try {
 	    	fw.write(str, 0, str.length());
 			fw.flush();
+	    	} finally {
 			fw.close(); 
+	    	}
 			
 			isStep1Success = true;
 	    	
@@ -456,12 +458,14 @@ public class SetFolderPanel_Software extends JPanel {
 	    	}       
 	        
 	        //建立於XML File
-	        BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoMatchPath), "utf-8"));
 			String str = new XMLBox().pfxInfoMatchXml(deletePfxInfoMatchMap, null, null);	
-	    	
+	        BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoMatchPath), "utf-8"));
+	    	try {
 	    	fw.write(str, 0, str.length());
 			fw.flush();
+	    	} finally {
 			fw.close(); 
+	    	}
 			
 			isStep2Success = true;
 	    	
