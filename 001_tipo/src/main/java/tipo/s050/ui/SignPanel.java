@@ -261,8 +261,11 @@ private PKCS11Box cert_info ;
             return e;
           }
           _logger.info("SignPanel_Msg:匯入申請案件結束,準備搬移檔案");
-          // The result of moveIn is not checked here.
-          moveIn(applyCase, true);
+          // A failed move ends the import with its error.
+          Object moveResult = moveIn(applyCase, true);
+          if (moveResult instanceof S050Exception) {
+            return moveResult;
+          }
         }
         return "Success";
       }
@@ -286,7 +289,12 @@ private PKCS11Box cert_info ;
 		    
 			// The properties file name is relative, so it is resolved against the process working
 			// directory. If loading fails, importPath is used unchanged.
-			_props.load(new FileInputStream(PropertyFile));
+			FileInputStream propsIn = new FileInputStream(PropertyFile);
+			try {
+				_props.load(propsIn);
+			} finally {
+				propsIn.close();
+			}
 			_logger.debug(importPath);
 		    // 如果為相對位置，則需對應至程式執行之根目錄
 			if (importPath.startsWith(".") ||importPath.startsWith("\\"))
@@ -299,7 +307,12 @@ private PKCS11Box cert_info ;
 				importPath = root + File.separator + importPath;
 				_logger.debug("path:"+importPath);
 				_props.setProperty("tipo.s050.constant.system.SendImportFolder", importPath);
-				_props.store(new FileOutputStream(PropertyFile), "");
+				FileOutputStream propsOut = new FileOutputStream(PropertyFile);
+				try {
+					_props.store(propsOut, "");
+				} finally {
+					propsOut.close();
+				}
 			}
 		  }
 		  catch (Exception ex)
@@ -837,6 +850,7 @@ private PKCS11Box cert_info ;
             for (index = 0; index < applyCase.applicantVOs.size(); index++) //逐申請人處理
             {
               Signer signer = (Signer) applyCase.applicantVOs.get(index);
+              flag=false;
 	      String appId = "";
 	      String attId = "";
 	      appId = signer.id;
@@ -848,6 +862,7 @@ private PKCS11Box cert_info ;
 		  }
 		}
              if(flag==false){
+         	isLegalAtt = false;
          	isSign = true;
 		// When the applicant has a legal representative, the representative is matched and signed
 		// for instead of the applicant. The log text then names the representative role.
@@ -1413,6 +1428,7 @@ private PKCS11Box cert_info ;
     // Counts every entry in the folder, including ones the pattern rejects. It is 0 when the
     // folder can't be listed.
     _iFileCount = files == null ? 0 : files.length;
+    _iCounted = 0;
     for (int i = 0; files != null && i < files.length; i++) {
       if (Pattern.matches(patternStr, files[i].getName())) { //利用java.util.regex來比對檔名
         try {
@@ -1433,8 +1449,7 @@ private PKCS11Box cert_info ;
           }
           dataModel.addRow(applyCase); //會將案件加入簽章匣(grid)
           gridPane.setRowHeaderView(grid);
-          // Counts only the cases that were accepted. It is not reset here, so repeated reads add
-          // to it.
+          // Counts only the cases that were accepted. It is reset at the start of each read.
           ++_iCounted;
         }
         catch (S050Exception e) {
