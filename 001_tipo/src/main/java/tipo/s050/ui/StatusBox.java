@@ -81,7 +81,7 @@ public class StatusBox extends JDialog {
 	//訊息字串長度的計算，用Dialog FontSize去乘訊息字串的長度
 	newWidth = newWidth * this.getFont().getSize();
 	//視窗寬度 (圖示寬 + 10 + 訊息寬)
-	newWidth = imageLabel.getIcon().getIconWidth() + 10 + newWidth;
+	newWidth = (imageLabel.getIcon() != null ? imageLabel.getIcon().getIconWidth() : 0) + 10 + newWidth;
 	this.setSize(new Dimension(newWidth, 100));
 	show();
 	}
