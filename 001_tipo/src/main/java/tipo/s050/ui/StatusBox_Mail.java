@@ -69,7 +69,7 @@ public class StatusBox_Mail
   /**
    * Cleared by dispose() to end the clock thread. Set again by updateMailInfo().
    */
-  boolean runTimer = false;
+  volatile boolean runTimer = false;
   JButton jbCancel = new JButton("中斷");
   boolean isCancel = false;
 
@@ -152,7 +152,7 @@ public class StatusBox_Mail
     addField(panel1, labelUnZipToFolderPhoto, labelUnZipToFolder, 1, line++);
 
     panel1.add(labelSignInfo,
-               new GridBagConstraints(0, 3, 2, 1, 1.0, 1.0
+               new GridBagConstraints(0, 5, 2, 1, 1.0, 1.0
                                       , GridBagConstraints.WEST,
                                       GridBagConstraints.HORIZONTAL,
                                       new Insets(0, 0, 0, 0), 0, 0));
