@@ -14,6 +14,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -70,9 +71,9 @@ JFrame owner ;
     Border border4 = new TitledBorder(border3, "進度資訊");
     JPanel jPanel1 = new JPanel();
     Calendar startTime = null;
-    boolean runTimer = false;
+    volatile boolean runTimer = false;
     JButton jbCancel = new JButton("中斷");
-    boolean isCancel = false;
+    volatile boolean isCancel = false;
 
     public void setJbCancelDisabled(){
     	jbCancel.setEnabled(false);
@@ -114,11 +115,11 @@ JFrame owner ;
                                   // 3600000 ms is one hour. Below that, the hours field is left
                                   // out.
                                   if (times < 3600000) {
-                                      labelTime.setText(new SimpleDateFormat("mm:ss")
+                                      labelTime.setText(utcFormat("mm:ss")
                                           .format(termTime.getTime()));
                                   }
                                   else {
-                                      labelTime.setText(new SimpleDateFormat("HH:mm:ss")
+                                      labelTime.setText(utcFormat("HH:mm:ss")
                                           .format(termTime.getTime()));
                                   }
                               }
@@ -210,7 +211,7 @@ JFrame owner ;
         addField(panel2, labelSendBackupPh, labelSendBackup, 1, 6);
         addField(panel2, labelRecordResultPh, labelRecordResult, 1, 7);
         panel2.add(labelInfo,
-                   new GridBagConstraints(0, 3, 2, 1,
+                   new GridBagConstraints(0, 7, 2, 1,
                                           1.0, 1.0
                                           , GridBagConstraints.WEST,
                                           GridBagConstraints.HORIZONTAL,
@@ -421,6 +422,12 @@ JFrame owner ;
     public void dispose() {
         runTimer = false;
         super.dispose();
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /**
