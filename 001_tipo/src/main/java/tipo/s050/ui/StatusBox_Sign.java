@@ -63,7 +63,7 @@ public class StatusBox_Sign extends JDialog {
 	JPanel jPanel1 = new JPanel();
 	
 	Calendar startTime = null;
-	boolean runTimer = false;
+	volatile boolean runTimer = false;
 	JButton jbCancel = new JButton("中斷");
 	boolean isCancel = false;
 	
