@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.regex.Matcher;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -74,7 +75,7 @@ public class ViewDetailPanel extends JPanel {
 					fileName = attachment.originalPath.substring(attachment.originalPath
 							.lastIndexOf("\\") + 1);
 
-					sbuf.append(fileStr1.replaceAll("##fileName##", fileName));
+					sbuf.append(fileStr1.replaceAll("##fileName##", Matcher.quoteReplacement(fileName)));
 				}
 				fileStr = sbuf.toString();
 			} else {
@@ -111,7 +112,7 @@ public class ViewDetailPanel extends JPanel {
 							&& !signer.signature.trim().equals("")) ? signer.time
 							: "(無)";
 
-					attorneyStr = attorneyStr2.replaceAll("##name##", signer.name);
+					attorneyStr = attorneyStr2.replaceAll("##name##", Matcher.quoteReplacement(signer.name));
 					attorneyStr = attorneyStr.replaceAll("##dispId##", dispId);
 					attorneyStr = attorneyStr.replaceAll("##isSigned##", isSigned);
 					attorneyStr = attorneyStr.replaceAll("##signDate##", signDate);
@@ -141,7 +142,7 @@ public class ViewDetailPanel extends JPanel {
 							&& !signer.signature.trim().equals("")) ? signer.time
 							: "(無)";
 
-					applicantStr = applicantStr2.replaceAll("##name##", signer.name);
+					applicantStr = applicantStr2.replaceAll("##name##", Matcher.quoteReplacement(signer.name));
 					applicantStr = applicantStr.replaceAll("##dispId##", dispId);
 					applicantStr = applicantStr.replaceAll("##isSigned##", isSigned);
 					applicantStr = applicantStr.replaceAll("##signDate##", signDate);
@@ -156,21 +157,21 @@ public class ViewDetailPanel extends JPanel {
 			// Case fields are filled in before the applicant, attorney and file blocks are
 			// inserted. Any "##applyCase...##" text inside those blocks is therefore left as it
 			// is.
-			baseStr = baseStr.replaceAll("##applyCase.userVersion##", applyCase.userVersion);
-			baseStr = baseStr.replaceAll("##applyCase.editorVersion##", applyCase.editorVersion);
-			baseStr = baseStr.replaceAll("##applyCase.dtdVersion##", applyCase.dtdVersion);
-			baseStr = baseStr.replaceAll("##applyCase.feeVersion##", applyCase.feeVersion);
-			baseStr = baseStr.replaceAll("##applyCase.feePrice##", applyCase.feePrice);
-			baseStr = baseStr.replaceAll("##applyCase.formVersion##", applyCase.formVersion);
-			baseStr = baseStr.replaceAll("##applyCase.formType##", applyCase.formType);
-			baseStr = baseStr.replaceAll("##applyCase.formID##", applyCase.formID);
-			baseStr = baseStr.replaceAll("##applyCase.formEncoding##", applyCase.formEncoding);
-			baseStr = baseStr.replaceAll("##applyCase.caseNo##", applyCase.applyCaseNo);
-			baseStr = baseStr.replaceAll("##applyCase.caseName##", applyCase.caseName);
+			baseStr = baseStr.replaceAll("##applyCase.userVersion##", Matcher.quoteReplacement(applyCase.userVersion));
+			baseStr = baseStr.replaceAll("##applyCase.editorVersion##", Matcher.quoteReplacement(applyCase.editorVersion));
+			baseStr = baseStr.replaceAll("##applyCase.dtdVersion##", Matcher.quoteReplacement(applyCase.dtdVersion));
+			baseStr = baseStr.replaceAll("##applyCase.feeVersion##", Matcher.quoteReplacement(applyCase.feeVersion));
+			baseStr = baseStr.replaceAll("##applyCase.feePrice##", Matcher.quoteReplacement(applyCase.feePrice));
+			baseStr = baseStr.replaceAll("##applyCase.formVersion##", Matcher.quoteReplacement(applyCase.formVersion));
+			baseStr = baseStr.replaceAll("##applyCase.formType##", Matcher.quoteReplacement(applyCase.formType));
+			baseStr = baseStr.replaceAll("##applyCase.formID##", Matcher.quoteReplacement(applyCase.formID));
+			baseStr = baseStr.replaceAll("##applyCase.formEncoding##", Matcher.quoteReplacement(applyCase.formEncoding));
+			baseStr = baseStr.replaceAll("##applyCase.caseNo##", Matcher.quoteReplacement(applyCase.applyCaseNo));
+			baseStr = baseStr.replaceAll("##applyCase.caseName##", Matcher.quoteReplacement(applyCase.caseName));
 
-			baseStr = baseStr.replaceAll("##applicantStr##", applicantStr);
-			baseStr = baseStr.replaceAll("##attorneyStr##", attorneyStr);
-			baseStr = baseStr.replaceAll("##fileStr##", fileStr);
+			baseStr = baseStr.replaceAll("##applicantStr##", Matcher.quoteReplacement(applicantStr));
+			baseStr = baseStr.replaceAll("##attorneyStr##", Matcher.quoteReplacement(attorneyStr));
+			baseStr = baseStr.replaceAll("##fileStr##", Matcher.quoteReplacement(fileStr));
 
 			// jbInit reloads the page from this same Temp.html, so the file must be written before
 			// jbInit runs.
@@ -202,7 +203,7 @@ public class ViewDetailPanel extends JPanel {
 				.getProperty("tipo.s050.constant.system.HtmlFolder");
 		File file = new File(htmlFolder + File.separator + "Temp.html");
 
-		if (file != null)
+		if (content.length() > 0)
 			jEditorPane1.setPage("file:" + file.getAbsolutePath());
 
 		Box box = Box.createHorizontalBox();
