@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -79,6 +80,7 @@ public class ViewDetailPanel4Mail extends JPanel {
 			jbInit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			UIUtility.showError(targetFrame.getRootPane(), "信件顯示錯誤");
 		}
 	}
 
@@ -121,7 +123,8 @@ public class ViewDetailPanel4Mail extends JPanel {
 
 			// Only this placeholder of VewInfo4Mail.htm is filled; it receives the whole mail
 			// body.
-			baseStr = baseStr.replaceAll("##applyCase.userVersion##", mail_content);
+			baseStr = baseStr.replaceAll("##applyCase.userVersion##",
+					Matcher.quoteReplacement(mail_content));
 
 			File file = new File(htmlFolder + "Temp4mail.html");
 
@@ -147,13 +150,14 @@ public class ViewDetailPanel4Mail extends JPanel {
 			return;
 		}
 
+		FileInputStream fis = null;
 		try {
 			String reportName = ConstantLoader
 					.getProperty("tipo.s050.constant.system.ReportFolder")
 					+ File.separator + "email3.jasper";
 			reportName = new File(reportName).getAbsolutePath();
 
-			FileInputStream fis = new FileInputStream(reportName);
+			fis = new FileInputStream(reportName);
 
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(fis);
 			// The report gets a single row whose only field is emailContent.
@@ -199,6 +203,14 @@ public class ViewDetailPanel4Mail extends JPanel {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Jasper Exception :" + e.getMessage());
+			UIUtility.showError(this.getRootPane(), "列印錯誤");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -243,10 +255,13 @@ public class ViewDetailPanel4Mail extends JPanel {
 					statusBox.updateStatus("正在另存檔案：" + lineSeparator + file_name);
 
 					FileWriter fwriter = new FileWriter(fileAllPaht);
-					// Writes the whole page built by processHtml, not the raw mail body, using
-					// FileWriter's platform default encoding.
-					fwriter.write(content);
-					fwriter.close();
+					try {
+						// Writes the whole page built by processHtml, not the raw mail body, using
+						// FileWriter's platform default encoding.
+						fwriter.write(content);
+					} finally {
+						fwriter.close();
+					}
 
 					statusBox.updateStatus("另存檔案：" + lineSeparator + file_name + "完成。");
 					statusBox.updateStatus("" + lineSeparator + "");
@@ -286,7 +301,7 @@ public class ViewDetailPanel4Mail extends JPanel {
 		File file = new File(htmlFolder + File.separator + "Temp4mail.html");
 
 		// Reloads from the temp file so relative images resolve against the HTML folder.
-		if (file != null)
+		if (content.length() > 0)
 			jEditorPane1.setPage("file:" + file.getAbsolutePath());
 
 		// ---------- buttonPane
