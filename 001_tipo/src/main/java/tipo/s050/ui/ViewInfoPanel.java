@@ -102,7 +102,7 @@ public class ViewInfoPanel extends JPanel {
     // row.
     int line=1;
     mainPanel.setLayout(gridbaglayout);
-    contraints =new GridBagConstraints(0,line,1,1,1.0,0.0,GridBagConstraints.WEST,
+    contraints =new GridBagConstraints(0,(line++)-1,1,1,1.0,0.0,GridBagConstraints.WEST,
                                       GridBagConstraints.HORIZONTAL,new Insets(2,2,2,2),0,0);
     
     mainPanel.add(mainInfoPanel,contraints);
