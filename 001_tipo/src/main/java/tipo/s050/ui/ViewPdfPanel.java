@@ -139,6 +139,7 @@ public class ViewPdfPanel extends JPanel {
     {
     // Open the selected PDF files in the background; the panel stays disabled until done
     CaseWorker cw = new CaseWorker() {
+            private volatile S050Exception openError = null;
             public Object construct() {
               int index = 0;
               // Stops at the first S050Exception and returns it, so the remaining selected files
@@ -150,6 +151,7 @@ public class ViewPdfPanel extends JPanel {
                   applycaseBox.openPdf(applyCase.savedPath,_pdfName);
                   index++;
                 } catch (S050Exception _e) {
+                  openError = _e;
                   return _e;
                 }
               }
@@ -163,6 +165,9 @@ public class ViewPdfPanel extends JPanel {
               }
               // Re-enabled whether opening succeeded or not.
               ViewPdfPanel.this.setEnabled(true);
+              if (openError != null) {
+                UIUtility.showWrong(ViewPdfPanel.this, openError.getMessage());
+              }
             }
          };
          cw.start();
