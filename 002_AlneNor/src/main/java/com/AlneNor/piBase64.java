@@ -66,6 +66,7 @@ public class piBase64 implements java.io.Serializable{
             byte[] _b=s.getBytes(_defaultEncoding);
             _ResultTemp= MIME_ENCODER.encodeToString(_b)+System.lineSeparator();
             _Result=_Convert(_ResultTemp,true);
+            _OK=true;
         }catch(Exception ex){
             _ErrMessage=ex.getMessage();
         }
@@ -122,6 +123,7 @@ public class piBase64 implements java.io.Serializable{
         }
         String _src=MIME_ENCODER.encodeToString(_array);
         String _s=_Convert(_src,true);
+        _OK=true;
         return _s;
     }
     /* 
@@ -155,6 +157,7 @@ public class piBase64 implements java.io.Serializable{
         if (s==null) {_ErrMessage="-1"; return null;}    		
         String _src=MIME_ENCODER.encodeToString(s);
         String _s=_Convert(_src,true);
+        _OK=true;
         return _s;
     }
     /* 
