@@ -40,24 +40,24 @@ public class piLogFilter implements java.io.Serializable{
                 String _Temp;
                 switch (i){
                     case 1:
-                        this.DateTime=_LogFileds[i];
+                        this.DateTime=(String)_LogFiledList.get(i);
                         break;
                     case 2:
-                        this.DateTime=this.DateTime + " " + _LogFileds[i];
+                        this.DateTime=this.DateTime + " " + (String)_LogFiledList.get(i);
                         break;
                     case 9:
                     case 10:
                     case 11:
-                        _Temp=_LogFileds[i];
+                        _Temp=(String)_LogFiledList.get(i);
                         if (_Temp.trim().equals("[main]")) break;
-                        this.LogType=_LogFileds[i];
+                        this.LogType=(String)_LogFiledList.get(i);
                         break;
                     case 13:
                     case 14:
                     case 15:
-                        _Temp=_LogFileds[i];
+                        _Temp=(String)_LogFiledList.get(i);
                         if (_Temp.trim().equals("-")) break;
-                        ArrayList _LogFileds2=piString.Split(_LogFileds[i],"|",false);
+                        ArrayList _LogFileds2=piString.Split((String)_LogFiledList.get(i),"|",false);
                         try{
                             this.ApplicationName=((String)_LogFileds2.get(0)).substring(1);
                             this.ModuleName=(String)_LogFileds2.get(1);
@@ -85,8 +85,9 @@ public class piLogFilter implements java.io.Serializable{
     }    
     public int LoadFromFile(String FileName){
         int _iLines=0;
+        BufferedReader in=null;
         try{
-            BufferedReader in=new BufferedReader(new FileReader(FileName));
+            in=new BufferedReader(new FileReader(FileName));
             String _TextLine=in.readLine();
             _TextBuffer.clear();
             while(_TextLine != null){
@@ -94,17 +95,22 @@ public class piLogFilter implements java.io.Serializable{
                 _TextLine=in.readLine();
                 _iLines++;                
             }
+            _OK=true;
         }catch(Exception ex){
             _ErrMessage=ex.getMessage();
             _iLines=0;            
+            _OK=false;
+        }finally{
+            if (in!=null) try{ in.close(); }catch(Exception e){}
         }            
         return _iLines;
     }
     
     public int LoadFromFile2(String FileName){
         int _iLines=0;
+        BufferedReader in=null;
         try{
-            BufferedReader in=new BufferedReader(new FileReader(FileName));
+            in=new BufferedReader(new FileReader(FileName));
             String _TextLine=in.readLine();
             _TextBuffer.clear();
             while(_TextLine != null){
@@ -114,9 +120,13 @@ public class piLogFilter implements java.io.Serializable{
                 _TextLine=in.readLine();
                 _iLines++;                
             }
+            _OK=true;
         }catch(Exception ex){
             _ErrMessage=ex.getMessage();
             _iLines=0;            
+            _OK=false;
+        }finally{
+            if (in!=null) try{ in.close(); }catch(Exception e){}
         }            
         return _iLines;
     }
