@@ -1,5 +1,6 @@
 package com.AlneNor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,6 +20,10 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
     	super();
     	super.setBaseDir(BaseDir);
     }	    
+    private static void closeQuietly(Closeable c){
+        if (c == null) return;
+        try{ c.close(); }catch(Exception ex){}
+    }
     public void setSession(String SessionName,Object SesseionData){
         _Hashtable.put(SessionName,SesseionData);
     }    
@@ -28,9 +33,8 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
     public boolean saveSession(String SessionName,Object SesseionData){
         super.InitStatus();
         if (!super.createSessionID()) return false;
-        if (SessionName.equals("pi" + _SessionID)) return false;
+        if (SessionName.equals(_SessionID)) return false;
         File _File=new File(super.getSessionIDPath() + "/pi" + SessionName + ".dat");
-        if (!_File.exists()) return false;
         FileOutputStream _FileOutputStream = null;
         ObjectOutputStream _ObjectOutputStream = null;
         try{
@@ -41,6 +45,10 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
             _FileOutputStream.close();
             _OK=true;
         }catch(Exception ex){_ErrMsg=ex.getMessage();}
+        finally{
+            closeQuietly(_ObjectOutputStream);
+            closeQuietly(_FileOutputStream);
+        }
         return _OK;
     }    
     public Object loadSession(String SessionName){
@@ -59,6 +67,10 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
             _FileInputStream.close();
             _OK=true;
         }catch(Exception ex){_ErrMsg=ex.getMessage();}
+        finally{
+            closeQuietly(_ObjectInputStream);
+            closeQuietly(_FileInputStream);
+        }
         return SesseionData;
     }    
     public boolean removeSession(String SessionName){
@@ -113,6 +125,9 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
         }catch(Exception ex){
             _OK=false;
             _ErrMsg=ex.getMessage();
+        }finally{
+            closeQuietly(_ObjectOutputStream);
+            closeQuietly(_FileOutputStream);
         }
         return _OK;
     }   
@@ -138,6 +153,9 @@ public class piObjectSession extends piSessionBase implements java.io.Serializab
         }catch(Exception ex){
             _OK=false;
             _ErrMsg=ex.getMessage();
+        }finally{
+            closeQuietly(_ObjectInputStream);
+            closeQuietly(_FileInputStream);
         }
         return _OK;
     }    
