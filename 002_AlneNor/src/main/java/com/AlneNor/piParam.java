@@ -19,7 +19,7 @@ public class piParam implements java.io.Serializable{
 	public boolean LoadXMLFile(String FileName){
 		boolean _OK=false;
 		this.ErrMsg="";
-		if (FileName.trim() =="") FileName="piConfig.xml";
+		if (FileName.trim().equals("")) FileName="piConfig.xml";
 		try{
 			_SAXBuilder=new SAXBuilder();	
 			// external entities are not resolved
@@ -49,6 +49,7 @@ public class piParam implements java.io.Serializable{
 		String _ParamValue="";
 		try{
 			_ParamValue=this.XMLDoc.getRootElement().getChild(TagName).getChildText(ParamName);
+			if (_ParamValue==null) _ParamValue="";
 		}catch(Exception ex){
 			this.ErrMsg=ex.getMessage();
 		}
