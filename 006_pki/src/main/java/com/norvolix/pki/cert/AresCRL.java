@@ -110,10 +110,10 @@ public abstract class AresCRL {
         StringBuffer sb = new StringBuffer();
         // Any getter failure is caught here, so toString never throws a CRLException.
         try{
-          // getIssuerDer returns a byte array. Appending it prints the array's type and identity
-          // hash, such as "[B@1b6d3586", not its contents.
+          // getIssuerDer returns a byte array. It is formatted with Arrays.toString so that
+          // its contents are printed.
           sb.append("AresCRL[")
-            .append("issuerDer=").append(getIssuerDer())
+            .append("issuerDer=").append(java.util.Arrays.toString(getIssuerDer()))
             .append(",issuerDN=").append(getIssuerDN())
             .append(",thisUpdate=").append(getThisUpdate())
             .append(",nextUpdate=").append(getNextUpdate())
