@@ -88,7 +88,10 @@ public class AresCRLEntryImpl extends AresCRLEntry {
         // read again.
         if (revocationDate == null) {
             try {
-                revocationDate = DATE_FORMAT.parse(_getRevocationDate(revokedCert));
+                final String dateText = _getRevocationDate(revokedCert);
+                synchronized (DATE_FORMAT) {
+                    revocationDate = DATE_FORMAT.parse(dateText);
+                }
             } catch (final Exception e) {
                 return null;
             }
