@@ -149,7 +149,7 @@ public class AresCRLImpl extends AresCRL {
         int i, j, loc = -1;
         boolean b = false;
         // walk each entry's DER header to its serial INTEGER and compare bytes
-        for (i = 0; i < entryOffsets.length && !b; i += 2) {
+        for (i = 0; entryOffsets != null && i < entryOffsets.length && !b; i += 2) {
             // Skips entries too short to hold an INTEGER tag, a length byte and the serial.
             if (entryOffsets[i + 1] >= seriali.length + 2) {
                 // offset+1 is the entry SEQUENCE length byte. In long form, 0x8n is followed by n
@@ -370,7 +370,7 @@ public class AresCRLImpl extends AresCRL {
             }
             // A negative idx passes this check and then fails on the array access below.
             int tidx = idx << 1;
-            if (tidx >= entryOffsets.length) {
+            if (entryOffsets == null || tidx >= entryOffsets.length) {
                 throw new ArrayIndexOutOfBoundsException(
                         "Entry index is out of bounds.");
             }
