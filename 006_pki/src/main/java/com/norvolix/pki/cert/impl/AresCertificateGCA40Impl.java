@@ -276,7 +276,8 @@ public class AresCertificateGCA40Impl
     if (certificateID == null) {
       try {
         // A null ID is cached as "", so the native call is not repeated. If AresPKIException is
-        // swallowed, the field stays null and the call is retried next time.
+        // thrown, it is rethrown as CertificateException, the field stays null and the call is
+        // retried next time.
         byte[] id = _getCertID(cert);
         if (id == null) {
           certificateID = "";
@@ -286,6 +287,7 @@ public class AresCertificateGCA40Impl
       }catch(UnsupportedEncodingException ex){
       }
       catch (AresPKIException ex) {
+        throw new CertificateException(ex.getMessage());
       }
     }
     return certificateID;
@@ -307,6 +309,9 @@ public class AresCertificateGCA40Impl
       }
     }
     String cName = null;
+    if (commonName == null) {
+      return cName;
+    }
     try{
       cName = new String(commonName,NATIVE_CHAR_ENCODING);
     }catch(UnsupportedEncodingException ex){
