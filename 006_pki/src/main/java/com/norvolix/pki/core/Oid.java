@@ -117,6 +117,9 @@ public class Oid extends ASN1Value {
 	 * Compares the full DER bytes, tag and length included.
 	 */
 	public boolean equals(Object obj) {
+		if (!(obj instanceof Oid)) {
+			return false;
+		}
 		Oid o = (Oid) obj;
 		return Arrays.equals(this.der, o.der);
 	}
