@@ -25,7 +25,7 @@ public class ExtensionUtil {
         try {
             this.cert = AresCertificateFactory.getInstance().generateCertificate(cert.getEncoded());
         } catch (Exception ex) {
-            ex.printStackTrace(); 
+            throw new IllegalArgumentException(ex);
         }
     }
     
@@ -111,6 +111,8 @@ public class ExtensionUtil {
 		   try{
             byte[] extensionValue = cert.getExtensionValue(id_ce_subjectDirectoryAttributes);
             if (extensionValue == null) return null;
+            OCTET_STRING octets = (OCTET_STRING)ASN1Util.decode(OCTET_STRING.getTemplate(),extensionValue);
+            extensionValue = octets.toByteArray();
             ASN1DecodeUtil decoder = new ASN1DecodeUtil("SubjectDirectoryAttributes", extensionValue);
             int pcount = decoder.locate("/Attribute");
             ASN1DecodeUtil entryDecoder;
@@ -144,6 +146,8 @@ public class ExtensionUtil {
           List policies = new ArrayList();
           int count;
           try {
+              OCTET_STRING octets = (OCTET_STRING)ASN1Util.decode(OCTET_STRING.getTemplate(),extensionValue);
+              extensionValue = octets.toByteArray();
               ASN1DecodeUtil decoder = new ASN1DecodeUtil("CertificatePoliciesSyntax", extensionValue);  
               count = decoder.locate("/PolicyInformation");
               
@@ -160,7 +164,7 @@ public class ExtensionUtil {
               
               
               
-          } catch(DecodeException ex) {
+          } catch(Exception ex) {
               throw new com.norvolix.pki.cert.CertificateException(ex.getMessage());
           }
           
@@ -177,6 +181,8 @@ public class ExtensionUtil {
          List policies = new ArrayList();
          int count;
          try {
+             OCTET_STRING octets = (OCTET_STRING)ASN1Util.decode(OCTET_STRING.getTemplate(),extensionValue);
+             extensionValue = octets.toByteArray();
              ASN1DecodeUtil decoder = new ASN1DecodeUtil("CertificatePoliciesSyntax", extensionValue);  
              count = decoder.locate("/PolicyInformation");
              
@@ -191,7 +197,7 @@ public class ExtensionUtil {
              
              
              
-         } catch(DecodeException ex) {
+         } catch(Exception ex) {
              throw new com.norvolix.pki.cert.CertificateException(ex.getMessage());
          }
          
