@@ -78,7 +78,10 @@ public class CertificateChoice implements ASN1Value {
     public void encode(OutputStream ostream) throws IOException {
         // The value is written under the alternative's own tag, so an explicit implicitTag is
         // never needed for a CHOICE.
-        certificateChoice.encode((getTag()), ostream);
+        if (getTag() == null)
+            certificateChoice.encode(ostream);
+        else
+            certificateChoice.encode((getTag()), ostream);
     }
 
     /**
