@@ -245,7 +245,7 @@ public class GeneralName implements ASN1Value {
       try {
         return ((Name) gereralName).getRFC1485();
       } catch (Exception ex) {
-        return null;
+        return gereralName.toString();
       }
     }
     return gereralName == null ? "null" : gereralName.toString();
