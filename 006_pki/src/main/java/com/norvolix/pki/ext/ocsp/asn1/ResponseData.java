@@ -285,7 +285,12 @@ public class ResponseData
                         responses,
                         extensions);
                 byte[] buf1 = ASN1Util.encode(response);
-                new java.io.FileOutputStream("d:/responsedata").write(buf1);
+                java.io.FileOutputStream fos = new java.io.FileOutputStream("d:/responsedata");
+                try {
+                    fos.write(buf1);
+                } finally {
+                    fos.close();
+                }
                 System.out.println("responseData :");
                 System.out.println(new String(Hex.encode(buf1)));
 
