@@ -175,7 +175,7 @@ public class TBSRequest implements ASN1Value {
                 throws InvalidBERException, IOException {
             SEQUENCE seq = (SEQUENCE) tbsRequestT.decode(implicitTag, istream);
             // Elements follow the template's order; an absent optional field is null, a present
-            // one sits inside its EXPLICIT tag. When extensions are absent the field stays null.
+            // one sits inside its EXPLICIT tag. When extensions are absent requestExtensions is null.
             EXPLICIT versionExp = (EXPLICIT) seq.elementAt(0);
             EXPLICIT requestorNameExp = (EXPLICIT) seq.elementAt(1);
             EXPLICIT requestExtensionsExp = (EXPLICIT) seq.elementAt(3);
@@ -187,9 +187,11 @@ public class TBSRequest implements ASN1Value {
             TBSRequest tbsRequest = new TBSRequest();
             tbsRequest.requestList = requestList;
             tbsRequest.version = version;
-            // After decoding, extensions may be null, unlike a newly constructed instance where it
-            // starts as an empty SEQUENCE.
-            tbsRequest.extensions = requestExtensions;
+            // When the decoded request has no extensions, the empty SEQUENCE from the constructor
+            // is kept.
+            if (requestExtensions != null) {
+                tbsRequest.extensions = requestExtensions;
+            }
             tbsRequest.requestorName = requestorName;
             return tbsRequest;
         }
