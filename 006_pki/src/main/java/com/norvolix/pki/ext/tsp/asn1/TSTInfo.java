@@ -48,7 +48,7 @@ public class TSTInfo implements ASN1Value {
                    MessageImprint messageImprint, INTEGER serialNumber,
                    GeneralizedTime genTime, Accuracy accuracy, boolean ordering,
                    INTEGER nonce, GeneralName tsa, SEQUENCE extensions) {
-        this.version = version;
+        this.version = verion;
         this.policy = policy;
         this.messageImprint = messageImprint;
         this.serialNumber = serialNumber;
