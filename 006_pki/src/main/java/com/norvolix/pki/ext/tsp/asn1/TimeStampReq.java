@@ -228,12 +228,16 @@ public class TimeStampReq implements ASN1Value
   public static void main(String [] args) {
 	  String s = "MIIFrAYJKoZIhvcNAQcCoIIFnTCCBZkCAQExADBIBgkqhkiG9w0BBwGgOwQ5MDcCAQEwHzAHBgUrDgMCGgQUfCIvspJ9goryL1khNOiTJIBjfA0GCyqGSIb3DQEJEAEEAgEKAQH/oIIEQTCCBD0wggMloAMCAQICEQCpyPkVdJ//y3K5Wd8hThgaMA0GCSqGSIb3DQEBBQUAMEcxCzAJBgNVBAYTAlRXMRIwEAYDVQQKDAnooYzmlL/pmaIxJDAiBgNVBAsMG+WFp+aUv+mDqOaGkeitieeuoeeQhuS4reW/gzAeFw0wNTAzMTgwNjAxNDRaFw0xMDAzMTgwNjAxNDRaMDwxCzAJBgNVBAYTAlRXMRIwEAYDVQQDDAnmtKrkvK/lsrMxGTAXBgNVBAUTEDAwMDAwMDAxMTIzNjE4NTYwgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBAJ6k/USc37VNuxdAWJClbJacwpNQ7Ol/g1ArrzeJfpYul0HNwUVtBvyhsjC94Du1RtqwgqP5WRgiaFEIT2+2jWqCDWBu+0hvLnLX1zmWOEyiVQO7P5K21o9PPweK4MWGqUp4aT2JucTOXbQjLhoyPCrcoR/L1DOQp0mnwKkeFObLAgMBAAGjggGxMIIBrTAfBgNVHSMEGDAWgBS2IMjPvlGKpFS5eNME0QqyzH4vRjAdBgNVHQ4EFgQUgcspOs8B+UrELhH0jOzyr7HbLVcwSgYDVR0fBEMwQTA/oD2gO4Y5aHR0cDovL21vaWNhLm5hdC5nb3YudHcvcmVwb3NpdG9yeS9NT0lDQS9DUkwvY29tcGxldGUuY3JsMIGbBggrBgEFBQcBAQSBjjCBizBHBggrBgEFBQcwAoY7aHR0cDovL21vaWNhLm5hdC5nb3YudHcvcmVwb3NpdG9yeS9DZXJ0cy9Jc3N1ZWRUb1RoaXNDQS5wN2IwQAYIKwYBBQUHMAGGNGh0dHA6Ly9tb2ljYS5uYXQuZ292LnR3L2NnaS1iaW4vT0NTUC9vY3NwX3NlcnZlci5leGUwDgYDVR0PAQH/BAQDAgeAMBQGA1UdIAQNMAswCQYHYIZ2ZQADAzAmBgNVHREEHzAdgRtiODgwMjNAY3liZXIuY3MubnRvdS5lZHUudHcwMwYDVR0JBCwwKjAVBgdghnYBZAIBMQoGCGCGdgFkAwEBMBEGB2CGdgFkAjMxBgwEOTIzNjANBgkqhkiG9w0BAQUFAAOCAQEAgCrbyJ0nCsOvimmex4oDfjolR/lAAWu37E1oOS88J9L0i+ocEWXaeNVspv5Fy5DH0uC3pp5T1HPAfE44aP9IALWdtYhQgXXvsNKC623tUZWe4ZN88Fo5HHXD5lKXUQEs72Od/PJ9oc3mCXYx8C4ifvAJrweDLEkENyEDwG4+pP1zEDf+FA/yE/3zdcQUoiGSbdA41R+PqyQKKfceUkJO+i3FPUNICP67KRusSoHt/hwPHUMisDX3FFzsIF/GrmGBDZzFlkADSA+Z5Ti5/60HQUhU3DJqwZ9Egz+vkeIw+SGN8M9oTs7vvmhnDDxxnK/A/7F8B/+vZkOfMsYtrSET+TGCAQEwgf4CAQEwXDBHMQswCQYDVQQGEwJUVzESMBAGA1UECgwJ6KGM5pS/6ZmiMSQwIgYDVQQLDBvlhafmlL/pg6jmhpHorYnnrqHnkIbkuK3lv4MCEQCpyPkVdJ//y3K5Wd8hThgaMAkGBSsOAwIaBQAwDQYJKoZIhvcNAQEFBQAEgYAraxUvaStIQzaoAI3nQi0CjK2B0f+gF8SX9kUqR/jPxhRAzIwtRCj041VorTSE2zIIO7G32WDtyrGEvsberbM7zqnx+vHJnkEUat7mcDqkuoZzSY+NNEk+xMtlFtPnmhBkzDE1BYGO7RxTpvGB0BgnVY9K7N/Qr0i20srcb8Txjw==";
 	  
-	  FileOutputStream out; // declare a file output object
+	  FileOutputStream out = null; // declare a file output object
 	  try {
 	     out = new FileOutputStream("d:/timestampreq"); // opens a file for writing
 	     out.write(Base64.decodeBase64(s.getBytes()));
 	  } catch (Exception e) {
-	  	
+	  	e.printStackTrace();
+	  } finally {
+	  	if (out != null) {
+	  		try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+	  	}
 	  }
 	  
   }
