@@ -16,14 +16,14 @@ public class OCSPQuery {
             String proxy, int proxyPort, OCS[] ocs) throws AresPKIException {
         // The token contributes only its slot ID. The certificates are passed in their encoded
         // form.
-        return query(token.getSlotID(), userCert.getEncoded(), ucaCert.getEncoded(), ocspCert.getEncoded(), ocspURL, null, 0, ocs);
+        return query(token.getSlotID(), userCert.getEncoded(), ucaCert.getEncoded(), ocspCert.getEncoded(), ocspURL, proxy, proxyPort, ocs);
     }
     
     public OCS[] query(long slotID, byte[] userCert, byte[] ucaCert, byte[] ocspCert, String ocspURL, 
             String proxy, int proxyPort, OCS[] ocs) throws AresOCSPException {
         // A null or empty array is returned as is, without calling native code.
         if(ocs == null || ocs.length == 0) return ocs;
-        return _query(slotID,userCert, ucaCert, ocspCert, ocspURL.getBytes(), null, 0,ocs);
+        return _query(slotID,userCert, ucaCert, ocspCert, ocspURL.getBytes(), proxy == null ? null : proxy.getBytes(), proxyPort,ocs);
     }
     
     
