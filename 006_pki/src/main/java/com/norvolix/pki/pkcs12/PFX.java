@@ -157,10 +157,13 @@ public final class PFX {
 		// login
 	
 		token.login(pin);
-		// import pfx
-		_importPFX2Token(token.getSlotID(), pfx, password, certKeyLabel, certKeyID);
-		// logout
-		token.logout();
+		try {
+			// import pfx
+			_importPFX2Token(token.getSlotID(), pfx, password, certKeyLabel, certKeyID);
+		} finally {
+			// logout
+			token.logout();
+		}
 	}
 	
 	
