@@ -4,14 +4,14 @@ import com.norvolix.pki.AresPKIException;
 
 import java.io.InputStream;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.LinkedHashSet;
 
 public class SignedAndEnvelopedDataGenerator {
 
 	private byte[] content;
 	private InputStream in;
-	private Set signers = new TreeSet();
-	private Set recipients = new TreeSet();
+	private Set signers = new LinkedHashSet();
+	private Set recipients = new LinkedHashSet();
 
 	/**
 	 * The caller's array is stored by reference, so later changes made by the caller show up here.
