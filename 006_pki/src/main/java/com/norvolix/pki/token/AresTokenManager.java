@@ -195,7 +195,7 @@ public class AresTokenManager {
   public static void freeLibrary(int type) {
     // Acts only on a manager that already exists. The instance stays cached, and a later
     // getInstance loads the library again.
-    AresTokenManager ma = (AresTokenManager) TOKEN_FACTORY.get(P11_LIBRARY[type]);
+    AresTokenManager ma = P11_LIBRARY[type] == null ? null : (AresTokenManager) TOKEN_FACTORY.get(P11_LIBRARY[type]);
     if (ma != null) {
       ma.freeLibrary();
     }
@@ -227,8 +227,10 @@ public class AresTokenManager {
    * Clears loaded so that the next loadLibrary calls _initP11 again.
    */
   public void freeLibrary() {
-    this._freeP11();
-    loaded = false;
+    synchronized (AresTokenManager.class) {
+      this._freeP11();
+      loaded = false;
+    }
   }
 
   protected void finalize() throws Throwable {
