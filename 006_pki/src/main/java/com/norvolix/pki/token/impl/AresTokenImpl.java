@@ -363,6 +363,9 @@ public class AresTokenImpl implements AresToken {
       return _RSADecrypt(slotID, pkHandler, mechanism, data);
     } catch (AresTokenException ex) {
       throw ex;
+    } finally {
+      if (sessionID != 0 && needLogin)
+        _logout(sessionID);
     }
   }
 
