@@ -44,8 +44,15 @@ public class Constant {
 		}
 
 		try {
-			messageProp.load(Constant.class.getResourceAsStream(prop
-					.getProperty("messageResource")));
+			java.io.InputStream in = Constant.class.getResourceAsStream(prop
+					.getProperty("messageResource"));
+			try {
+				messageProp.load(in);
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Could not initialize message prop !!");
@@ -86,7 +93,14 @@ public class Constant {
 	}
 
 	public static void loadSystemProperties() throws Exception {
-		prop.load(Constant.class.getResourceAsStream("/TipoApp090.properties"));
+		java.io.InputStream in = Constant.class.getResourceAsStream("/TipoApp090.properties");
+		try {
+			prop.load(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 
 	public static Map getSystemProperties() {
