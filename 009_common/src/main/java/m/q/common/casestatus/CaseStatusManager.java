@@ -1,6 +1,7 @@
 package m.q.common.casestatus;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -17,12 +18,19 @@ public class CaseStatusManager {
         // Loads caseStatusResource.properties from this class's package on the classpath. A read
         // failure surfaces from getInstance.
         prop = new Properties();
-        prop.load(CaseStatusManager.class.getResourceAsStream("caseStatusResource.properties"));
+        InputStream in = CaseStatusManager.class.getResourceAsStream("caseStatusResource.properties");
+        try{
+            prop.load(in);
+        }finally{
+            if( in != null ){
+                in.close();
+            }
+        }
     }
     /**
      * Builds the instance on the first call and returns that same instance afterwards.
      */
-    public static CaseStatusManager getInstance() throws IOException{
+    public static synchronized CaseStatusManager getInstance() throws IOException{
         if( manager == null ){
             manager = new CaseStatusManager();
         }
