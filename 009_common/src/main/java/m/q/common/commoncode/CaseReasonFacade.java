@@ -84,7 +84,7 @@ public class CaseReasonFacade {
     public String getCaseReasonByCode(String casecode) throws Exception {
 
         // A code with no row is cached as "", so it is queried only once. A failed query is not
-        // cached and gives "". A null code throws at the cache lookup. A null name cannot be
+        // cached and its exception is thrown. A null code throws at the cache lookup. A null name cannot be
         // stored in the Hashtable, so the put fails, is logged, and null is returned.
         String casereason = "";
         if (cache.get(casecode) != null) {
@@ -105,6 +105,9 @@ public class CaseReasonFacade {
                 cache.put(casecode, casereason);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!(e instanceof NullPointerException)) {
+                    throw e;
+                }
             } finally {
                 try {
                     if (rs != null) {
