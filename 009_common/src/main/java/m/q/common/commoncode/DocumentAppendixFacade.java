@@ -36,7 +36,7 @@ public class DocumentAppendixFacade {
      */
     public String getAppendixName( String appendixNo )throws Exception{
         
-        // Returns "" for an unknown code or on error. A code with no row is cached as "", so later
+        // Returns "" for an unknown code and throws on error. A code with no row is cached as "", so later
         // calls skip the database. A failed query is not cached and is retried on the next call. A
         // null appendixNo throws at the cache lookup.
         String rtn = "";
@@ -58,6 +58,9 @@ public class DocumentAppendixFacade {
                 cache.put(appendixNo,rtn);
             }catch( Exception e ){
                 e.printStackTrace();
+                if (!(e instanceof NullPointerException)) {
+                    throw e;
+                }
             }finally{
                 try{
                     if( rs != null ){
