@@ -27,7 +27,7 @@ public class TrademarkKindFacade {
   /**
    * A number with no row yields "" and that "" is cached, so it is never queried again. A null
    * typeNo makes the Hashtable lookup throw. A null name column cannot be stored in the Hashtable;
-   * that error is printed and null is returned uncached.
+   * that error is printed and null is returned uncached. A failed query is thrown.
    */
   public String getTrademarkKind(String typeNo) throws Exception {
     String rtn = "";
@@ -51,6 +51,9 @@ public class TrademarkKindFacade {
       }
       catch (Exception e) {
         e.printStackTrace();
+        if (!(e instanceof NullPointerException)) {
+          throw e;
+        }
       }
       finally {
         try {
