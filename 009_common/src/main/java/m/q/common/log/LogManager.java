@@ -400,11 +400,14 @@ public class LogManager {
                 }
                 BufferedReader br = new BufferedReader(new InputStreamReader(fis,"utf-8"));
                 // 處理有些xml檔案開頭會有0xFEFF字元
-                br.mark(2);
-                if(br.read()!=0xFEFF)
-                    br.reset();
-                document = xmlReader.read(br);
-                br.close();
+                try {
+                    br.mark(2);
+                    if(br.read()!=0xFEFF)
+                        br.reset();
+                    document = xmlReader.read(br);
+                } finally {
+                    br.close();
+                }
                 root = document.getRootElement();
             }else{
                 String path = f.getPath();
@@ -450,9 +453,13 @@ public class LogManager {
             // UTF-8 encoding, which matches the reader above.
             OutputFormat format = OutputFormat.createPrettyPrint();
             FileOutputStream fos = new FileOutputStream(f);
-            XMLWriter output = new XMLWriter(fos, format);
-            output.write( document );
-            output.close();
+            try {
+                XMLWriter output = new XMLWriter(fos, format);
+                output.write( document );
+                output.close();
+            } finally {
+                fos.close();
+            }
         }catch(Exception ex){
             System.out.println("exceptionLog write error!!");
             ex.printStackTrace();
