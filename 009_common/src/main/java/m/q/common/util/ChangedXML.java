@@ -176,9 +176,12 @@ public class ChangedXML {
 	 */
 	private static Document createDocument(String filePath) throws Exception {
 		FileInputStream fis = new FileInputStream(filePath); 
-		Document doc = createDocument(fis);
-		fis.close();
-		return doc;
+		try {
+			Document doc = createDocument(fis);
+			return doc;
+		} finally {
+			fis.close();
+		}
 	}
 
 	/**
