@@ -34,12 +34,12 @@ public class ChineseEncodeDecodeUtil {
 				big5Unicode = new Big5Unicode();
 				// The three tables must be on the classpath; Init receives their paths, not
 				// streams.
-				String Big5ToUCS2tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/Big5_2_UCS2.tbl").getPath();
-				String UCS2ToBig5tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/UCS2_2_Big5.tbl").getPath();	
-				String TipoToUCS2tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/TIPOmap_Ext.tbl").getPath();
+				String Big5ToUCS2tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/Big5_2_UCS2.tbl").toURI()).getPath();
+				String UCS2ToBig5tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/UCS2_2_Big5.tbl").toURI()).getPath();	
+				String TipoToUCS2tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/TIPOmap_Ext.tbl").toURI()).getPath();
 				
 				StringBuffer logBuffer = new StringBuffer();
 				logBuffer.append("ChineseEncodeDecodeUtil:Big5_2_UCS2:" + Big5ToUCS2tbl);
@@ -66,12 +66,12 @@ public class ChineseEncodeDecodeUtil {
 		try {
 			if (big5Unicode == null) {
 				big5Unicode = new Big5Unicode();
-				String Big5ToUCS2tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/Big5_2_UCS2.tbl").getPath();
-				String UCS2ToBig5tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/UCS2_2_Big5.tbl").getPath();	
-				String TipoToUCS2tbl = ChineseEncodeDecodeUtil.class
-						.getResource("/TIPOmap_Ext.tbl").getPath();
+				String Big5ToUCS2tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/Big5_2_UCS2.tbl").toURI()).getPath();
+				String UCS2ToBig5tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/UCS2_2_Big5.tbl").toURI()).getPath();	
+				String TipoToUCS2tbl = new File(ChineseEncodeDecodeUtil.class
+						.getResource("/TIPOmap_Ext.tbl").toURI()).getPath();
 
 				StringBuffer logBuffer = new StringBuffer();
 				logBuffer.append("ChineseEncodeDecodeUtil:Big5_2_UCS2:" + Big5ToUCS2tbl);
@@ -219,9 +219,13 @@ public class ChineseEncodeDecodeUtil {
 			System.out.println("process big5 to Unicode. xml[" + xmls[i] + "].");
 
 			FileInputStream fis = new FileInputStream(xmls[i]);
-			byte[] raw = new byte[fis.available()];
-			fis.read(raw);
-			fis.close();
+			byte[] raw;
+			try {
+				raw = new byte[fis.available()];
+				fis.read(raw);
+			} finally {
+				fis.close();
+			}
 
 			// Each file is decoded as UTF-8 whatever its declaration says, and written back as
 			// UTF-8.
@@ -251,9 +255,12 @@ public class ChineseEncodeDecodeUtil {
 			case 2: // filter success.
 			{
 				FileOutputStream fos = new FileOutputStream(xmls[i]);
-				fos.write(dist.toString().getBytes("utf-8"));
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(dist.toString().getBytes("utf-8"));
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
 				break;
@@ -261,9 +268,12 @@ public class ChineseEncodeDecodeUtil {
 			case 3: // filter error
 			{
 				FileOutputStream fos = new FileOutputStream(xmls[i]);
-				fos.write(dist.toString().getBytes("utf-8"));
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(dist.toString().getBytes("utf-8"));
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 
 				break;
