@@ -52,8 +52,9 @@ public class DateUtil {
 		Calendar calendar = Calendar.getInstance();
 		// The Minguo year is the Gregorian year minus 1911, e.g. 2024 becomes 113; month, day and
 		// time stay unchanged.
+		Date now = calendar.getTime();
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)-1911);
-		String rtn =  format(calendar.getTime(),chiDatePatternStr);
+		String rtn =  String.format("%03d", calendar.get(Calendar.YEAR)) + format(now,chiDatePatternStr.substring(3));
 		
 		if( calendar.get(Calendar.YEAR) < 100 ){
 			rtn = "0" + rtn;			
@@ -65,8 +66,9 @@ public class DateUtil {
 	public static String getChiCurrentShortFormat(){
 		
 		Calendar calendar = Calendar.getInstance();
+		Date now = calendar.getTime();
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)-1911);
-		String rtn = format(calendar.getTime(),chiShortDatePatternStr);
+		String rtn = String.format("%03d", calendar.get(Calendar.YEAR)) + format(now,chiShortDatePatternStr.substring(3));
 		
 		if( calendar.get(Calendar.YEAR) < 100 ){
 			rtn = "0" + rtn;
