@@ -72,6 +72,7 @@ public class FileUtils {
 			// on disk.
 			if (new_file.exists()){//為保險起見需判斷是否重複檔名
 				System.out.println("ABS Path" + new_file.getAbsolutePath()); //檢視路徑
+				fis.close();
 				throw new Exception("New File exists!!");
 			}else {
 				// Only bare file names are returned, so merge needs the same directory to find
@@ -132,7 +133,13 @@ public class FileUtils {
 				file = new File (file_name);
 			
 			
-			FileInputStream fis = new FileInputStream(file);
+			FileInputStream fis;
+			try {
+				fis = new FileInputStream(file);
+			} catch (Exception e) {
+				fos.close();
+				throw e;
+			}
 			
 			StreamCopier.copy(fis,fos);//StreamCopier 工具產生剪下byte
 
@@ -262,7 +269,13 @@ public class FileUtils {
 		
 		// The destination is created or truncated before the source is opened.
 		FileOutputStream fos = new FileOutputStream(dist_file);
-		FileInputStream fis = new FileInputStream(src_file);
+		FileInputStream fis;
+		try {
+			fis = new FileInputStream(src_file);
+		} catch (Exception e) {
+			fos.close();
+			throw e;
+		}
 		
 		StreamCopier.copy(fis,fos);
 		fis.close();
