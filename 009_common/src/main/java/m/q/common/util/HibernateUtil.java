@@ -314,9 +314,12 @@ public class HibernateUtil implements Serializable {
 				tLocalsess.set(null);
 				sessionList.remove(session);
 				commitTransaction();
-				session.flush();
-				session.clear();
-				session.close();
+				try {
+					session.flush();
+					session.clear();
+				} finally {
+					session.close();
+				}
 				session = null;
 			}
 		} catch (HibernateException _he) {
