@@ -25,7 +25,7 @@ public class PrintWorker implements Runnable{
 	public void run() {
 		System.out.println("##############Start Batch Work##############");
 		try {
-			if(imgDirectory!=null)
+			if(imgDirectory!=null && pdfDirectory!=null)
 			{
 				imgTransformPdf();
 			}
@@ -74,8 +74,12 @@ public class PrintWorker implements Runnable{
 					String _pdf =pdf_irectory.getCanonicalPath()+"/imag"+pdf[i];
 					String _img =img[i].getPath();
 					iTextUtil itext = new iTextUtil(_pdf);
-					itext.addImage(_img);
-					itext.close(false, false);
+					try {
+						itext.addImage(_img);
+						itext.close(false, false);
+					} finally {
+						itext.getAsStream().close();
+					}
 					System.out.println("Set " + _img + " Change To:"+ _pdf	+ " File");
 					File d = new File(_img);
 					// The source image is removed after conversion; a failed delete is only
@@ -104,9 +108,7 @@ public class PrintWorker implements Runnable{
 				try {
 					System.out.println("cat "+fileArray[i].toString()+" | "+acroread+" -toPostScript | lp");
 					// The pipe needs a shell to run.
-					Runtime.getRuntime().exec(new String[]{"sh", "-c", "cat "+fileArray[i].toString()+" | "+acroread+" -toPostScript | lp"});
-					System.out.println("cat /usr/lpp/Acrobat5/bin/hi.pdf | /usr/lpp/Acrobat5/bin/acroread -toPostScript | lp");
-					Runtime.getRuntime().exec("cat /usr/lpp/Acrobat5/bin/hi.pdf | /usr/lpp/Acrobat5/bin/acroread -toPostScript | lp");
+					Runtime.getRuntime().exec(new String[]{"sh", "-c", "cat \"$1\" | "+acroread+" -toPostScript | lp", "sh", fileArray[i].toString()});
 					System.out.println("Print "+fileArray[i].toString()+"   success");
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
