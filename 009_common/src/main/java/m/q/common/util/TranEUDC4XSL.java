@@ -101,7 +101,17 @@ public class TranEUDC4XSL {
     private String MergeEmtTxt(String txt)
     {
         StringBuffer stringbuffer = new StringBuffer("<data type=\"txt\">");
-        stringbuffer.append(txt);
+        for (int i = 0; i < txt.length(); i++) {
+            char c = txt.charAt(i);
+            if (c == '<')
+                stringbuffer.append("&lt;");
+            else if (c == '>')
+                stringbuffer.append("&gt;");
+            else if (c == '&')
+                stringbuffer.append("&amp;");
+            else
+                stringbuffer.append(c);
+        }
         stringbuffer.append("</data>");
         return new String(stringbuffer);
     }
