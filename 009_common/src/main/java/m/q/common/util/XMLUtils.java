@@ -238,9 +238,13 @@ public class XMLUtils {
 
   public static void saveToFile(Document doc, File f) throws Exception {
     FileOutputStream fos = new FileOutputStream(f);
-    XMLWriter output = new XMLWriter(fos);
-    output.write(doc);
-    output.close();
+    try {
+      XMLWriter output = new XMLWriter(fos);
+      output.write(doc);
+      output.close();
+    } finally {
+      fos.close();
+    }
     System.out.println("XML Document saved to " + f);
   }
 
@@ -252,6 +256,7 @@ public class XMLUtils {
   public static void saveToFileWithPI(Document doc, List piList, String path)
     throws Exception {
     FileOutputStream fos = new FileOutputStream(path);
+    try {
     XMLWriter output = new XMLWriter(fos);
 
     output.processingInstruction("xml", "version=\"1.0\" encoding=\"utf-8\"");
@@ -272,6 +277,9 @@ public class XMLUtils {
 
     output.write(doc.getRootElement());
     output.close();
+    } finally {
+      fos.close();
+    }
     System.out.println("XML Document saved to " + path);
   }
 
