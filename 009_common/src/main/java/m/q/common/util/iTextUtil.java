@@ -112,7 +112,7 @@ public class iTextUtil {
 		try {
 			init();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -124,7 +124,7 @@ public class iTextUtil {
 		try {
 			init();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
