@@ -505,8 +505,12 @@ public class DataModel extends AbstractTableModel {
 		if(rowIndex < 0 || rowIndex >= getRowCount() || rowObj == null)
 			return;
 		
-		dataList.set(rowIndex, rowObj);
+		Object oldObj = dataList.set(rowIndex, rowObj);
 		selectedBoxs.set(rowIndex, new Boolean(false));
+		if(!dataList.contains(oldObj)) {
+			selectedSet.remove(oldObj);
+			modifiedSet.remove(oldObj);
+		}
 		
 		fireTableRowsUpdated(rowNumber, rowNumber);
 	}
@@ -537,8 +541,12 @@ public class DataModel extends AbstractTableModel {
 		// dataList and selectedBoxs shrink together; rowIndexs then drops the removed data index
 		// and shifts higher indexes down by one. Example: rowIndexs [2,0,1], removing row number 1
 		// (data index 0) gives [1,0].
-		dataList.remove(rowIndex);
+		Object oldObj = dataList.remove(rowIndex);
 		selectedBoxs.remove(rowIndex);
+		if(!dataList.contains(oldObj)) {
+			selectedSet.remove(oldObj);
+			modifiedSet.remove(oldObj);
+		}
 		List newIndexs = new ArrayList();
 		int j = 0;
 		for(int i=0; i<rowIndexs.size(); i++) {
