@@ -93,10 +93,12 @@ public class NumberEditor extends AbstractCellEditor implements TableCellEditor,
 		this.currentRow = row;
 		this.currentColumn = column;
 
-		// A null or non-Number value leaves the field holding the text from the previous cell it
-		// edited.
+		// A null or non-Number value clears the field so no text from the previous cell it
+		// edited remains.
 		if (value != null && value instanceof Number){
 			textField.setText(((Number)value).toString());	
+		} else {
+			textField.setText("");
 		}										
 	
 		return textField;
