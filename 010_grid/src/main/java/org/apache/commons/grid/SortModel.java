@@ -218,9 +218,12 @@ public class SortModel extends AbstractTableModel {
 	 * @return  the column class 
 	 */
 	public Class getColumnClass(int col) {   
-		// The type is judged from row 0 only. With no rows objRows.get(0) throws
-		// IndexOutOfBoundsException, and a null in row 0 reports Object.
+		// The type is judged from row 0 only. With no rows, or a null in row 0, Object is
+		// reported.
 		int row = 0;
+		if (getRowCount() == 0) {
+			return Object.class;
+		}
         
 		Object o = getValueAt(row, col);        	
 		if (o == null) {
@@ -284,7 +287,8 @@ public class SortModel extends AbstractTableModel {
 
 		Object newFieldValue = getValueAt(row, col);
 		
-		if (!newFieldValue.equals(oldFieldValue) && !modRows.contains(objRow)) {
+		if ((newFieldValue == null ? oldFieldValue != null : !newFieldValue.equals(oldFieldValue))
+				&& !modRows.contains(objRow)) {
 			modRows.add(objRow);
 		}
         
@@ -337,9 +341,9 @@ public class SortModel extends AbstractTableModel {
 	 * @param objRow  object to be replace in grid
 	 */
 	public void replace(int rowIndex, Object objRow) {
-		// Only the checkbox is reset; selectedRows, appendRows and modRows keep whatever they held
-		// for the replaced object.
-		objRows.set(rowIndex, objRow);
+		// The checkbox is reset and the replaced object leaves selectedRows; appendRows and modRows
+		// keep whatever they held for the replaced object.
+		selectedRows.remove(objRows.set(rowIndex, objRow));
 		selectedBoxs.set(rowIndex, new Boolean(false));
 		fireTableRowsUpdated(rowIndex, rowIndex);
 	}
@@ -361,9 +365,12 @@ public class SortModel extends AbstractTableModel {
 	 * @param row the row index.
 	 */
 	public void removeRow(int row) {
-		// Keeps objRows and selectedBoxs aligned. appendRows, modRows and selectedRows are left
-		// unchanged.
-		objRows.remove(row);
+		// Keeps objRows and selectedBoxs aligned, and drops the removed object from appendRows,
+		// modRows and selectedRows.
+		Object removed = objRows.remove(row);
+		selectedRows.remove(removed);
+		appendRows.remove(removed);
+		modRows.remove(removed);
 		selectedBoxs.remove(row);        
 		fireTableRowsDeleted(row, row);        
 	}
@@ -386,9 +393,8 @@ public class SortModel extends AbstractTableModel {
 	 * This method will remove the selected objects (check) from the grid.
 	 */
     	public void removeSelectedRows() {
-        	// removeRow never touches selectedRows, so the loop over it is not disturbed by the
-        	// removals.
-        	removeRows(selectedRows);
+        	// removeRow drops each removed object from selectedRows, so the loop runs over a copy.
+        	removeRows(new ArrayList(selectedRows));
     	}
     
     	/**
