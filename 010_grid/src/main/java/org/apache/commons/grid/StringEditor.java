@@ -71,6 +71,8 @@ public class StringEditor
 
 		if (value != null) {
 			this.textField.setText(value.toString());
+		} else {
+			this.textField.setText("");
 		}
 		return this.textField;
 	}
