@@ -33,26 +33,34 @@ public class FileUtils {
     public static void copy(File src, File dst) throws IOException {
 
         // Make sure the parent directory exists
-        dst.getParentFile().mkdirs();
+        File parent = dst.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
 
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        synchronized (in) {
-            synchronized (out) {
-                byte[] buffer = new byte[1024];
-                for(;;) {
-                    int bytesRead = in.read(buffer);
-                    if( bytesRead == -1 )
-                        break;
-                    // Only bytesRead bytes are written, so the last short chunk is not padded out
-                    // to 1024.
-                    out.write(buffer, 0, bytesRead);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                synchronized (in) {
+                    synchronized (out) {
+                        byte[] buffer = new byte[1024];
+                        for(;;) {
+                            int bytesRead = in.read(buffer);
+                            if( bytesRead == -1 )
+                                break;
+                            // Only bytesRead bytes are written, so the last short chunk is not padded out
+                            // to 1024.
+                            out.write(buffer, 0, bytesRead);
+                        }
+                    }
                 }
+            } finally {
+                out.close();
             }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
 
@@ -102,6 +110,7 @@ public class FileUtils {
                         .println(new StringBuffer("ABS Path")
                                 .append(new_file.getAbsolutePath())
                                 .toString());
+                fis.close();
                 throw new Exception("New File exists!!");
             }
             // Only the bare name is returned, so merge must be given the same dest_dir as its dir.
@@ -143,23 +152,28 @@ public class FileUtils {
         Iterator it = file_names.iterator();
         File out_file = new File(out_file_name);  //outputFIle
         FileOutputStream fos = new FileOutputStream(out_file);
-        while (it.hasNext()) {
+        try {
+            while (it.hasNext()) {
 
-            String file_name = (String) it.next();
+                String file_name = (String) it.next();
 
-            File file = null;
-            if (dir == null || dir.length() <= 0) {
-                file = new File(file_name);
-            } else {
-                file = new File(dir, file_name);
+                File file = null;
+                if (dir == null || dir.length() <= 0) {
+                    file = new File(file_name);
+                } else {
+                    file = new File(dir, file_name);
+                }
+                FileInputStream fis = new FileInputStream(file);
+
+                try {
+                    StreamCopier.copy(fis, fos);
+                } finally {
+                    fis.close();
+                }
             }
-            FileInputStream fis = new FileInputStream(file);
-
-            StreamCopier.copy(fis, fos);
-            fis.close();
+        } finally {
+            fos.close();
         }
-
-        fos.close();
 
         return "";
     }
