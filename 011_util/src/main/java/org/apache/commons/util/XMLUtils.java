@@ -131,9 +131,11 @@ public class XMLUtils {
     public static Document createDocument(String filePath) throws Exception {
 
         FileInputStream fis = new FileInputStream(filePath);
-        Document doc = createDocument(fis);
-        fis.close();
-        return doc;
+        try {
+            return createDocument(fis);
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -290,10 +292,14 @@ public class XMLUtils {
      */
     public static void saveToFile(Document doc, String path)  throws Exception{
         FileOutputStream fos = new FileOutputStream(path);
-        // The writer's output does not follow the encoding field.
-        XMLWriter output = new XMLWriter(fos);
-        output.write(doc);
-        output.close();
+        try {
+            // The writer's output does not follow the encoding field.
+            XMLWriter output = new XMLWriter(fos);
+            output.write(doc);
+            output.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
