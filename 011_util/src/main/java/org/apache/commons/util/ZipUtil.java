@@ -33,7 +33,7 @@ public class ZipUtil {
         // begin skips the parent path and its separator, so entry names start at fd's own name.
         // D:/data/secure has a 7-char parent, giving begin 8 and entries secure/ and
         // secure/abc.txt.
-        int begin = pDir.getPath().length() + 1;
+        int begin = pDir.getPath().length() + (pDir.getPath().endsWith(fsp) ? 0 : 1);
         // 存放zip_path的變數
         String zipName = pDir.getPath() + fsp + fd.getName() + ".zip";
         // 初始化OutputStream
@@ -89,7 +89,7 @@ public class ZipUtil {
 
                 // listFiles gives no guaranteed order, so entry order can differ between runs.
                 File[] fileArray = fd.listFiles();
-                for (int i = 0; i < fileArray.length; i++) {
+                for (int i = 0; fileArray != null && i < fileArray.length; i++) {
                     recurZip(fileArray[i], zos, begin);
                 }
             } catch (IOException e1) {
