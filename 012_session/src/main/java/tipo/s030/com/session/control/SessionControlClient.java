@@ -82,9 +82,10 @@ public class SessionControlClient extends piTcpClient
 	public String[] getSessionInfo(String _sessionData) throws Exception 
 	{
 		StringTokenizer sessiondata = new StringTokenizer(_sessionData,"^");
+		String[] sessionInfo = new String[5];
 		int i = 0;
 		if(!_sessionData.trim().equals("0"))  {
-			while (sessiondata.hasMoreTokens()) {
+			while (sessiondata.hasMoreTokens() && i < sessionInfo.length) {
 				sessionInfo[i] = sessiondata.nextToken();
 				i++;
 			}
@@ -131,7 +132,7 @@ public class SessionControlClient extends piTcpClient
 		String result=getSessionData(KeyName);
 		System.out.println("result="+result);
 		String[] _sessionResult=getSessionInfo(result);
-	    	if(ID.equals(_sessionResult[3])){
+	    	if(ID != null && ID.equals(_sessionResult[3])){
 			System.out.println("_sessionResult="+_sessionResult);
 			if(_sessionResult[4].equals("1")){
 			    setSessionData(KeyName,result);
