@@ -117,7 +117,7 @@ public class IntraSessionControlFilter implements Filter {
 				System.out.println("_filterPageStatus == "+_filterPageStatus);
 				break;
         	case 6:
-				System.out.println("url string = " + request.getQueryString());
+				System.out.println("url string = " + request.getRequestURI());
 				String id=null;
 					if(request.getParameter("id")!=null && request.getParameter("id").trim().length() > 0 ) {
 						id = request.getParameter("id");
@@ -177,6 +177,8 @@ public class IntraSessionControlFilter implements Filter {
 								}
 								return;
 				   				}
+					   			response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+					   			return;
 							}
 				                } catch(Exception ex) {
 				       				System.out.println("Session Error");
@@ -192,6 +194,8 @@ public class IntraSessionControlFilter implements Filter {
 									}
 									return;
 								}
+								response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+								return;
 							}
 						   	req.setAttribute("alreadyFiltered",Boolean.TRUE);
 				        		
