@@ -48,6 +48,7 @@ public class TipoSessionControlFilter implements Filter {
 			|| id.indexOf("&gt;") >=0 ) {
 			HttpServletResponse response = (HttpServletResponse) resp;
 			response.sendRedirect("http://portal.example/home");
+			return;
 		}
 		
 		if(request.getRequestURI().equals("/OutsideTipo/registry.do")){
@@ -123,7 +124,10 @@ public class TipoSessionControlFilter implements Filter {
 				   			request.getSession(true).removeAttribute("sessionKey");
 				   			if((req.getParameter("behavior")==null) || (req.getParameter("behavior").length()==0)) {
 								response.sendRedirect("http://"+request.getHeader("host")+"/TIPONET/main/session-time-out.jsp"); 
+				   			} else {
+								response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 				   			}
+				   			return;
 							
 						}
 				    } catch(Exception ex) {
@@ -137,6 +141,8 @@ public class TipoSessionControlFilter implements Filter {
 							response.sendRedirect("http://"+request.getHeader("host")+"/TIPONET/main/session-time-out.jsp"); 
 							return;
 						}
+						((HttpServletResponse) resp).sendError(HttpServletResponse.SC_UNAUTHORIZED);
+						return;
 					}
                    	req.setAttribute("alreadyFiltered",Boolean.TRUE);
 				}
