@@ -359,15 +359,15 @@ public class CHTAttributeCertificate {
     public boolean verify( String secondaryCert ) throws CertificateException, ParseException, SignatureException, IOException{
         CertificateFactory cf = CertificateFactory.getInstance( "X509" );
         X509Certificate secondary = (X509Certificate) cf.generateCertificate( new ByteArrayInputStream( CHTAttributeCertificate.stringToBinary( secondaryCert )) );
-        X509Certificate primary   = (X509Certificate) cf.generateCertificate( new ByteArrayInputStream( issuer.getEncoded() ));
         if( issuer == null ) throw new CertificateException( "Can't find primary certificate" );
+        X509Certificate primary   = (X509Certificate) cf.generateCertificate( new ByteArrayInputStream( issuer.getEncoded() ));
         return verify( primary , secondary );
     }
 
     public boolean verify( X509Certificate secondaryCert ) throws CertificateException, ParseException, SignatureException, IOException{
         CertificateFactory cf = CertificateFactory.getInstance( "X509" );
-        X509Certificate primary   = (X509Certificate) cf.generateCertificate( new ByteArrayInputStream( issuer.getEncoded() ));
         if( issuer == null ) throw new CertificateException( "Can't find primary certificate" );
+        X509Certificate primary   = (X509Certificate) cf.generateCertificate( new ByteArrayInputStream( issuer.getEncoded() ));
         return verify( primary , secondaryCert );
     }
 
@@ -468,6 +468,8 @@ public class CHTAttributeCertificate {
             }catch(IOException e){
                  ErrorMsg = "讀取ini檔案錯誤:" + e.getMessage();
                  return false;
+               } finally {
+                 try { br.close(); } catch (IOException ex) { }
                }
          }catch (FileNotFoundException e){
             ErrorMsg = "找不到ini檔案:" + e.getMessage();
