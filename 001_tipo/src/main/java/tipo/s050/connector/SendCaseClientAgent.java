@@ -534,6 +534,9 @@ public class SendCaseClientAgent {
             e.printStackTrace();
             SendCaseClientAgent._logger.error(e);
         }
+        finally {
+            postMethod.releaseConnection();
+        }
         
         try {
             thData = parseCorbaResult(result);
