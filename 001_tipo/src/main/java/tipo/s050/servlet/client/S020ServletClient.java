@@ -1,6 +1,7 @@
 package tipo.s050.servlet.client;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -1059,27 +1060,25 @@ public class S020ServletClient {
 	private Hashtable parseServletResult(String result) throws Exception {
 		Hashtable table = null;
 		try {
-			// StringTokenizer treats "|+" as two separate delimiter characters, not as one
-			// two-character separator. Fields are split at every '|' and every '+', and runs of
-			// them produce no empty tokens. A value that itself contains '|' or '+' is cut in two.
-			ArrayList lstResult = parseString(result, "|+");
+			// Fields are split at each "|+" separator, and each field at its first '='.
+			ArrayList lstResult = new ArrayList(Arrays.asList(result.split("\\|\\+")));
 			table = new Hashtable();
 			for (int i = 0; i < lstResult.size(); i++) {
 				String tmp = (String) lstResult.get(i);
-				ArrayList lstTmp = parseString(tmp, "=");
-				// "Key" and "Key=" both give one token and map Key to "". A field with more than
-				// one '=', such as "Key=a=b", gives three tokens and is dropped without notice. A
-				// repeated key keeps its last value. Example: "Result=0|SerialNumber=|Issuer=X"
-				// gives Result "0", SerialNumber "" and Issuer "X".
-				if (lstTmp.size() == 1) {
-					table.put(lstTmp.get(0), "");
-				} else if (lstTmp.size() == 2) {
-					table.put(lstTmp.get(0), lstTmp.get(1));
+				int idx = tmp.indexOf("=");
+				// "Key" and "Key=" both map Key to "". A value may hold '=', as an issuer name
+				// does. A repeated key keeps its last value. Example:
+				// "Result=0|+SerialNumber=|+Issuer=CN=X" gives Result "0", SerialNumber "" and
+				// Issuer "CN=X".
+				if (idx < 0) {
+					if (tmp.length() > 0) table.put(tmp, "");
+				} else {
+					table.put(tmp.substring(0, idx), tmp.substring(idx + 1));
 				}
 			}
 			return table;
 		} catch (Exception ex) {
-			// Any failure while parsing, including a null reply, which StringTokenizer rejects, is
+			// Any failure while parsing, including a null reply, is
 			// rethrown under this fixed message. Every caller catches it and returns
 			// RESULT_CONN_ERROR.
 			throw new Exception("Error_Server_Authenticate_ResultParser", ex);
