@@ -96,10 +96,11 @@ public class SCNEC1001ServiceImpl
 			if( s090doc != null && !s090doc.getFilePath().equalsIgnoreCase("") )
 			{			
 				doc = new DMDoc();			
-				doc.setFileContent(SCNEC0901ServiceImpl.getFile2Base64String(s090doc.getFilePath()));
+				String fileContent = SCNEC0901ServiceImpl.getFile2Base64String(s090doc.getFilePath());
+				doc.setFileContent(fileContent);
 				doc.setFileName(s090doc.getFileName());
 				doc.setIssueNo(s090doc.getRdcDocId());
-				doc.setSuccess(true);
+				doc.setSuccess(!fileContent.isEmpty());
 			}
 		}
 		catch(Exception e) {
