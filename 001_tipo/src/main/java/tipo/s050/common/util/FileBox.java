@@ -190,7 +190,7 @@ public class FileBox {
 		String file_path = "";	
         JFileChooser chooser = new JFileChooser();
 		
-        chooser.setMultiSelectionEnabled(true);
+        chooser.setMultiSelectionEnabled(false);
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setFileFilter(new PfxFilter());
         int returnVal = chooser.showOpenDialog(parent);
