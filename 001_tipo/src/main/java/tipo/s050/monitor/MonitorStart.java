@@ -305,6 +305,8 @@ public class MonitorStart {
 		((HttpsURLConnection)con).setSSLSocketFactory(sslSocketFactory);//https連線
 		con.setRequestProperty(
 		"User-agent", "IE/6.0");
+		con.setConnectTimeout(60000);
+		con.setReadTimeout(60000);
 		con.connect();
 		in=con.getInputStream();
 		StringBuffer sb = new StringBuffer();
