@@ -245,9 +245,9 @@ public class ViewDetailPanel4Mail extends JPanel {
 					sbPath.append(fd.getFile());
 					fileAllPaht = sbPath.toString();
 
-					// Append ".html" when the path has no html extension
-					int getCommonCase1 = fileAllPaht.indexOf(".html");
-					int getCommonCase2 = fileAllPaht.indexOf(".htm");
+					// Append ".html" when the chosen file name has no html extension
+					int getCommonCase1 = fd.getFile().indexOf(".html");
+					int getCommonCase2 = fd.getFile().indexOf(".htm");
 
 					if (getCommonCase1 == -1 && getCommonCase2 == -1) {
 						fileAllPaht = fileAllPaht + ".html";
