@@ -348,11 +348,14 @@ public class PfxInfoPanelSelect extends JPanel {
                 }
                 pfxFileName = new File(input_file_path).getName();
                 BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoOtherPath),"utf-8"));
-                String storedPfxPath = isRB2Selected ? pfxCopyPath+File.separator+pfxFileName : input_file_path;
-                String xml = new XMLBox().pfxInfoOtherXml(storedPfxPath,tempSigner,newAddDate);
-                fw.write(xml,0,xml.length());
-                fw.flush();
-                fw.close();
+                try{
+                    String storedPfxPath = isRB2Selected ? pfxCopyPath+File.separator+pfxFileName : input_file_path;
+                    String xml = new XMLBox().pfxInfoOtherXml(storedPfxPath,tempSigner,newAddDate);
+                    fw.write(xml,0,xml.length());
+                    fw.flush();
+                }finally{
+                    fw.close();
+                }
             }catch (Exception e) {
                 e.printStackTrace();
                 UIUtility.showError(this, "新增pfxInfoOther.xml失敗:" + e.getMessage());
@@ -365,14 +368,17 @@ public class PfxInfoPanelSelect extends JPanel {
                     oldpfxInfoMatchFile.delete();
                 }
                 BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoMatchOtherPath),"utf-8"));
-                HashMap makeCode = null;
-                if( isRB2Selected ){
-                    makeCode = new Code().encode(pincode);
+                try{
+                    HashMap makeCode = null;
+                    if( isRB2Selected ){
+                        makeCode = new Code().encode(pincode);
+                    }
+                    String xml = new XMLBox().pfxInfoMatchOtherXml(makeCode,newAddDate);
+                    fw.write(xml,0,xml.length());
+                    fw.flush();
+                }finally{
+                    fw.close();
                 }
-                String xml = new XMLBox().pfxInfoMatchOtherXml(makeCode,newAddDate);
-                fw.write(xml,0,xml.length());
-                fw.flush();
-                fw.close();
             }catch (Exception e) {
                 e.printStackTrace();
                 UIUtility.showError(this,"新增pfxInfoMatchOther.xml失敗:" + e.getMessage());
@@ -390,10 +396,13 @@ public class PfxInfoPanelSelect extends JPanel {
                         oldPfxInfoFile.delete();
                     }
                     BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoPath),"utf-8"));
-                    String xml = new XMLBox().pfxInfoXml(pfxInfoMap,input_file_path,signer,newAddDate);
-                    fw.write(xml,0,xml.length());
-                    fw.flush();
-                    fw.close();
+                    try{
+                        String xml = new XMLBox().pfxInfoXml(pfxInfoMap,input_file_path,signer,newAddDate);
+                        fw.write(xml,0,xml.length());
+                        fw.flush();
+                    }finally{
+                        fw.close();
+                    }
                     isStep1Success = true;
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -407,11 +416,14 @@ public class PfxInfoPanelSelect extends JPanel {
                         oldpfxInfoMatchFile.delete();
                     }
                     BufferedWriter fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(pfxInfoMatchPath),"utf-8"));
-                    HashMap makeCode = new Code().encode(pincode);
-                    String xml = new XMLBox().pfxInfoMatchXml(pfxInfoMatchMap,makeCode,newAddDate);
-                    fw.write(xml,0,xml.length());
-                    fw.flush();
-                    fw.close();
+                    try{
+                        HashMap makeCode = new Code().encode(pincode);
+                        String xml = new XMLBox().pfxInfoMatchXml(pfxInfoMatchMap,makeCode,newAddDate);
+                        fw.write(xml,0,xml.length());
+                        fw.flush();
+                    }finally{
+                        fw.close();
+                    }
                     isStep2Success = true;
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -427,14 +439,18 @@ public class PfxInfoPanelSelect extends JPanel {
                         pfxFolder.mkdirs();
                     }
                     InputStream in = new FileInputStream(inputFile);        
-                    OutputStream out = new FileOutputStream(fileOut);
-                    byte[] buf = new byte[1024];
-                    int len;
-                    while ((len = in.read(buf)) > 0){
-                        out.write(buf, 0, len);
+                    OutputStream out = null;
+                    try{
+                        out = new FileOutputStream(fileOut);
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0){
+                            out.write(buf, 0, len);
+                        }
+                    }finally{
+                        in.close();
+                        if(out != null) out.close();
                     }
-                    in.close();
-                    out.close();        
                     isStep3Success = true;
                 }catch (FileNotFoundException ex) {
                     UIUtility.showError(this, "pfx檔覆制失敗:" + ex.getMessage());
