@@ -55,7 +55,7 @@ public class piBase64 implements java.io.Serializable{
     public final String getBase64(String s){
         _OK=false;
         _ErrMessage="";
-        if (s==null || s==""){
+        if (s==null || s.equals("")){
         	_ErrMessage="-1";
         	return "";
         }
@@ -79,7 +79,7 @@ public class piBase64 implements java.io.Serializable{
     public final String getFromBase64(String s){   
         _OK=false;
         _ErrMessage="";
-        if (s==null || s==""){
+        if (s==null || s.equals("")){
         	_ErrMessage="-1";
         	return "";
         }
@@ -166,7 +166,7 @@ public class piBase64 implements java.io.Serializable{
     public final byte[] getBytesFromBase64(String s){   
         _OK=false;
         _ErrMessage="";
-        if (s==null || s==""){
+        if (s==null || s.equals("")){
         	_ErrMessage="-1";
         	return null;
         }

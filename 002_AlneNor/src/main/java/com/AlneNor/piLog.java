@@ -15,7 +15,7 @@ public class piLog  implements java.io.Serializable{
     public Data LogData=null;
     private void Init(String PropertyFile){
     	LogData=new Data();
-    	if (PropertyFile=="") PropertyFile="piLog.properties";
+    	if ("".equals(PropertyFile)) PropertyFile="piLog.properties";
         PropertyConfigurator.configure(PropertyFile);
     }    
     public piLog(String PropertyFile){

@@ -700,7 +700,7 @@ public class PKCS11Box {
                 }
 
             } else {
-                if(pincode=="" || path== null){
+                if("".equals(pincode) || path== null){
                     return signer;
                 }
 
