@@ -66,7 +66,7 @@ public class StatusBox_Import
   /**
    * Cleared by dispose() to end the clock thread. Set again each time a new case starts.
    */
-  boolean runTimer = false;
+  volatile boolean runTimer = false;
   JButton jbCancel = new JButton("中斷");
   /**
    * Set on the event thread by the cancel button and read by the import code through isCancel().
