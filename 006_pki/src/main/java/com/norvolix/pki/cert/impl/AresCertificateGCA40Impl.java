@@ -191,21 +191,21 @@ public class AresCertificateGCA40Impl
     // reachable through this.cert.
     StringBuffer cert = new StringBuffer();
     try {
-      // The byte arrays and the boolean[] are appended as identity strings such as "[B@1a2b", not
-      // as their contents. A CertificateException stops the chain partway.
+      // The byte arrays and the boolean[] are formatted with Arrays.toString so that their
+      // contents are printed. A CertificateException stops the chain partway.
       cert.append("[")
           .append("certificateID=").append(this.getCertificateID()).append(",")
           .append("commonName=").append(this.getCommonName()).append(",")
-          .append("issuerDER=").append(this.getIssuerDER()).append(",")
+          .append("issuerDER=").append(java.util.Arrays.toString(this.getIssuerDER())).append(",")
           .append("issuerDN=").append(this.getIssuerDN()).append(",")
-          .append("subjectDER=").append(this.getSubjectDER()).append(",")
+          .append("subjectDER=").append(java.util.Arrays.toString(this.getSubjectDER())).append(",")
           .append("subjectDN=").append(this.getSubjectDN()).append(",")
           .append("serialNumber=").append(this.getSerialNumber()).append(",")
           .append("notBefore=").append(this.getNotBefore()).append(",")
           .append("notAfter=").append(this.getNotAfter()).append(",")
           .append("GCARank=").append(this.getGCARank()).append(",")
-          .append("keyUsage=").append(this.getKeyUsage()).append(",")
-          .append("encoded=").append(this.getEncoded()).append("]");
+          .append("keyUsage=").append(java.util.Arrays.toString(this.getKeyUsage())).append(",")
+          .append("encoded=").append(java.util.Arrays.toString(this.getEncoded())).append("]");
     }
     catch (CertificateException ex1) {
       // The part built before the failure is still returned.
