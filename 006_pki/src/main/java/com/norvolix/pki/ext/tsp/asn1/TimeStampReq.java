@@ -85,7 +85,7 @@ public class TimeStampReq implements ASN1Value
  	
 	public TimeStampReq(Version verion, MessageImprint messageImprint, OBJECT_IDENTIFIER reqPolicy, INTEGER nonce, boolean certReq, SEQUENCE extensions) 
 	{
-		this.version = version;
+		this.version = verion;
 		this.messageImprint = messageImprint;
 		this.reqPolicy = reqPolicy;
 		this.nonce = nonce;
