@@ -119,6 +119,9 @@ public class GeneralName implements ASN1Value {
     }
     
     public boolean equals(Object obj) {
+      if (!(obj instanceof Type)) {
+        return false;
+      }
       Type t = (Type)obj;
       return type == t.type;
     }
