@@ -62,7 +62,7 @@ public class Constant {
 			// CLASS_ROOT_PATH is the folder holding the properties file, e.g.
 			// "/app/classes/TipoApp090.properties" gives "/app/classes".
 			java.net.URL url = Constant.class.getResource("/TipoApp090.properties");
-			String path = url.getPath();
+			String path = url.toURI().getPath();
 			CLASS_ROOT_PATH = path.substring(0, path
 					.lastIndexOf("/"));
 		} catch (Exception e) {
