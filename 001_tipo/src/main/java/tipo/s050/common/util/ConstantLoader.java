@@ -91,8 +91,11 @@ public class ConstantLoader {
 			System.out.println("==========Read AP_SERVER properties:"+AP_SERVER);
 			appResrcPro = new Properties();
 			InputStream in = ConstantLoader.class.getResourceAsStream(AP_SERVER);
-	        appResrcPro.load(in);	
-	        in.close();
+	        try{
+	            appResrcPro.load(in);	
+	        }finally{
+	            if(in != null) in.close();
+	        }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -103,8 +106,11 @@ public class ConstantLoader {
     		System.out.println("==========Read AP_CLIENT properties:"+AP_CLIENT);
 			appResrcPro = new Properties(); 
 			InputStream in = new FileInputStream(file);
-	        appResrcPro.load(in);	
-	        in.close();
+	        try{
+	            appResrcPro.load(in);	
+	        }finally{
+	            if(in != null) in.close();
+	        }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
