@@ -245,9 +245,13 @@ public class ChangedXML {
 	private static void saveToFile(Document doc, String path) throws Exception {
 		FileOutputStream fos = new FileOutputStream(path);
 		// The default output format writes UTF-8 without added indentation.
-		XMLWriter output = new XMLWriter(fos);
-		output.write(doc);
-		output.close();
+		try {
+			XMLWriter output = new XMLWriter(fos);
+			output.write(doc);
+			output.close();
+		} finally {
+			fos.close();
+		}
 		System.out.println(new StringBuffer().append("XML Document saved to ").append(path).toString());
 	}
 
