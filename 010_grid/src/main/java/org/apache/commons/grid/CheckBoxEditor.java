@@ -48,10 +48,12 @@ public class CheckBoxEditor extends AbstractCellEditor implements TableCellEdito
         displayValue = value;
         currentRow = row;
         currentColumn = column;
-        // For a null or non-Boolean value the box is not reset, so it keeps whatever state it had
-        // when last used.
+        // A null or non-Boolean value clears the box so no state from the last cell it edited
+        // remains.
         if (displayValue != null && displayValue instanceof Boolean)
             checkBox.setSelected(((Boolean) displayValue).booleanValue());
+        else
+            checkBox.setSelected(false);
         return checkBox;
     }
 
