@@ -276,9 +276,9 @@ public class DataModel extends AbstractTableModel {
 		// mark this row in model modified list
 		Object oldValue = getValueAt(rowNumber, colNumber);
 		Object rowObj = dataList.get(rowIndex);
-		// value must not be null here. The row is marked modified before the setter runs, so it
-		// counts as modified even when no setter exists.
-		if(!value.equals(oldValue))
+		// The row is marked modified before the setter runs, so it counts as modified even when
+		// no setter exists.
+		if(value == null ? oldValue != null : !value.equals(oldValue))
 			modifiedSet.add(rowObj);
 		
 		try{
