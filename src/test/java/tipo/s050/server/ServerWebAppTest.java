@@ -86,6 +86,7 @@ public class ServerWebAppTest {
 	@Test
 	public void agentRefusesWhatTheMemberDataDoesNotHold() throws Exception {
 		assertEquals("RESULT=0|+Type=101", object(post("testMethod=checkId&id=E100000001&type=P")));
+		assertEquals("RESULT=0|+Type=101", object(post("testMethod=checkId&id=B223456780&type=P"))); // a member, not a patent agent
 		String name = URLEncoder.encode(URLEncoder.encode("\u738b\u5927\u660e", "UTF-8"), "UTF-8");
 		assertEquals("RESULT=0|+Type=101", object(post("testMethod=checkName4Mail&cardType=person&user_id=A123456789&name=" + name)));
 		assertEquals("RESULT=0|+Type=999|+param=wpt", object(post("testMethod=checkIdNew&id=E100000001&issuer=&serialNumber=01&card_type=person&mailMax=0")));
@@ -119,7 +120,7 @@ public class ServerWebAppTest {
 			for (long no = 9900000001L; no <= 9900000002L; no++) {
 				mail.setLong(1, no);
 				mail.setString(2, today);
-				mail.setString(3, "gist " + no);
+				mail.setString(3, "gist & " + no);
 				mail.setBytes(4, ("<html>\u901a\u77e5 " + no + "</html>").getBytes("UTF-8"));
 				mail.executeUpdate();
 				to.setLong(1, no);
@@ -137,6 +138,7 @@ public class ServerWebAppTest {
 			assertTrue(entry.getName(), entry.getName().endsWith("9900000002.xml"));
 			String xml = new String(zip.readAllBytes(), "UTF-8");
 			assertTrue(xml, xml.contains("<mail_content><![CDATA[<html>\u901a\u77e5 9900000002</html>"));
+			assertEquals("gist & 9900000002", org.apache.commons.util.XMLUtils.createDocument(xml.getBytes("UTF-8")).selectSingleNode("//email/gist").getText());
 			assertEquals(null, zip.getNextEntry());
 
 			post("testMethod=delServerZip&id=" + MAIL_USER);

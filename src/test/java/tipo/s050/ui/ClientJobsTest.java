@@ -468,6 +468,23 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void summaryInfoKeepsADollarSignOfTheCaseName() throws Exception {
+        new File(folder("HtmlFolder"), "Temp.html").delete();
+        signCase(new CaseBuilder("P0101", 16).name("US$100燈").applicant("A123456789", "王小明", null).pdf("spec.pdf"));
+        ApplyCase k = (ApplyCase) c.frame.signPanel.getDataModel().get(0);
+        ClientFixture.edt(() -> new ViewDetailPanel(k));
+        String html = new String(Files.readAllBytes(new File(folder("HtmlFolder"), "Temp.html").toPath()), "UTF-8");
+        assertTrue(html.contains("US$100燈"));
+    }
+
+    @Test
+    public void switchingTabsWithoutTheMouseRebindsTitleAndMenus() throws Exception {
+        ClientFixture.edt(() -> c.frame.tabbedPane.setSelectedIndex(1));
+        assertEquals("送件匣", c.frame.titleLabel.getText());
+        assertEquals("send", c.frame.getFlag());
+    }
+
+    @Test
     public void viewPdfExtractsTheAttachmentAndOpensIt() throws Exception {
         signCase(new CaseBuilder("P0101", 14).applicant("A123456789", "王小明", null).pdf("spec.pdf"));
         ApplyCase k = (ApplyCase) c.frame.signPanel.getDataModel().get(0);
