@@ -1168,7 +1168,7 @@ public class MainFrame extends JFrame{
 				if (frameSize.width > screenSize.width) {
 					frameSize.width = screenSize.width;
 				}
-			    frame.setLocation( (int)( (screenSize.width - frameSize.width-300)/2),(int)( (screenSize.height - frameSize.height-200)/2));
+			    frame.setLocation( (screenSize.width - frameSize.width-300)/2,(screenSize.height - frameSize.height-200)/2);
 				
 				frame.getContentPane().add(emptyLabel,BorderLayout.CENTER);
 				frame.pack();
@@ -1207,7 +1207,7 @@ public class MainFrame extends JFrame{
 				if (frameSize.width > screenSize.width) {
 					frameSize.width = screenSize.width;
 				}
-			    frame.setLocation( (int)( (screenSize.width - frameSize.width-300)/2),(int)( (screenSize.height - frameSize.height-200)/2));
+			    frame.setLocation( (screenSize.width - frameSize.width-300)/2,(screenSize.height - frameSize.height-200)/2);
 				
 				frame.getContentPane().add(emptyLabel,BorderLayout.CENTER);
 				frame.pack();
@@ -1247,7 +1247,7 @@ public class MainFrame extends JFrame{
 				if (frameSize.width > screenSize.width) {
 					frameSize.width = screenSize.width;
 				}
-			    frame.setLocation( (int)( (screenSize.width - frameSize.width-300)/2),(int)( (screenSize.height - frameSize.height-200)/2));
+			    frame.setLocation( (screenSize.width - frameSize.width-300)/2,(screenSize.height - frameSize.height-200)/2);
 				
 				frame.getContentPane().add(emptyLabel,BorderLayout.CENTER);
 				frame.pack();
@@ -1286,7 +1286,7 @@ public class MainFrame extends JFrame{
 				if (frameSize.width > screenSize.width) {
 					frameSize.width = screenSize.width;
 				}
-			    frame.setLocation( (int)( (screenSize.width - frameSize.width-300)/2),(int)( (screenSize.height - frameSize.height-200)/2));
+			    frame.setLocation( (screenSize.width - frameSize.width-300)/2,(screenSize.height - frameSize.height-200)/2);
 				
 				frame.getContentPane().add(emptyLabel,BorderLayout.CENTER);
 				frame.pack();

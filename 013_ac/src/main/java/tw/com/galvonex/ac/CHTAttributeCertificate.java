@@ -246,7 +246,7 @@ public class CHTAttributeCertificate {
             Attribute att = Attribute.getInstance( emu.nextElement() );
             if( att.getAttrType().getId().compareTo( "2.16.886.1.100.2.501" ) == 0 ){
                 ASN1Set dst = att.getAttrValues();
-                ASN1Sequence aseq2 = (ASN1Sequence)DERSequence.getInstance( dst.getObjectAt(0) );
+                ASN1Sequence aseq2 = DERSequence.getInstance( dst.getObjectAt(0) );
                 for( int i = 0; i < aseq2.size(); i++ ){
                     DERTaggedObject dtagged = (DERTaggedObject) aseq2.getObjectAt(i);
                     DERUTF8String dutf = DERUTF8String.getInstance( aseq2.getObjectAt( i ) );
@@ -267,7 +267,7 @@ public class CHTAttributeCertificate {
             Attribute att = Attribute.getInstance( emu.nextElement() );
             if( att.getAttrType().getId().compareTo( "2.16.886.1.100.2.502" ) == 0 ){
                 ASN1Set dst = att.getAttrValues();
-                ASN1Sequence aseq2 = (ASN1Sequence)DERSequence.getInstance( dst.getObjectAt(0) );
+                ASN1Sequence aseq2 = DERSequence.getInstance( dst.getObjectAt(0) );
                 for( int i = 0; i < aseq2.size(); i++ ){
                     DERTaggedObject dtagged = (DERTaggedObject) aseq2.getObjectAt(i);
                     DERUTF8String dutf = DERUTF8String.getInstance( aseq2.getObjectAt( i ) );
@@ -288,7 +288,7 @@ public class CHTAttributeCertificate {
             Attribute att = Attribute.getInstance( emu.nextElement() );
             if( att.getAttrType().getId().compareTo( "2.16.886.1.100.2.503" ) == 0 ){
                 ASN1Set dst = att.getAttrValues();
-                ASN1Sequence aseq2 = (ASN1Sequence)DERSequence.getInstance( dst.getObjectAt(0) );
+                ASN1Sequence aseq2 = DERSequence.getInstance( dst.getObjectAt(0) );
                 for( int i = 0; i < aseq2.size(); i++ ){
                     DERTaggedObject dtagged = (DERTaggedObject) aseq2.getObjectAt(i);
                     DERUTF8String dutf = DERUTF8String.getInstance( aseq2.getObjectAt( i ) );
@@ -309,7 +309,7 @@ public class CHTAttributeCertificate {
             Attribute att = Attribute.getInstance( emu.nextElement() );
             if( att.getAttrType().getId().compareTo( "2.16.886.1.100.2.504" ) == 0 ){
                 ASN1Set dst = att.getAttrValues();
-                ASN1Sequence aseq2 = (ASN1Sequence)DERSequence.getInstance( dst.getObjectAt(0) );
+                ASN1Sequence aseq2 = DERSequence.getInstance( dst.getObjectAt(0) );
 
                 for( int i = 0; i < aseq2.size(); i++ ){
                     DERTaggedObject dtagged = (DERTaggedObject) aseq2.getObjectAt(i);

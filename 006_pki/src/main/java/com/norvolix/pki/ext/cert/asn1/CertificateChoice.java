@@ -131,7 +131,7 @@ public class CertificateChoice implements ASN1Value {
             // case is a context tag whose number selects the Type.
             if (chosen.getTagClass().equals(Tag.UNIVERSAL)) {
                 return new CertificateChoice(CertificateChoice.Type.CERTIFICATE,
-                        (ASN1Value) choice.getValue());
+                        choice.getValue());
             } else {
                 // Only tags 0 to 2 are expected here, so narrowing the tag number to int loses
                 // nothing.
@@ -139,15 +139,15 @@ public class CertificateChoice implements ASN1Value {
                 if (tagnum == 0) {
                     return new CertificateChoice(
                             CertificateChoice.Type.EXTENDED_CERTIFICATE,
-                            (ASN1Value) choice.getValue());
+                            choice.getValue());
                 } else if (tagnum == 1) {
                     return new CertificateChoice(
                             CertificateChoice.Type.V1_ATTR_CERT,
-                            (ASN1Value) choice.getValue());
+                            choice.getValue());
                 } else if (tagnum == 2) {
                     return new CertificateChoice(
                             CertificateChoice.Type.V2_ATTR_CERT,
-                            (ASN1Value) choice.getValue());
+                            choice.getValue());
                 }
             }
 
