@@ -252,7 +252,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		ObjectOutputStream oos = null;
 		try {
 			oos = new ObjectOutputStream(response.getOutputStream());
-			oos.writeObject(new String("Success"));
+			oos.writeObject("Success");
 			oos.flush();
 		} catch (Exception e) {
 			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
@@ -527,7 +527,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		ObjectOutputStream oos = null;
 		try {
 			oos = new ObjectOutputStream(response.getOutputStream());
-			oos.writeObject(new String(newStr));
+			oos.writeObject(newStr);
 			oos.flush();
 		} catch (Exception e) {
 			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
@@ -572,7 +572,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		ObjectOutputStream oos = null;
 		try {
 			oos = new ObjectOutputStream(response.getOutputStream());
-			oos.writeObject(new String(newStr));
+			oos.writeObject(newStr);
 			oos.flush();
 		} catch (Exception e) {
 			if (e instanceof S050Exception) sendException(response, (S050Exception) e);
@@ -678,7 +678,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			ObjectOutputStream oos = null;
 			try {
 				oos = new ObjectOutputStream(response.getOutputStream());
-				oos.writeObject(new String(newStr));
+				oos.writeObject(newStr);
 				oos.flush();
 			} catch (Exception e) {
 				if (e instanceof S050Exception) sendException(response, (S050Exception) e);
@@ -756,7 +756,7 @@ public class SendCaseServerAgent extends HttpServlet {
 
 			try {
 				oos = new ObjectOutputStream(response.getOutputStream());
-				oos.writeObject(new String(newStr));
+				oos.writeObject(newStr);
 				oos.flush();
 			} catch (Exception e) {
 				if (e instanceof S050Exception) sendException(response, (S050Exception) e);
@@ -866,7 +866,7 @@ public class SendCaseServerAgent extends HttpServlet {
 
 		try {
 			oos = new ObjectOutputStream(response.getOutputStream());
-			oos.writeObject(new String(mailCount));
+			oos.writeObject(mailCount);
 			oos.flush();
 		} catch (Exception e) {
 			if (e instanceof S050Exception) sendException(response, (S050Exception) e);

@@ -100,7 +100,7 @@ public class iTextUtil {
 	public void creatNewPage() throws DocumentException {
 		document.newPage();
 		// copy() treats any String in the list as a page break.
-		object.add(new String("newPage"));
+		object.add("newPage");
 
 	}
 

@@ -206,7 +206,7 @@ public class SortModel extends AbstractTableModel {
 		 */  
         
 		if (columnNames.size() <= col){
-			return new String("");  				
+			return "";  				
 		}
 		
 		return (String) columnNames.get(col);
