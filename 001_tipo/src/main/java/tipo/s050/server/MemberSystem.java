@@ -131,16 +131,16 @@ public class MemberSystem {
 		//(1) 檢核ID是否存在 //共用
 		int result1 = servletClient.validateId(signer.id);
 		System.out.println("(1) 檢核ID是否存在="+result1); //除錯用
-		if(result1 == 103){
+		if(result1 == S020ServletClient.RESULT_CONN_ERROR){
 			throw new S050Exception("S050.Error.Server.CallingCorba.Fail");
-		}else if(result1 == 102){
+		}else if(result1 == S020ServletClient.RESULT_PARAM_ERROR){
 			throw new S050Exception("S050.Error.Server.Authenticate.WrongParameter");
-		}else if((("apponly".equals(casetype)) || (isAttorney == true)) && (result1 == 101)){
+		}else if((("apponly".equals(casetype)) || (isAttorney == true)) && (result1 == S020ServletClient.RESULT_INVALID)){
 			throw new S050Exception("S050.Error.Server.Authenticate.InvalidID", signer.name);
 		}
 			//(2) 檢核申請人/代理人資料正確性 //共用 (僅在id正確時)
 			int result2 = 0;
-			if(result1 == 100){
+			if(result1 == S020ServletClient.RESULT_VALID){
 			if(isCompany){
 				System.out.println("(2) 檢核申請人/代理人資料正確性 isCompany");
 				
@@ -161,11 +161,11 @@ public class MemberSystem {
 			}
 			System.out.println("檢核申請人/代理人資料正確性  result="+result2);//除錯用
 
-			if(result2 == 103){
+			if(result2 == S020ServletClient.RESULT_CONN_ERROR){
 				throw new S050Exception("S050.Error.Server.CallingCorba.Fail");
-			}else if(result2 == 102){
+			}else if(result2 == S020ServletClient.RESULT_PARAM_ERROR){
 				throw new S050Exception("S050.Error.Server.Authenticate.WrongParameter");
-			}else if(result2 == 101){
+			}else if(result2 == S020ServletClient.RESULT_INVALID){
 				throw new S050Exception("S050.Error.Server.Authenticate.InvalidSigner",signer.name);
 			}
 			}
@@ -190,19 +190,19 @@ public class MemberSystem {
 			    else {
 			    	System.out.println("檢核專利/商標代理人有效性 in ("+signer.id+")  result="+result3);//除錯用
 			    }
-				if(result3 == 103){
+				if(result3 == S020ServletClient.RESULT_CONN_ERROR){
 					throw new S050Exception("S050.Error.Server.CallingCorba.Fail");
-				}else if(result3 == 102){
+				}else if(result3 == S020ServletClient.RESULT_PARAM_ERROR){
 					throw new S050Exception("S050.Error.Server.Authenticate.WrongParameter");
-				}else if(result3 == 101){
+				}else if(result3 == S020ServletClient.RESULT_INVALID){
 					throw new S050Exception("S050.Error.Server.Authenticate.IneffectSigner",signer.name);//代理人資格無效
-				}else if(result3 == 104){
+				}else if(result3 == S020ServletClient.RESULT_CUSTOMERNUM_ERROR){
 					throw new S050Exception("S050.Error.Server.Authenticate.CustomerNumber",signer.name,signer.customerNum);//證書字號區號不存在
 				}
 			}
 			//(4) 檢核申請人/代理人憑證正確性(有簽章時才檢核) //代理人
 			int result4 = 0;
-			if(result1 == 100 && ((signer.serialNumber != null) && (!signer.serialNumber.trim().equals("")))){
+			if(result1 == S020ServletClient.RESULT_VALID && ((signer.serialNumber != null) && (!signer.serialNumber.trim().equals("")))){
 				System.out.println("(4) 檢核申請人/代理人憑證正確性(有簽章時才檢核)");
 			    if (signer.id.matches("[a-zA-Z&&[^cC]]{1}[0-9]{9}")){
 					System.out.println("signer.id->"+new UIUtility().getCoveredID(signer.id));
@@ -217,11 +217,11 @@ public class MemberSystem {
 					//呼叫servlet檢核憑證
 					result4 = servletClient.validateCertificate(signer.id, signer.serialNumber);
 				System.out.println("檢核申請人/代理人憑證正確性(有簽章時才檢核)  result="+result4);//除錯用
-				if(result4 == 103){
+				if(result4 == S020ServletClient.RESULT_CONN_ERROR){
 					throw new S050Exception("S050.Error.Server.CallingCorba.Fail");
-				}else if(result4 == 102){
+				}else if(result4 == S020ServletClient.RESULT_PARAM_ERROR){
 					throw new S050Exception("S050.Error.Server.Authenticate.WrongParameter");
-				}else if(result4 == 101){
+				}else if(result4 == S020ServletClient.RESULT_INVALID){
 					throw new S050Exception("S050.Error.Server.Authenticate.InvalidPKI",signer.name);//Invalid PKI
 				}
 			}

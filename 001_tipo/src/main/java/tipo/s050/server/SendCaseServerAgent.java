@@ -658,7 +658,7 @@ public class SendCaseServerAgent extends HttpServlet {
 			//檢核通過時產生加密的下載參數
 			String param = "";
 			String param64 = "";
-			if(outStr == 100){
+			if(outStr == S020ServletClient.RESULT_VALID){
 				param = "user_mail_max="+mailMax+"&user_id="+id+"&testMethod=download200Mail";
 				
 			    //取得金鑰
