@@ -152,7 +152,7 @@ public class DateHelper {
     public static String capitalizeTaiwanDate(String taiwanDate) {
         if (taiwanDate == null) return "";
         
-        if (taiwanDate.length() == 8) {
+        if (taiwanDate.length() == CT_DATE_LENGTH) {
             // An 8-character Gregorian date is first turned into "yyy/MM/dd". A 9-character value
             // is used as is.
             taiwanDate = DATEUtil.addSlashDate(DATEUtil.transDateTo7Date(taiwanDate));

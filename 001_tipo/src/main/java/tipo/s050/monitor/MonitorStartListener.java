@@ -16,7 +16,7 @@ public class MonitorStartListener implements ServletContextListener{
 	 * "close".
 	 */
 	public void contextInitialized(ServletContextEvent event) {
-		ConstantLoader.init((byte) 0);
+		ConstantLoader.init(ConstantLoader.USAGE_SERVER);
 		String monitor_flag =ConstantLoader.getProperty("tipo.s050.constant.server.050Monitor.flag");
 		System.out.println("MonitorStartListener->monitor_flag->"+monitor_flag);
 		if("true".equals(monitor_flag))

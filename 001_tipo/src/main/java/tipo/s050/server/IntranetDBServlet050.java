@@ -41,7 +41,7 @@ public class IntranetDBServlet050 extends HttpServlet{
     public void init() throws ServletException {
 	    super.init();
 	    try {
-	        ConstantLoader.init((byte) 0);
+	        ConstantLoader.init(ConstantLoader.USAGE_SERVER);
 	    } catch (Exception ex) {
 	    	ex.printStackTrace();
 	        throw new ServletException();

@@ -120,7 +120,7 @@ public class DateChooserPanel extends JPanel {
 	}
 
 	public DateChooserPanel(String btname) {
-		this(btname, new Date(), 0);
+		this(btname, new Date(), NONE_TIME);
 	}
 
 	public Date getDate() {

@@ -41,8 +41,8 @@ public class SearchLogPanel extends JPanel {
     JLabel jLabelType = new JLabel("事件種類");
     JCheckBox jcb1 = new JCheckBox("簽章", true);
     JCheckBox jcb2 = new JCheckBox("送件", true);
-    private DateChooserPanel startDateButton = new DateChooserPanel("開始日期", 1);
-    private DateChooserPanel endDateButton = new DateChooserPanel("結束日期", 2);
+    private DateChooserPanel startDateButton = new DateChooserPanel("開始日期", DateChooserPanel.START_TIME);
+    private DateChooserPanel endDateButton = new DateChooserPanel("結束日期", DateChooserPanel.END_TIME);
     JLabel jLabelCaseName = new JLabel("案件名稱");
     JLabel jLabelCaseNo = new JLabel("自訂案件編號");
     JTextField dateTxt = new JTextField();

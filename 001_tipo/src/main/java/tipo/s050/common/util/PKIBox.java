@@ -591,7 +591,7 @@ public class PKIBox {
             switch (type) {
             case DN_TYPE_ISSUER:
                 rules = ConstantLoader.getProperty("tipo.s050.constant.PKI.Read.IssuerRule");
-                list = StringUtil.parseString(rules, ",", 1);
+                list = StringUtil.parseString(rules, ",", StringUtil.UPPER_CASE_TYPE);
                 while (token.hasMoreTokens()) {
                     String tmp = token.nextToken().trim();
                     tmp = tmp.toUpperCase();
@@ -604,7 +604,7 @@ public class PKIBox {
                 break;
             case DN_TYPE_SUBJECT:
                 rules = ConstantLoader.getProperty("tipo.s050.constant.PKI.Read.SubjectRule");
-                list = StringUtil.parseString(rules, ",", 1);
+                list = StringUtil.parseString(rules, ",", StringUtil.UPPER_CASE_TYPE);
                 while (token.hasMoreTokens()) {
                     String tmp = token.nextToken().trim();
                     tmp = tmp.toUpperCase();

@@ -59,12 +59,11 @@ public class StringUtil {
      */
     private static String switchCase(String s, int type) {
         if (s != null) {
-            // These literals are the values of LOWER_CASE_TYPE and UPPER_CASE_TYPE.
             switch (type) {
-                case 0:
+                case LOWER_CASE_TYPE:
                     s = s.toLowerCase();
                     break;
-                case 1:
+                case UPPER_CASE_TYPE:
                     s = s.toUpperCase();
                     break;
             }
