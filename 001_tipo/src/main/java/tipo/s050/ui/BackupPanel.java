@@ -28,6 +28,7 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.apache.commons.grid.DataModel;
@@ -209,7 +210,7 @@ public class BackupPanel extends JPanel {
       boolean replace = true;
 
       // A nonzero answer keeps the existing row and file.
-      if (CaseWorker.askForDuplicate(this.targetFrame, applyCase, "送件備份") != 0) {
+      if (CaseWorker.askForDuplicate(this.targetFrame, applyCase, "送件備份") != JOptionPane.YES_OPTION) {
         return "DuplicateSkip";
       }
 
@@ -347,7 +348,7 @@ public class BackupPanel extends JPanel {
             // A nonzero answer skips only this row. Export continues with the next one.
             if (efile.exists()) { // 若案件已匯出過，則詢問使用者是否重新匯出
               // 詢問是否產生重複案件
-              if (CaseWorker.askForDuplicate(targetFrame, applyCase, "") != 0) {
+              if (CaseWorker.askForDuplicate(targetFrame, applyCase, "") != JOptionPane.YES_OPTION) {
                 continue;
               }
             }

@@ -322,7 +322,7 @@ public class SendPanel extends JPanel {
 	public Object isDuplicate(ApplyCase applyCase) {
 		// Reports DuplicateSkip only when the case is already present and the dialog answer is not
 		// 0.
-		if (dataModel.contains(applyCase) && CaseWorker.askForDuplicate(targetFrame, applyCase, "送件匣") != 0) {
+		if (dataModel.contains(applyCase) && CaseWorker.askForDuplicate(targetFrame, applyCase, "送件匣") != JOptionPane.YES_OPTION) {
 			return "DuplicateSkip";
 		} else {
 			return "Success";
@@ -342,7 +342,7 @@ public class SendPanel extends JPanel {
 		}
 		//檢查是否有重複的案件編號
 		if (dataModel.contains(applyCase)) {
-			if (isCheckDuplicate && CaseWorker.askForDuplicate(targetFrame, applyCase, "送件匣") != 0) {
+			if (isCheckDuplicate && CaseWorker.askForDuplicate(targetFrame, applyCase, "送件匣") != JOptionPane.YES_OPTION) {
 				return "DuplicateSkip";
 			}
 			int index = 0;
@@ -500,7 +500,7 @@ public class SendPanel extends JPanel {
 						File efile = new File(newFileName);
 						// An existing target is overwritten only when the dialog answer is 0;
 						// otherwise that case is skipped.
-						if (!efile.exists() || CaseWorker.askForDuplicate(targetFrame, applyCase, "") == 0) {
+						if (!efile.exists() || CaseWorker.askForDuplicate(targetFrame, applyCase, "") == JOptionPane.YES_OPTION) {
 							applyCaseBox.exportEncrypt(file, newFileName);
 						}
 						// Advances only after success, so the row index in an error is the failing

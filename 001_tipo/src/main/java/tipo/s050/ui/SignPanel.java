@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
@@ -153,7 +154,7 @@ private PKCS11Box cert_info ;
     }
 	  if (dataModel.contains(applyCase)) {
       //反查dataModel內檔案的index值
-      if (CaseWorker.askForDuplicate(targetFrame, applyCase, "簽章匣") != 0) {
+      if (CaseWorker.askForDuplicate(targetFrame, applyCase, "簽章匣") != JOptionPane.YES_OPTION) {
         return "DuplicateSkip";
       }
       // Model keys are treated as 1-based, so 1 is subtracted to get the row index passed to
@@ -502,7 +503,7 @@ private PKCS11Box cert_info ;
     chooser.setFileSelectionMode(1);
     int returnVal = chooser.showSaveDialog(this);
     // 0 is JFileChooser.APPROVE_OPTION. Cancel or an error ends the export.
-    if (returnVal != 0) {
+    if (returnVal != JFileChooser.APPROVE_OPTION) {
       return;
     }
 
@@ -631,7 +632,7 @@ private PKCS11Box cert_info ;
       {
     	String msg = Message.getMsg("S050.OperationWarning.Sign.Confirm");
         // The run is confirmed once. Any answer other than 0 ends it with no result.
-        if (UIUtility.showConfirmDialog(parent, msg) != 0)
+        if (UIUtility.showConfirmDialog(parent, msg) != JOptionPane.YES_OPTION)
         {
             return null;
         }
@@ -806,7 +807,7 @@ private PKCS11Box cert_info ;
               msg = Message.getMsg("S050.OperationWarning.Sign.NotSigner") +
                   "\n" + getInfoMsg(rowNumber, applyCase) + "\n" +
                   Message.getMsg("S050.OperationWarning.Sign.Confirm.Continue");
-              if (UIUtility.showConfirmDialog(parent, msg) != 0) {
+              if (UIUtility.showConfirmDialog(parent, msg) != JOptionPane.YES_OPTION) {
                 deselectModel(grid, rows[rowNumber]);
               }
             }
@@ -877,7 +878,7 @@ private PKCS11Box cert_info ;
                       "(" + signer.name + ")" + "\n" +
                       Message.getMsg(
                           "S050.OperationWarning.Sign.Confirm.Continue");
-                  if (UIUtility.showConfirmDialog(parent, msg) != 0) {
+                  if (UIUtility.showConfirmDialog(parent, msg) != JOptionPane.YES_OPTION) {
                     isSign = false; //名字不符且選擇不繼續執行簽章
                   }
                   else {
@@ -959,7 +960,7 @@ private PKCS11Box cert_info ;
 		            "S050.OperationWarning.Sign.NameNotMatch") + "\n" +
 		            Message.getMsg(
 		            "S050.OperationWarning.Sign.Confirm.Continue");
-		    	  if (UIUtility.showConfirmDialog(parent, msg) != 0) {
+		    	  if (UIUtility.showConfirmDialog(parent, msg) != JOptionPane.YES_OPTION) {
 		    		  isSign = false; //名字不符且選擇不繼續執行簽章
 		    	  }
 		    	  else {
