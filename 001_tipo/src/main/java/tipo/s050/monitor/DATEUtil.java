@@ -91,7 +91,7 @@ public class DATEUtil {
 	}
 
 	//將日期斜線去掉
-	public static String romoveSlashDate(String sDate) {
+	public static String removeSlashDate(String sDate) {
 		if ( sDate == null ) return "";
 		String sRet = sDate ;
 		while (sRet.indexOf("/")>= 0 ){
@@ -149,7 +149,7 @@ public class DATEUtil {
 			if (( sDate.indexOf("/") != 4 ) ||
 				( sDate.lastIndexOf("/") != 7 )) return	false;
 		}
-		String newDate = romoveSlashDate(sDate);
+		String newDate = removeSlashDate(sDate);
 		if (checkDate(newDate)) return true;
 		else return false;
 	}
@@ -163,7 +163,7 @@ public class DATEUtil {
 	}
 
 	//將時間的:號去掉
-	public static String romoveColonTime(String sTime) {
+	public static String removeColonTime(String sTime) {
 		if ( sTime == null ) return "";
 		String sRet = sTime;
 		while ( sRet.indexOf(":") >= 0 ) {
@@ -227,7 +227,7 @@ public class DATEUtil {
 		// Expects "yyy/MM", such as "100/01", which becomes the 5 characters checked by
 		// checkYearMonth.
 		if (sDate.length() != 6 ) return false;	//100/01
-		String newDate = romoveSlashDate(sDate);
+		String newDate = removeSlashDate(sDate);
 		if(checkYearMonth(newDate)) return true;
 		else return false;
 	}

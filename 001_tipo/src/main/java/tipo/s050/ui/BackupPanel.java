@@ -456,7 +456,7 @@ public class BackupPanel extends JPanel {
 
     jbCancel.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        cancleSel();
+        cancelSel();
       }
     });
 
@@ -501,7 +501,7 @@ public class BackupPanel extends JPanel {
     UIUtility.selectAllRow(grid);
   }
 
-  public void cancleSel() {
+  public void cancelSel() {
 	  UIUtility.cancelSelRow(grid);
   }
   

@@ -501,7 +501,7 @@ public class LogPanel extends JPanel {
 
         jbCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                cancleSel();
+                cancelSel();
             }
         });
 
@@ -542,7 +542,7 @@ public class LogPanel extends JPanel {
         
     }
 
-    public void cancleSel() {
+    public void cancelSel() {
     	
         if(gridAll.getRowCount() > 0)
             gridAll.removeRowSelectionInterval(0, gridAll.getRowCount() - 1);

@@ -71,7 +71,7 @@ public class MainFrame extends JFrame{
 	//需要控制的選單狀態
 	private boolean is_browsePdf = true;
 	private boolean is_viewSummary = true;
-	private boolean is_reflase = true;
+	private boolean is_refresh = true;
 	private boolean is_exportExcel = true;
 	private boolean is_saveMail = true;
 	private boolean is_autoSelect = true;
@@ -398,14 +398,14 @@ public class MainFrame extends JFrame{
 				}
 			}
 		});	
-		JMenuItem reflase = new JMenuItem("重新整理(O)");
-		reflase.setMnemonic('O');
-		if(getReflase()){
-			reflase.setEnabled(true);
+		JMenuItem refresh = new JMenuItem("重新整理(O)");
+		refresh.setMnemonic('O');
+		if(getRefresh()){
+			refresh.setEnabled(true);
 		}else{
-			reflase.setEnabled(false);
+			refresh.setEnabled(false);
 		}
-		reflase.addActionListener(new ActionListener(){
+		refresh.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				// Refresh acts only in the sign tab's menu.
 				if("sign".equals(type)){
@@ -461,7 +461,7 @@ public class MainFrame extends JFrame{
 		fileMenu.addSeparator();
 		fileMenu.add(browsePdf);
 		fileMenu.add(viewSummary);
-		fileMenu.add(reflase);
+		fileMenu.add(refresh);
 		fileMenu.add(exportExcel);
 		fileMenu.add(saveMail);
 		fileMenu.addSeparator();
@@ -514,13 +514,13 @@ public class MainFrame extends JFrame{
 				if("sign".equals(type)){
 					signPanel.cancelSelect();
 				}else if("send".equals(type)){
-					sendPanel.calcelSel();
+					sendPanel.cancelSel();
 				}else if("backup".equals(type)){
-					backupPanel.cancleSel();										
+					backupPanel.cancelSel();										
 				}else if("delete".equals(type)){
 					deletePanel.cancelSel();
 				}else if("log".equals(type)){
-					logPanel.cancleSel();
+					logPanel.cancelSel();
 				}else if("mail".equals(type)){
 					mailPanel.cancelSel();
 				}
@@ -697,7 +697,7 @@ public class MainFrame extends JFrame{
 		// index: 2 to 5 start that tab's one-time folder loading, and any other value (jbInit
 		// passes 9) loads nothing.
 		boolean markBackup = getMarkBackup();
-		boolean markDel = getMrakDel();
+		boolean markDel = getMarkDel();
 		boolean markLog = getMarkLog();
 		boolean markMail = getMarkMail();
 		
@@ -754,7 +754,7 @@ public class MainFrame extends JFrame{
 		}
 		setBrowsePdf(enable[0]);
 		setViewSummary(enable[1]);
-		setReflase(enable[2]);
+		setRefresh(enable[2]);
 		setExportExcel(enable[3]);
 		setSaveMail(enable[4]);
 		setAutoSelect(enable[5]);
@@ -873,8 +873,8 @@ public class MainFrame extends JFrame{
 	}
 
 	// 檢查送件匣是否已有相同案件
-	public Object isDuplicate(String targerFolder, ApplyCase applyCase){
-		if(targerFolder.equals("tipo.s050.constant.system.SendFolder")){
+	public Object isDuplicate(String targetFolder, ApplyCase applyCase){
+		if(targetFolder.equals("tipo.s050.constant.system.SendFolder")){
 			return sendPanel.isDuplicate(applyCase);
 		}
 	 	// An unknown folder key comes back as an S050Exception return value rather than being
@@ -889,13 +889,13 @@ public class MainFrame extends JFrame{
 	}
 	
 	// 各個Panel間案件的搬移
-	public Object moveToFolder(String targerFolder, Object obj){
-		if(targerFolder.equals("tipo.s050.constant.system.SignatureFolder")){
+	public Object moveToFolder(String targetFolder, Object obj){
+		if(targetFolder.equals("tipo.s050.constant.system.SignatureFolder")){
 			return signPanel.moveIn((ApplyCase)obj, true);
 		}
-		else if(targerFolder.equals("tipo.s050.constant.system.SendFolder")){
+		else if(targetFolder.equals("tipo.s050.constant.system.SendFolder")){
 			return sendPanel.moveIn((ApplyCase)obj, true);
-		}else if(targerFolder.equals("tipo.s050.constant.system.BackupFolder")){
+		}else if(targetFolder.equals("tipo.s050.constant.system.BackupFolder")){
 			return backupPanel.moveIn((ApplyCase)obj, true);
 		}
 		
@@ -1319,7 +1319,7 @@ public class MainFrame extends JFrame{
 		del_loading = mark; 
 	}
 	
-	public boolean getMrakDel(){
+	public boolean getMarkDel(){
 		return del_loading; 
 	}
 	
@@ -1355,12 +1355,12 @@ public class MainFrame extends JFrame{
 		return is_viewSummary;
 	}
 	
-	public void setReflase(boolean enable){
-		is_reflase = enable;
+	public void setRefresh(boolean enable){
+		is_refresh = enable;
 	}
 	
-	public boolean getReflase(){
-		return is_reflase;
+	public boolean getRefresh(){
+		return is_refresh;
 	}
 	
 	public void setExportExcel(boolean enable){

@@ -175,7 +175,7 @@ public class SendPanel extends JPanel {
 
 		jbCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				calcelSel();
+				cancelSel();
 			}
 		});
 
@@ -242,7 +242,7 @@ public class SendPanel extends JPanel {
 
 
 	//	取消
-	public void calcelSel() {
+	public void cancelSel() {
 		UIUtility.cancelSelRow(grid);
 	}
 

@@ -108,7 +108,7 @@ public class StatusBox extends JDialog {
 	}
 	
 	//可由任意執行緒呼叫，於EDT上顯示或隱藏Dialog
-	public void setDisaply(boolean flag){
+	public void setDisplay(boolean flag){
 	//對UI繪圖都要透過EDT來作...
 	if(SwingUtilities.isEventDispatchThread()){
 	  this.setVisible(flag);

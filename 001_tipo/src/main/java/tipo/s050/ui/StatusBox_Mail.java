@@ -372,7 +372,7 @@ public class StatusBox_Mail
    * Can be called from any thread. Off the event thread it blocks until the dialog has been shown
    * or hidden.
    */
-  public void setDisaply(final boolean flag) {
+  public void setDisplay(final boolean flag) {
     if (SwingUtilities.isEventDispatchThread()) {
       setVisible(flag);
     }

@@ -85,7 +85,7 @@ JFrame owner ;
     public StatusBox_Send(JFrame owner) {
         super(owner, "送件中", false);
           this.owner = owner;
-          // Kept hidden until show() or setDisaply(true).
+          // Kept hidden until show() or setDisplay(true).
           hide();
           try {
               // The window's close button does nothing. Cancelling goes only through jbCancel.
@@ -508,7 +508,7 @@ JFrame owner ;
      * Runs setVisible on the event thread. When already on it, the call is made directly, because
      * invokeAndWait there would throw an Error.
      */
-    public void setDisaply(final boolean flag) {
+    public void setDisplay(final boolean flag) {
         if (SwingUtilities.isEventDispatchThread()) {
             setVisible(flag);
             return;

@@ -263,7 +263,7 @@ public class StatusBox_Sign extends JDialog {
       			       new Insets(2, 2, 2, 2), 0, 0));
   }
   
-  public void setDisaply(final boolean flag) {
+  public void setDisplay(final boolean flag) {
     // Runs directly on the event dispatch thread, because invokeAndWait cannot be used there.
     if (SwingUtilities.isEventDispatchThread()) {
     	setVisible(flag);

@@ -91,7 +91,7 @@ public class DecASN1Value {
 	 * The flag is not read. Appending nodes calls each child's toString, so the whole subtree is
 	 * printed.
 	 */
-	public String toString(boolean showChlidren) {
+	public String toString(boolean showChildren) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(getClass().getName() + "@" +
 				Integer.toHexString(hashCode())).

@@ -76,11 +76,11 @@ public class HeaderListener extends MouseAdapter {
 			isAscent = false;
 		}
 		
-		JTable currnetTable = header.getTable(); 
+		JTable currentTable = header.getTable(); 
 		// Columns whose row 0 value is a Boolean are never sorted.
-		if (currnetTable.getRowCount() > 0 && currnetTable.getValueAt(0,col) instanceof Boolean){
-			for (int i = 0; i < currnetTable.getRowCount(); i++){
-				currnetTable.getCellEditor(i, col);  
+		if (currentTable.getRowCount() > 0 && currentTable.getValueAt(0,col) instanceof Boolean){
+			for (int i = 0; i < currentTable.getRowCount(); i++){
+				currentTable.getCellEditor(i, col);  
 			}
 			return;
 		}
