@@ -313,10 +313,10 @@ public class I050_D04 extends Thread {
 
 		if (applyCase.applicantVOs != null && applyCase.applicantVOs.size() > 0) {
 			for (int i=0;i<applyCase.applicantVOs.size() &&  applyCase.applicantVOs!=null;i++){
-				Signer singer = (Signer)applyCase.applicantVOs.get(i);		
-				sbuf.append("&applicant_id=" + singer.id);		
-				if(singer.attorney!=null){	
-					Signer guardian = singer.attorney;
+				Signer signer = (Signer)applyCase.applicantVOs.get(i);		
+				sbuf.append("&applicant_id=" + signer.id);		
+				if(signer.attorney!=null){	
+					Signer guardian = signer.attorney;
 					if(guardian.id!=null && !guardian.id.trim().equals("")){
 						sbuf.append("&guardian=" + guardian.id);		
 					} else {
@@ -334,8 +334,8 @@ public class I050_D04 extends Thread {
 		
 		if (applyCase.attorneyVOs != null && applyCase.attorneyVOs.size() > 0) {
 			for (int i=0;i<applyCase.attorneyVOs.size() &&  applyCase.attorneyVOs!=null;i++) {
-				Signer singer= (Signer)applyCase.attorneyVOs.get(i);
-				sbuf.append("&attorney_id=" + singer.id);
+				Signer signer= (Signer)applyCase.attorneyVOs.get(i);
+				sbuf.append("&attorney_id=" + signer.id);
 			} 
 	 	} else{
 			sbuf.append("&attorney_id=");		

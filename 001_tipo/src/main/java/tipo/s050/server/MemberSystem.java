@@ -245,16 +245,16 @@ public class MemberSystem {
    	}
   	
 
-	public String checkSinger(String id)
+	public String checkSigner(String id)
 	{	
 		String result = null;
 		S020ServletClient servletClient = new S020ServletClient();
 		result = servletClient.validateIdData(id);
-		System.out.println("+++++++++++++ MemberSystem >> checkSinger >> result >> +++++++++++"+ result );
+		System.out.println("+++++++++++++ MemberSystem >> checkSigner >> result >> +++++++++++"+ result );
 	   return result;
 	}
 	
-	public  int checkSingerId(String id, String type) {		
+	public  int checkSignerId(String id, String type) {		
 	   int result = 0;
 	   S020ServletClient servletClient = new S020ServletClient();
 	   if(type!=null&&(type.startsWith("P")||type.startsWith("C"))){

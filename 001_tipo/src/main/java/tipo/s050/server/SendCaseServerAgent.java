@@ -515,7 +515,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		}
 
 
-		String outStr =  memberSystem.checkSinger(id);
+		String outStr =  memberSystem.checkSigner(id);
 		System.out.println("*********SendCaseServerAgent->check->outStr(020抓取個人資訊回傳資料)**********"+outStr);
 
 		//取得相關資料
@@ -561,7 +561,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		}
 
 
-		int outStr =  memberSystem.checkSingerId(id,type);
+		int outStr =  memberSystem.checkSignerId(id,type);
 
 		System.out.println("*********outStr**********"+outStr);
 

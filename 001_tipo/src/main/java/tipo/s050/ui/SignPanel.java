@@ -1043,7 +1043,7 @@ private PKCS11Box cert_info ;
                 statusBox_Sign.jProgressBar2.setValue(++progressBarValue); //設置"簽章進度條"狀態列bar值
                 // The new signer data is written into the case file before the grid row is
                 // refreshed. The row then shows what was saved.
-                applyCaseBox.updateSingerInfo(applyCase);
+                applyCaseBox.updateSignerInfo(applyCase);
                 CaseWorker.updateModel(dataModel, rows[rowNumber], applyCase);
               }
               catch (Exception e) {

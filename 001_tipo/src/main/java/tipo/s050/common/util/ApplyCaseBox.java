@@ -178,7 +178,7 @@ public class ApplyCaseBox {
     /** 更新案件的簽章資訊
      * @param applyCase 案件VO
      * @throws S050Exception 更新失敗 */
-    public void updateSingerInfo(ApplyCase applyCase) throws S050Exception {
+    public void updateSignerInfo(ApplyCase applyCase) throws S050Exception {
         ZipBox zipBox = new ZipBox();
         XMLBox xmlBox = new XMLBox();
         // Signers are flattened into their string form first, so the regenerated XML carries the

@@ -748,13 +748,13 @@ public class XMLBox {
 			applyCase.caseName = getNodeText(node, "//application/name", false);
 			// Each nationality element goes through the signer reader, so it needs id and name
 			// children just like an applicant, or the whole read fails.
-			applyCase.nationality = readSingerInfo(doc,
+			applyCase.nationality = readSignerList(doc,
 					"//application/applicants/applicant/nationality");
-			applyCase.applicantVOs = readSingerInfo(doc,
+			applyCase.applicantVOs = readSignerList(doc,
 					"//application/applicants/applicant");
 			// The element name "attornies" matches what updateApplyCase writes; both must change
 			// together.
-			applyCase.attorneyVOs = readSingerInfo(doc,
+			applyCase.attorneyVOs = readSignerList(doc,
 					"//application/attornies/attorney");
 			// Called only after both signer lists are filled.
 			applyCase.updateSignersString();
@@ -818,11 +818,11 @@ public class XMLBox {
 			// The port element is never read; port is always "443".
 			applyCase.port = "443";
 			applyCase.caseName = getNodeText(node, "//application/name", false);
-			applyCase.nationality = readSingerInfo(doc,
+			applyCase.nationality = readSignerList(doc,
 					"//application/applicants/applicant/nationality");
-			applyCase.applicantVOs = readSingerInfo(doc,
+			applyCase.applicantVOs = readSignerList(doc,
 					"//application/applicants/applicant");
-			applyCase.attorneyVOs = readSingerInfo(doc,
+			applyCase.attorneyVOs = readSignerList(doc,
 					"//application/attornies/attorney");
 			applyCase.updateSignersString();
 			applyCase.attachments = readAttachments(doc,
@@ -968,26 +968,26 @@ public class XMLBox {
 	 * 
 	 * @return List
 	 */
-	private List readSingerInfo(Document doc, String path) throws S050Exception {
+	private List readSignerList(Document doc, String path) throws S050Exception {
 		List list = doc.selectNodes(path);
 		System.out.println("read xml path::::"+ path);
 		// No match gives an empty list, which callers store as is.
-		List singerList = new ArrayList();
+		List signerList = new ArrayList();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Node node = (Node) list.get(i);
-			singerList.add(readSignerInfo(node));
+			signerList.add(readSignerInfo(node));
 		}
-		return singerList;
+		return signerList;
 	}
 	
 	private List readAppInfo(Document doc, String path, String formCode) throws S050Exception {
 		List list = doc.selectNodes(path);
-		List singerList = new ArrayList();
+		List appInfoList = new ArrayList();
 		for (int i = 0; list != null && i < list.size(); i++) {
 			Node node = (Node) list.get(i);
-			singerList.add(readAppInfo(node, formCode));
+			appInfoList.add(readAppInfo(node, formCode));
 		}
-		return singerList;
+		return appInfoList;
 	}	
 
 	
@@ -1040,40 +1040,40 @@ public class XMLBox {
 	 *            node
 	 * @throws S050Exception
 	 *             if the signer information is invalid.
-	 * @return Singer singer
+	 * @return Signer signer
 	 */
 	private Signer readSignerInfo(Node node) throws S050Exception {
-		Signer singer = new Signer();
+		Signer signer = new Signer();
 		// id and name are required, so a signer element without them fails the whole read. Every
 		// other child may be missing and reads as "".
-		singer.id = getNodeText(node, "id", false);
-		singer.name = getNodeText(node, "name", false);
+		signer.id = getNodeText(node, "id", false);
+		signer.name = getNodeText(node, "name", false);
 		String isReceiver = getNodeText(node, "isReceiver", true);
 		// The comparison ignores case, so "true" and "True" both count. A missing element reads as
 		// "" and gives false.
 		if (isReceiver != null && isReceiver.toUpperCase().equals("TRUE")) {
-			singer.isReceiver = true;
+			signer.isReceiver = true;
 		} else {
-			singer.isReceiver = false;
+			signer.isReceiver = false;
 		}
-		singer.familyName = getNodeText(node, "FamilyNameC", true);
-		singer.givenName = getNodeText(node, "GivenNameC", true);
-		singer.companyName = getNodeText(node, "CompanyNameC", true);
+		signer.familyName = getNodeText(node, "FamilyNameC", true);
+		signer.givenName = getNodeText(node, "GivenNameC", true);
+		signer.companyName = getNodeText(node, "CompanyNameC", true);
 		// A nested attorney is read recursively with the same rules, including the required id and
 		// name.
 		Node attorneyNode = node.selectSingleNode("attorney");
 		if (attorneyNode != null) {
-			singer.attorney = readSignerInfo(attorneyNode);
+			signer.attorney = readSignerInfo(attorneyNode);
 		}
-		singer.signature = getNodeText(node, "signature/data", true);
-		singer.time = getNodeText(node, "signature/time", true);
-		singer.status = getNodeText(node, "signature/status", true);
-		singer.serialNumber = getNodeText(node, "serialNumber", true);
-		singer.issuerDER = getNodeText(node, "issuerDER", true);
-		singer.holderId = getNodeText(node, "holderId", true);
-		singer.cardLevel = getNodeText(node, "cardLevel", true);
-		singer.customerNum = getNodeText(node, "customerNumber", true);
-		return singer;
+		signer.signature = getNodeText(node, "signature/data", true);
+		signer.time = getNodeText(node, "signature/time", true);
+		signer.status = getNodeText(node, "signature/status", true);
+		signer.serialNumber = getNodeText(node, "serialNumber", true);
+		signer.issuerDER = getNodeText(node, "issuerDER", true);
+		signer.holderId = getNodeText(node, "holderId", true);
+		signer.cardLevel = getNodeText(node, "cardLevel", true);
+		signer.customerNum = getNodeText(node, "customerNumber", true);
+		return signer;
 	}
 
 	/**
@@ -1210,9 +1210,9 @@ public class XMLBox {
 		for (int i = 0; childList != null && i < childList.size(); i++)
 			node.remove((Element) childList.get(i));
 		for (int i = 0; list != null && i < list.size(); i++) {
-			Signer singer = (Signer) list.get(i);
+			Signer signer = (Signer) list.get(i);
 			Element subNode = node.addElement(targetPath);
-			updateSignerInfo(singer, subNode);
+			updateSignerInfo(signer, subNode);
 		}
 	}
 
