@@ -561,11 +561,11 @@ public class SendCaseServerAgent extends HttpServlet {
 		}
 
 
-		int outStr =  memberSystem.checkSignerId(id,type);
+		int resultCode =  memberSystem.checkSignerId(id,type);
 
-		System.out.println("*********outStr**********"+outStr);
+		System.out.println("*********resultCode**********"+resultCode);
 
-		newStr = "RESULT=" + "0"+ "|+" + "Type=" +  String.valueOf(outStr) ;
+		newStr = "RESULT=" + "0"+ "|+" + "Type=" +  String.valueOf(resultCode) ;
 
 		System.out.println("*********newStr**********"+newStr);
 
@@ -622,7 +622,7 @@ public class SendCaseServerAgent extends HttpServlet {
 
 			S020ServletClient servletClient = new S020ServletClient();
 
-			int outStr = 0;
+			int resultCode = 0;
 			String validateIdResult = "";
 
 			validateIdResult = servletClient.validateIdData( id );
@@ -641,24 +641,24 @@ public class SendCaseServerAgent extends HttpServlet {
 			if ( "0".equals( validateIdResult ) ) {
 				//如果是自然人會去020info做pki的validate
 				if( card_type.equals( "person" ) ){
-					outStr = servletClient.validatePKI( id, issuer, serialNumber );
+					resultCode = servletClient.validatePKI( id, issuer, serialNumber );
 
-					System.out.println( "信件下載檢核020info檢核pki(個人)回傳：(SendCaseServerAgent->checkIdNew->validatePKI->)" + outStr );
+					System.out.println( "信件下載檢核020info檢核pki(個人)回傳：(SendCaseServerAgent->checkIdNew->validatePKI->)" + resultCode );
 				//公司comany則要去020info做pkiGroup的validate
 				}else if ( card_type.equals( "company" ) ){
-					outStr = servletClient.validatePKIGroup( id, issuer, serialNumber );
+					resultCode = servletClient.validatePKIGroup( id, issuer, serialNumber );
 
-					System.out.println( "信件下載檢核020info檢核pki(公司)回傳：(SendCaseServerAgent->checkIdNew->validatePKI->)" + outStr );
+					System.out.println( "信件下載檢核020info檢核pki(公司)回傳：(SendCaseServerAgent->checkIdNew->validatePKI->)" + resultCode );
 				}
 			}else{
 				//代表此id不存在020info
-				outStr = 999;
+				resultCode = 999;
 			}
 
 			//檢核通過時產生加密的下載參數
 			String param = "";
 			String param64 = "";
-			if(outStr == S020ServletClient.RESULT_VALID){
+			if(resultCode == S020ServletClient.RESULT_VALID){
 				param = "user_mail_max="+mailMax+"&user_id="+id+"&testMethod=download200Mail";
 				
 			    //取得金鑰
@@ -671,8 +671,8 @@ public class SendCaseServerAgent extends HttpServlet {
 			    //去除換行
 				param64 = param64.replaceAll("\n", "");
 			}
-			newStr = "RESULT=" + "0"+ "|+" + "Type=" +  String.valueOf(outStr)+"|+param=wpt"+param64;
-			System.out.println( "*********信件下載檢核020info 結果：(SendCaseServerAgent->checkIdNew->outStr)**********:" + outStr );
+			newStr = "RESULT=" + "0"+ "|+" + "Type=" +  String.valueOf(resultCode)+"|+param=wpt"+param64;
+			System.out.println( "*********信件下載檢核020info 結果：(SendCaseServerAgent->checkIdNew->resultCode)**********:" + resultCode );
 			System.out.println( "*********信件下載檢核020info 結果：(SendCaseServerAgent->checkIdNew->newStr)**********" + newStr );
 
 			ObjectOutputStream oos = null;
@@ -738,20 +738,20 @@ public class SendCaseServerAgent extends HttpServlet {
 			}
 			S020CorbaClient client = new S020CorbaClient(rpcBox);
 			
-			int outStr = 0;
+			int resultCode = 0;
 			//公司
 			if(isCompany){
-				outStr = client.validateIdName(user_id, null, name.trim());
-				System.out.println("檢核mail輸入姓名資料正確性 isCompany=>"+outStr);
+				resultCode = client.validateIdName(user_id, null, name.trim());
+				System.out.println("檢核mail輸入姓名資料正確性 isCompany=>"+resultCode);
 			}else{
-				outStr = client.validateIdName(user_id, name.trim(), null);
-				System.out.println("檢核mail輸入姓名資料正確性 person=>"+outStr);
+				resultCode = client.validateIdName(user_id, name.trim(), null);
+				System.out.println("檢核mail輸入姓名資料正確性 person=>"+resultCode);
 			}
 			
 			ObjectOutputStream oos = null;
 			
-			newStr = "RESULT=" + "0"+ "|+" + "Type=" + outStr;
-			System.out.println( "*********信件下載檢核020info(姓名) 結果：(SendCaseServerAgent->checkIdNew->outStr)**********:" + outStr );
+			newStr = "RESULT=" + "0"+ "|+" + "Type=" + resultCode;
+			System.out.println( "*********信件下載檢核020info(姓名) 結果：(SendCaseServerAgent->checkIdNew->resultCode)**********:" + resultCode );
 			System.out.println( "*********信件下載檢核020info(姓名) 結果：(SendCaseServerAgent->checkIdNew->newStr)**********" + newStr );
 
 			try {
