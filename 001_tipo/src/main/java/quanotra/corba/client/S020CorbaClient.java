@@ -2,13 +2,11 @@ package quanotra.corba.client;
 
 import com.AlneNor.piBase64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import quanotra.corba.box.ICorbaBox;
 
@@ -763,11 +761,11 @@ public class S020CorbaClient {
 		String companyString = "";
 		
 		if(personalPic!=null){
-			personalBytes = readAll(personalPic);
+			personalBytes = personalPic.readAllBytes();
 			personalString = pi.getBytesBase64(personalBytes);
 		}
 		if(companyPic!=null){
-			companyBytes = readAll(companyPic);
+			companyBytes = companyPic.readAllBytes();
 			companyString = pi.getBytesBase64(companyBytes);
 		}
 		
@@ -852,32 +850,7 @@ public class S020CorbaClient {
 	private Hashtable getResult102001(){
 		return result102001;
 	}
-	private byte[] readAll(InputStream in) throws IOException{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1){
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
 
-	/**
-	 * 根據分隔字元來解析字串.
-	 * @param s   欲解析的字串
-	 * @param delim  分隔字元
-	 * @return
-	 * @throws Exception
-	 */
-	private ArrayList parseString(String s, String delim) throws Exception{
-		ArrayList lst = new ArrayList();
-		StringTokenizer token = new StringTokenizer(s, delim);
-		while (token.hasMoreTokens()){
-			 String tmp = token.nextToken();
-			 lst.add(tmp);
-		}
-		return lst;
-	}
 	public static void main(String arg[]) throws IOException{
 	}
 }

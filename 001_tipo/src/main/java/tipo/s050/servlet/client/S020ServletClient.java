@@ -1098,26 +1098,6 @@ public class S020ServletClient {
 		return this.result102001;
 	}
 
-	/**
-	 * util method<br>
-	 * parse string (by delimiters, return string list)
-	 * 
-	 * @param s
-	 *            string about to parse
-	 * @param delim
-	 *            delimiters
-	 */
-	private ArrayList parseString(String s, String delim) throws Exception {
-		ArrayList lst = new ArrayList();
-		// A null s makes the constructor throw NullPointerException. An empty string, or one made
-		// only of delimiters, gives an empty list.
-		StringTokenizer token = new StringTokenizer(s, delim);
-		while (token.hasMoreTokens()) {
-			String tmp = token.nextToken();
-			lst.add(tmp);
-		}
-		return lst;
-	}
 
 	// 測試用
 	public static void main(String[] args) {
