@@ -2,7 +2,6 @@ package tipo.s050.server;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -890,12 +889,7 @@ public class SendCaseServerAgent extends HttpServlet {
      */
     public String inputStream2String( InputStream is ) throws IOException
     {
-    	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    	byte[] bytes = new byte[BUFFER_SIZE];
-    	int readCount = 0;
-	    while ((readCount = is.read(bytes)) != -1)
-	    	buffer.write(bytes, 0, readCount);
-	    return new String(buffer.toByteArray());
+	    return new String(is.readAllBytes());
     }
 
 
@@ -1000,11 +994,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		new InputStreamReader(urlconn.getInputStream());
 
 	    ServletOutputStream os = response.getOutputStream();
-	    int count_fs = 0;
-	    byte buf[] = new byte[4096];
-	    InputStream resultStream = new ByteArrayInputStream(result.getBytes());
-	    while ((count_fs = resultStream.read(buf)) > -1)
-	      os.write(buf, 0, count_fs);
+	    os.write(result.getBytes());
 	    os.flush();
 	    inps.close();
 	    os.close();
