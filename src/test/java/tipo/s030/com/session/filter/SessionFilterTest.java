@@ -53,6 +53,11 @@ public class SessionFilterTest {
 				resp.getWriter().print("page " + req.getRequestURI());
 			}
 		}), "/");
+		context.addServlet(new ServletHolder(new HttpServlet() {
+			protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				resp.getWriter().print(req.getSession().getAttribute("id"));
+			}
+		}), "/TIPONET/who.do");
 		jetty.setHandler(context);
 		jetty.start();
 		port = connector.getLocalPort();
@@ -118,6 +123,12 @@ public class SessionFilterTest {
 		assertTrue(none[1], none[1].endsWith("/TIPONET/main/login-first.jsp"));
 		assertEquals(served, pagesServed.get());
 		assertEquals("200", get("/OutsideTipo/registry.do", null)[0]);
+	}
+
+	@Test
+	public void onlyAnIdItsSessionKeyConfirmsBecomesTheSessionsUser() throws Exception {
+		assertArrayEquals(new String[] { "200", "null" }, get("/TIPONET/who.do?id=B223456789", null));
+		assertArrayEquals(new String[] { "200", "B223456789" }, get("/TIPONET/who.do?sessionKey=KEYB000002&id=B223456789", null));
 	}
 
 	@Test

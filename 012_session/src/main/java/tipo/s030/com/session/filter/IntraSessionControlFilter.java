@@ -126,7 +126,6 @@ public class IntraSessionControlFilter implements Filter {
 					}else if(request.getSession(true).getAttribute("id")!=null) {
 						id =(String)request.getSession(true).getAttribute("id");
 					} 
-				    request.getSession(true).setAttribute("id",id);
 				    String CookieSessionKey=getCookieValue(request.getCookies(), "filter");
 				    
 					if((request.getParameter("sessionKey")!=null && request.getParameter("sessionKey").trim().length() > 0) 
@@ -166,6 +165,7 @@ public class IntraSessionControlFilter implements Filter {
 							if(sessionStatus) {
 								System.out.println("sessionKey == [hidden]");
 								request.getSession(true).setAttribute("sessionKey",sessionKey);
+								request.getSession(true).setAttribute("id",id);
 							} else {
 					   			request.getSession(true).removeAttribute("sessionKey");
 					   			if((req.getParameter("behavior")==null) || (req.getParameter("behavior").length()==0)) {

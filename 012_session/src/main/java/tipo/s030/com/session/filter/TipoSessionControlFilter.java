@@ -102,7 +102,6 @@ public class TipoSessionControlFilter implements Filter {
 					id =(String)request.getSession(true).getAttribute("id");
 				} 
 				System.out.println("filter id="+id);
-			    request.getSession(true).setAttribute("id",id);
 				if(((request.getParameter("sessionKey")!=null && request.getParameter("sessionKey").trim().length() > 5)
 				|| (request.getSession(true).getAttribute("sessionKey")!=null && request.getSession(true).getAttribute("sessionKey").toString().trim().length() > 5))) {
 				String sessionKey = null;
@@ -119,6 +118,7 @@ public class TipoSessionControlFilter implements Filter {
 							System.out.println("Session is OK !");
 							System.out.println("sessionKey == [hidden]");
 							request.getSession(true).setAttribute("sessionKey",sessionKey);
+							request.getSession(true).setAttribute("id",id);
 						} else {
 				   			HttpServletResponse response = (HttpServletResponse) resp;
 				   			request.getSession(true).removeAttribute("sessionKey");
