@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -833,8 +834,8 @@ public class SendCaseServerAgent extends HttpServlet {
 		//step1:取得200 Mail下載次數
 		StringBuffer applyCaseURI = new StringBuffer();
 		applyCaseURI.append("?job=mailCount")
-		.append("&user_id=").append(user_id)
-		.append("&user_mail_max=").append(user_mail_max);
+		.append("&user_id=").append(URLEncoder.encode(user_id, "UTF-8"))
+		.append("&user_mail_max=").append(URLEncoder.encode(user_mail_max, "UTF-8"));
 
 		URL url = ConstantLoader.getURL("050Intra", applyCaseURI.toString());
 
@@ -976,7 +977,7 @@ public class SendCaseServerAgent extends HttpServlet {
 		String id = request.getParameter("id");
 		StringBuffer applyCaseURI = new StringBuffer();
 		applyCaseURI.append("?job=delServerZip")
-		.append("&user_id=").append(id);
+		.append("&user_id=").append(URLEncoder.encode(id, "UTF-8"));
 		URL url = ConstantLoader.getURL("050Intra", applyCaseURI.toString());
 		URLConnection urlconn = url.openConnection();
 		urlconn.setDoOutput(true);
