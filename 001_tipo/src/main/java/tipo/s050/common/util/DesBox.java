@@ -21,8 +21,8 @@ public class DesBox {
     private final static int BUFFER_SIZE = 10240;
     private final static String keyAlgorithm = "TripleDES";
     private final static String algorithm = "TripleDES/CBC/PKCS5Padding";
-    // 3DES key as 48 hex digits
-    private final static String password = "4FA3DB7942C9B7FF29E2B90B62F52827ACBB3697BDA3400E";
+    // 3DES key as 48 hex digits, from the settings
+    private final static String password = ConstantLoader.getProperty("tipo.s050.constant.DES.Key");
     private final static String ivString = "C5767CF7B423FD57";
 
     private static final String tempFileFolder = ConstantLoader.getProperty("tipo.s050.constant.system.TempFolder") + File.separator;
