@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.dom4j.Document;
 
 import tipo.s050.common.exception.S050Exception;
+import tipo.s050.common.util.ConstantLoader;
 import tipo.s050.common.util.XMLBox;
 
 /**
@@ -181,7 +182,7 @@ public class HttpUtils050 {
             String protocol = url.getProtocol();
             if (protocol.equalsIgnoreCase("https")) {
                 return new Protocol(protocol, new AuthSSLProtocolSocketFactory(
-                    null, null, new URL("file:work//.keystore"), "KEYSTORE_PASSWORD"), url.getPort());
+                    null, null, new URL("file:work//.keystore"), ConstantLoader.getProperty("7002@opiT")), url.getPort());
             } else {
                 return new Protocol(protocol, new DefaultProtocolSocketFactory(), url
                     .getPort());
