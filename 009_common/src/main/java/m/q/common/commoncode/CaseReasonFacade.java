@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import m.q.common.Constant;
 import m.q.common.beans.CaseReason;
 import m.q.common.util.HibernateUtil;
 
@@ -151,7 +152,8 @@ public class CaseReasonFacade {
     
     public static Connection getConnection(String className,String url,String user,String passwd)throws Exception{
         // Opens a new DriverManager connection. A null className or url falls back to a built-in
-        // value. The built-in credentials are used only when both user and passwd are null.
+        // value. The DB_USER and DB_PASSWORD settings (TipoApp090.properties) are used only when
+        // both user and passwd are null.
         Connection conn = null;
         if( className == null ){
             className = "oracle.jdbc.driver.OracleDriver";
@@ -163,7 +165,8 @@ public class CaseReasonFacade {
         // connection is requested.
         Class.forName(className).newInstance();
         if( user ==null && passwd == null ){
-            conn = DriverManager.getConnection(url, "DB_USER", "DB_PASSWORD");
+            conn = DriverManager.getConnection(url, (String) Constant.getSystemProperties().get("DB_USER"),
+                    (String) Constant.getSystemProperties().get("DB_PASSWORD"));
         }else{
             conn = DriverManager.getConnection(url, user, passwd);
         }

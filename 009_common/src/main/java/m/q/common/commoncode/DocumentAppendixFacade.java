@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Map;
 
+import m.q.common.Constant;
 import m.q.common.util.HibernateUtil;
 
 /**
@@ -114,7 +115,8 @@ public class DocumentAppendixFacade {
         }
         Class.forName(className).newInstance();
         if( user ==null && passwd == null ){
-            conn = DriverManager.getConnection(url, "DB_USER", "DB_PASSWORD");
+            conn = DriverManager.getConnection(url, (String) Constant.getSystemProperties().get("DB_USER"),
+                    (String) Constant.getSystemProperties().get("DB_PASSWORD"));
         }else{
             conn = DriverManager.getConnection(url, user, passwd);
         }

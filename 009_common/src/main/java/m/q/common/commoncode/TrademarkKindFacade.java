@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.Map;
 
+import m.q.common.Constant;
 import m.q.common.util.HibernateUtil;
 
 /**
@@ -84,8 +85,8 @@ public class TrademarkKindFacade {
   }
 
   /**
-   * A null className or url falls back to built-in defaults. Built-in credentials are used only
-   * when both user and passwd are null.
+   * A null className or url falls back to built-in defaults. The DB_USER and DB_PASSWORD settings
+   * are used only when both user and passwd are null.
    */
   public static Connection getConnection(String className,
                                          String url,
@@ -101,7 +102,8 @@ public class TrademarkKindFacade {
     // Loading the driver class registers it with DriverManager before the connection is requested.
     Class.forName(className).newInstance();
     if (user == null && passwd == null) {
-      conn = DriverManager.getConnection(url, "DB_USER", "DB_PASSWORD");
+      conn = DriverManager.getConnection(url, (String) Constant.getSystemProperties().get("DB_USER"),
+              (String) Constant.getSystemProperties().get("DB_PASSWORD"));
     }
     else {
       conn = DriverManager.getConnection(url, user, passwd);
