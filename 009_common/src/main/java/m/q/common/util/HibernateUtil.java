@@ -347,9 +347,9 @@ public class HibernateUtil implements Serializable {
 
 	/**
 	 * The slot is cleared before commit, so a failed commit does not leave an old transaction for
-	 * the next beginTransaction. A commit failure is printed, not thrown.
+	 * the next beginTransaction. A commit failure is printed and thrown.
 	 */
-	public static void commitTransaction() {
+	public static void commitTransaction() throws HibernateException {
 		Transaction tx = null;
 		try {
 			if (tLocaltx.get() != null) {
@@ -361,6 +361,7 @@ public class HibernateUtil implements Serializable {
 		} catch (Exception _he) {
 			_he.printStackTrace();
 			_he.getMessage();
+			throw _he;
 		}
 	}
 
