@@ -34,6 +34,10 @@ public class DocumentOutputTest {
 		XMLUtils.addElement(doc, "/form", "agent", ht);
 		XMLUtils.saveToFile(doc, f.getPath());
 
+		// a file read in its own encoding leaves the next file read in UTF-8
+		File big5 = File.createTempFile("big5", ".xml");
+		Files.write(big5.toPath(), "<a>王</a>".getBytes("Big5"));
+		assertEquals("王", XMLUtils.createDocument(big5.getPath(), "Big5").valueOf("/a"));
 		Document again = XMLUtils.createDocument(f.getPath());
 		assertEquals("2005/06/16", again.valueOf("/form/@receive-date"));
 		assertEquals("李", again.valueOf("/form/name"));

@@ -38,6 +38,16 @@ public class FileToolsTest {
 	}
 
 	@Test
+	public void aFileReadInItsOwnEncodingLeavesTheNextReadInUtf8() throws Exception {
+		File big5 = tmp.newFile("big5.xml");
+		Files.write(big5.toPath(), "<a>王</a>".getBytes("Big5"));
+		File utf8 = tmp.newFile("utf8.xml");
+		Files.write(utf8.toPath(), "<a>李</a>".getBytes(StandardCharsets.UTF_8));
+		assertEquals("王", XMLUtils.createDocument(big5.getPath(), "Big5").valueOf("/a"));
+		assertEquals("李", XMLUtils.createDocument(utf8.getPath()).valueOf("/a"));
+	}
+
+	@Test
 	public void splitsAFileIntoPiecesAndMergesThemBack() throws Exception {
 		byte[] data = new byte[2500];
 		for (int i = 0; i < data.length; i++) {

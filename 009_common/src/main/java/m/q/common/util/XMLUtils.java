@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -22,8 +23,9 @@ import org.dom4j.io.XMLWriter;
 
 public class XMLUtils {
   /**
-   * Shared by all callers and threads. The overloads that take encode or dtd change these for
-   * every later parse, not only for their own call.
+   * Shared by all callers and threads. The overloads that take encode decode their own file and
+   * leave encoding as it is; those that take dtd set checkDTD for their own parse only, under the
+   * class lock.
    */
   private static boolean checkDTD = false;
   private static String encoding = "UTF-8";
@@ -74,7 +76,7 @@ public class XMLUtils {
    * Non-validating reader. External DTDs and parameter entities stay off unless checkDTD was set
    * to true.
    */
-  public static Document createDocument(InputStream is) throws Exception {
+  public static synchronized Document createDocument(InputStream is) throws Exception {
     SAXReader xmlReader = new SAXReader(false);
 
     // external general entities are never resolved
@@ -132,24 +134,27 @@ public class XMLUtils {
 
   public static Document createDocument(String filePath, String encode)
     throws Exception {
-    encoding = encode;
-
-    return createDocument(filePath);
+    return createDocumentFromString(new String(Files.readAllBytes(new File(filePath).toPath()), encode));
   }
 
-  public static Document createDocument(String filePath, boolean dtd)
+  public static synchronized Document createDocument(String filePath, boolean dtd)
     throws Exception {
     checkDTD = dtd;
-
-    return createDocument(filePath);
+    try {
+      return createDocument(filePath);
+    } finally {
+      checkDTD = false;
+    }
   }
 
-  public static Document createDocument(String filePath, String encode,
+  public static synchronized Document createDocument(String filePath, String encode,
     boolean dtd) throws Exception {
     checkDTD = dtd;
-    encoding = encode;
-
-    return createDocument(filePath);
+    try {
+      return createDocument(filePath, encode);
+    } finally {
+      checkDTD = false;
+    }
   }
 
   /**

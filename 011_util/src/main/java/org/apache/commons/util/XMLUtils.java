@@ -2,10 +2,12 @@ package org.apache.commons.util;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -37,8 +39,8 @@ import org.dom4j.io.XMLWriter;
  */
 public class XMLUtils {
     /**
-     * This is shared static state. Any createDocument overload given an encoding replaces it for
-     * every later call, including createDocumentFromString, in all threads.
+     * Shared by all callers and threads. The overloads given an encoding decode their own file
+     * with it and leave this as it is.
      */
     private static String encoding = "UTF-8";
 
@@ -151,9 +153,7 @@ public class XMLUtils {
      * @return A Document object representing the file path.
      */
     public static Document createDocument(String filePath, String encode) throws Exception {
-        // The new encoding stays in force after this call returns.
-        encoding = encode;
-        return createDocument(filePath);
+        return createDocumentFromString(new String(Files.readAllBytes(new File(filePath).toPath()), encode));
     }
 
     /**
@@ -190,8 +190,7 @@ public class XMLUtils {
      * @return A Document object representing the file path.
      */
     public static Document createDocument(String filePath, String encode, boolean dtd) throws Exception {
-        encoding = encode;
-        return createDocument(filePath);
+        return createDocument(filePath, encode);
     }
 
 
