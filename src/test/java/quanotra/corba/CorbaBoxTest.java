@@ -65,6 +65,14 @@ public class CorbaBoxTest {
 	}
 
 	@Test
+	public void rpcBoxSendsWithoutASocketTimeoutSet() throws Exception {
+		RpcBox rpcBox = new RpcBox();
+		rpcBox.setSysId("050");
+		rpcBox.setRpcServletUrl(new URL("http://127.0.0.1:" + rpcServer.getPort() + "/RPC2"));
+		assertEquals(S020CorbaClient.RESULT_VALID, new S020CorbaClient(rpcBox).validateId("A123456789"));
+	}
+
+	@Test
 	public void unknownMemberIsInvalid() {
 		assertEquals(S020CorbaClient.RESULT_INVALID, overCorba.validateId("Z999999999"));
 		assertEquals(overRpc.validateId("Z999999999"), overCorba.validateId("Z999999999"));

@@ -22,9 +22,10 @@ public class RpcBox implements ICorbaBox {
 	 */
 	private static piLog _piLog = null;
 	/**
-	 * Passed unchanged to HttpClient as "http.socket.timeout" on each call.
+	 * Passed unchanged to HttpClient as "http.socket.timeout" on each call; 0, until
+	 * setSocketTimeout is called, waits without a limit.
 	 */
-	private int socketTimeout = -1;
+	private int socketTimeout = 0;
 	private String sysId = null;
 	private URL serverURL;
 
