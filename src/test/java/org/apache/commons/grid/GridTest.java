@@ -21,6 +21,10 @@ public class GridTest {
 		public String getName() {
 			return name;
 		}
+
+		public void setNo(String no) {
+			this.no = Integer.valueOf(no);
+		}
 	}
 
 	private static OrderedMap header(String... namesAndFields) {
@@ -55,6 +59,19 @@ public class GridTest {
 		}
 		assertEquals("c", model.getValueAt(0, 0));
 		assertEquals(1, model.getValueAt(2, 1));
+	}
+
+	@Test
+	public void onlyAnEditTheBeanTakesMarksItsRowModified() {
+		DataModel model = new DataModel(header("名稱", "name", "號碼", "no"), 0);
+		Case c = new Case("a", 1);
+		model.addRow(c);
+		model.setValueAt("b", 0, 0);   // no setName(String): the bean keeps its name
+		assertEquals("a", model.getValueAt(0, 0));
+		assertTrue(model.getModifiedMap().isEmpty());
+		model.setValueAt("2", 0, 1);
+		assertEquals(2, model.getValueAt(0, 1));
+		assertEquals(java.util.Map.of(1, c), model.getModifiedMap());
 	}
 
 	@Test

@@ -273,18 +273,13 @@ public class DataModel extends AbstractTableModel {
 			return;
 		}
 		
-		// mark this row in model modified list
 		Object oldValue = getValueAt(rowNumber, colNumber);
 		Object rowObj = dataList.get(rowIndex);
-		// The row is marked modified before the setter runs, so it counts as modified even when
-		// no setter exists.
-		if(value == null ? oldValue != null : !value.equals(oldValue))
-			modifiedSet.add(rowObj);
 		
 		try{
 			Class c = rowObj.getClass();
 			// Only a setter taking a single String is looked up; any other signature, or a failure
-			// while invoking, leaves the object unchanged without notice.
+			// while invoking, leaves the object unchanged and the row unmarked.
 			String s = new StringBuffer().append("set")
 					.append(fieldName.substring(0, 1).toUpperCase())
 					.append(fieldName.substring(1, fieldName.length())).toString();
@@ -301,6 +296,9 @@ public class DataModel extends AbstractTableModel {
 			Method method = c.getMethod(s, cs);
 			if(method != null)
 				method.invoke(rowObj, new Object[] { value });
+			// mark this row in model modified list once the setter has taken the value
+			if(value == null ? oldValue != null : !value.equals(oldValue))
+				modifiedSet.add(rowObj);
 		}
 		catch(Exception ex) {
 			
