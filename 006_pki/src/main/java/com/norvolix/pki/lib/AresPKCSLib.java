@@ -1,8 +1,14 @@
 package com.norvolix.pki.lib;
 
+import com.norvolix.pki.AresPKI;
 import com.norvolix.pki.AresPKIException;
 
 public class AresPKCSLib {
+
+	static {
+		// The native method needs the library loaded before it is first called.
+		AresPKI.loadLibrary();
+	}
 
 	/**
 	 * 
