@@ -20,12 +20,13 @@ public class AresCRLEntryImpl2 extends AresCRLEntryImpl {
     private final int revokedReason;
 
     public AresCRLEntryImpl2(final byte[] revokedCert, final BigInteger sn, final Date revokedDate, final int reason) {
+        super(revokedCert);
         serialNumber = sn;
         revocationDate = revokedDate;
         this.revokedCert = revokedCert;
         revokedReason = reason;
-        // This runs the parent's lookup on the parent's own revokedCert field, which this
-        // constructor never sets. The parent method never returns null.
+        // The parent's lookup reads the extensions from the same DER bytes, handed to it above.
+        // The parent method never returns null.
         extensionsDER = super.getExtensionsDER();
     }
 
