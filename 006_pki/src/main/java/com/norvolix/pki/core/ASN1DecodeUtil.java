@@ -118,10 +118,10 @@ public class ASN1DecodeUtil {
 	}
 
 	public long getI(String path) {
-		// This locate result is not checked, so the value comes from wherever the cursor stands
-		// afterwards.
-		_d_locate(handler, (path == null ? null : path.getBytes()));
-		return _d_getI(handler);
+		// A zero locate result gives 0, as locate itself reports an absent path, instead of reading
+		// the node the cursor was on before.
+		long rtn = _d_locate(handler, (path == null ? null : path.getBytes()));
+		return rtn == 0 ? 0 : _d_getI(handler);
 	}
 
 	public Date getTime() {
