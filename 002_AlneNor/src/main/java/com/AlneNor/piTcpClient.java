@@ -16,8 +16,19 @@ public class piTcpClient {
 	public piTcpClient(String HostName,int TcpPort)throws Exception{
 		super();
 		_Socket=new Socket(HostName,TcpPort);
-		_Reader=new BufferedReader(new InputStreamReader(_Socket.getInputStream(),"UTF-8"));
-		_Writer=new PrintWriter(new OutputStreamWriter(_Socket.getOutputStream(),"UTF-8"),true);
+		try{
+			_Reader=new BufferedReader(new InputStreamReader(_Socket.getInputStream(),"UTF-8"));
+			_Writer=new PrintWriter(new OutputStreamWriter(_Socket.getOutputStream(),"UTF-8"),true);
+		}catch(Exception e){
+			Close();
+			throw e;
+		}
+	}
+	/**
+	* Closes the connection
+	*/
+	public void Close()throws Exception{
+		_Socket.close();
 	}
 	/**
 	* Sends one line

@@ -26,7 +26,15 @@ public class SessionControlClient extends piTcpClient
 	public SessionControlClient(String HostName,int TcpPort)throws Exception 
 	{
 		super(HostName,TcpPort);
-		super.Read();
+		try
+		{
+			super.Read();
+		}
+		catch(Exception e)
+		{
+			Close();
+			throw e;
+		}
 	}
 	
 	/**

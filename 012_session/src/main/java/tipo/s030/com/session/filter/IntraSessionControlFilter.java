@@ -27,6 +27,11 @@ public class IntraSessionControlFilter implements Filter {
 		
 		public void destroy() {
 			this._filterConfig = null;
+			try {
+				if (sessionControlObj != null) sessionControlObj.Close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		
         public void doFilter(ServletRequest req, ServletResponse resp,
